@@ -1,0 +1,8 @@
+package us.renbenix.april.module.common.service;
+
+public interface ServiceTask {
+
+    void execute();
+
+
+}

@@ -1,0 +1,85 @@
+package us.renbenix.april.module.puzzletogether;
+
+import java.io.File;
+import java.util.List;
+
+import org.xutils.db.sqlite.c;
+
+import us.renbenix.april.appbase.util.PathUtils;
+import us.renbenix.april.module.puzzletogether.model.Template;
+
+/**
+ * Eagerly created process-wide holder of template data. getTemplates returns null until a load has
+ * assigned the list.
+ */
+public class TemplateCache {
+
+    private List<Template> templates;
+    private static TemplateCache instance = new TemplateCache();
+
+    private TemplateCache() {
+    }
+
+    public static TemplateCache getInstance() {
+        return instance;
+    }
+
+    public List<Template> getTemplates() {
+        return templates;
+    }
+
+    // Loads the templates with their fonts, layouts and layout items from the local database once.
+    public void loadTemplates() {
+        org.xutils.b.c().a(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Once templates is non-null, later calls do nothing, even if an exception
+                    // stopped the child queries partway.
+                    if (templates == null) {
+                        org.xutils.a.a_2 daoConfig = new org.xutils.a.a_2().a("puzzleTogether.db");
+                        org.xutils.a db = org.xutils.b.a(daoConfig);
+                        templates = db.c(Template.class).f();
+                        if (templates != null && templates.size() > 0) {
+                            for (int i = 0; i < templates.size(); i++) {
+                                Template template = templates.get(i);
+                                c cond = c.a("parentId", "=", template.getId());
+
+                                // Fonts and layouts are matched on the template id, and items on
+                                // the layout id.
+                                List<Template.Font> fonts = db.c(Template.Font.class).a(cond).f();
+                                template.setFonts(fonts.toArray(new Template.Font[fonts.size()]));
+
+                                cond = c.a("parentId", "=", template.getId());
+                                List<Template.Layout> layouts = db.c(Template.Layout.class).a(cond).f();
+                                template.setData(layouts.toArray(new Template.Layout[layouts.size()]));
+
+                                for (Template.Layout layout : layouts) {
+                                    cond = c.a("parentId", "=", layout.getLayoutId());
+                                    List<Template.Item> items = db.c(Template.Item.class).a(cond).f();
+                                    layout.setItems(items.toArray(new Template.Item[items.size()]));
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Example: guid "g1" gives <dir>/g1/g1.jpg, where dir is the directory for TABLE_NAME.
+     */
+    public static String getPreviewPath(String guid) {
+        return PathUtils.getDirectory(Template.TABLE_NAME)+ File.separator + guid + File.separator + guid + ".jpg";
+    }
+
+    /**
+     * Same folder as the preview image, but with any file name inside it.
+     */
+    public static String getFilePath(String guid, String fileName) {
+        return PathUtils.getDirectory(Template.TABLE_NAME)+ File.separator + guid + File.separator + fileName;
+    }
+}

@@ -1,0 +1,95 @@
+package us.renbenix.edit.sdk.core.utils;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class UnzipUtils {
+    private static final String TAG = UnzipUtils.class.getSimpleName();
+    private static final int BUFFER_SIZE = 8 * 1024;
+
+    public static void unzip(String zipPath, String targetPath) {
+        byte[] buffer = new byte[BUFFER_SIZE];
+        File dest = new File(targetPath);
+        ZipInputStream zis = null;
+        FileInputStream fis = null;
+        BufferedOutputStream dest_in = null;
+        File outFile = null;
+        try
+        {
+            fis = new FileInputStream(zipPath);
+            zis = new ZipInputStream(fis);
+            ZipEntry ze;
+            while ((ze = zis.getNextEntry()) != null)
+            {
+                SdkLog.d(TAG, "Unzipping " + ze.getName());
+                if(ze.isDirectory()) {
+                    dirChecker(targetPath, ze.getName());
+                } else {
+
+                    outFile = File.createTempFile("decomp", ".tmp", dest);
+                    dest_in = new BufferedOutputStream(new FileOutputStream(outFile));
+
+                    // write the current file to disk
+                    FileUtils.copyStream(zis, dest_in, buffer, BUFFER_SIZE);
+
+                    zis.closeEntry();
+                    dest_in.close();
+
+                    boolean success = outFile.renameTo(new File(targetPath + ze.getName()));
+                    if(!success){
+                        SdkLog.e(TAG, "Rename file failed!");
+                    }
+                    outFile = null;
+                    dest_in = null;
+                }
+            }
+            zis.close();
+        } catch (IOException e) {
+            SdkLog.e(TAG, e.getMessage());
+            throw new RuntimeException(e);
+        } finally {
+            if (outFile != null) {
+                try {
+                    outFile.delete();
+                } catch (Exception e) {
+                }
+            }
+            if (dest_in != null) {
+                try {
+                    dest_in.close();
+                } catch (Exception e) {
+                }
+            }
+            if (zis != null) {
+                try {
+                    zis.closeEntry();
+                } catch (Exception e) {
+                }
+            }
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    private static void dirChecker(String targetPath, String dirName)
+    {
+        File f = new File(targetPath + dirName);
+        if (!f.isDirectory())
+        {
+            boolean state = f.mkdirs();
+            if(!state) {
+                SdkLog.e(TAG, "Create dir failed!");
+            }
+        }
+    }
+
+}

@@ -1,0 +1,169 @@
+package us.renbenix.location.service;
+
+import android.content.Context;
+import android.location.Location;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import us.renbenix.common.log.Logger;
+import us.renbenix.common.network.HttpRequest;
+import us.renbenix.location.LocationCallbacks;
+import us.renbenix.location.data.PGLocation;
+
+public class BaiduLocationService extends BaseLocationService {
+    public static final String TAG = "b";
+
+    private boolean initialized = false;
+
+    private LocationClient locationClient = null;
+
+    private static BaiduLocationService instance = null;
+
+    public static synchronized BaiduLocationService getInstance() {
+        if (instance == null) instance = new BaiduLocationService();
+        return instance;
+    }
+
+    private BaiduLocationService() {
+        this.serviceName = BaiduLocationService.TAG;
+    }
+
+    @Override
+    public synchronized void initialize(Context context) {
+        if (initialized) {
+            Logger.warn(TAG, "BaiduLocationService already initialized");
+            return;
+        }
+        locationClient = new LocationClient(context);
+        locationClient.b(new BaiduLocationListener());
+        LocationClientOption option = new LocationClientOption();
+        option.b(true);
+        option.b("all");
+        option.a("gcj02");
+        option.a(60 * 1000);
+        option.d(true);
+
+        locationClient.a(option);
+
+        initialized = true;
+    }
+
+
+    // 手动启动定位服务，不用的时候请调用 stop()
+    @Override
+    public void start() {
+        Logger.debug(TAG, "start enter");
+        if (locationClient == null) return;
+
+        if (!locationClient.c()) {
+            locationClient.d();
+            locationClient.b();
+            Logger.debug(TAG, "service start and begin to request location");
+        } else {
+            Logger.debug(TAG, "service is start !!!");
+        }
+
+    }
+
+
+    @Override
+    public void stop() {
+        Logger.debug(TAG, "stop enter");
+        if (locationClient != null && locationClient.c()) {
+            locationClient.e();
+        }
+        super.stop();
+    }
+
+    @Override
+    public boolean isRunning() {
+		return locationClient != null && locationClient.c();
+    }
+    
+    @Override
+    public void requestAddress(PGLocation location, LocationCallbacks.CityCallback callback) {
+        Logger.debug(TAG, "requestAddress enter, loc=" + location.toString());
+        cancelGeocode();
+        geocodeTask = new BaiduGeocodeTask(callback);
+        super.requestAddress(location, callback);
+    }
+
+    public class BaiduLocationListener implements BDLocationListener {
+
+        @Override
+        public void a(BDLocation location) {
+            if (location == null) {
+                Logger.warn(TAG, "Listener get location: null, ignore");
+                return;
+            }
+
+            if (location.j() == 62
+                    || location.j() == 63
+                    || location.j() == 68
+                    || location.j() > 161) {
+				
+                Logger.info(TAG, "Listener get location fail: getLocType=" + location.j());
+				
+                notifyError("location fail: getLocType=" + location.j());
+
+            } else {
+                Logger.info(TAG, "Listener get location success: getLocType=" + location.j());
+				
+				// 给PGLocation设置相关的值
+                PGLocation pgLocation = new PGLocation("reverseGeocoded");
+                pgLocation.setLatitude(location.d());
+                pgLocation.setLongitude(location.e());
+                pgLocation.setAltitude(location.f());
+                pgLocation.setCity(location.n());
+                pgLocation.setTime(System.currentTimeMillis());
+
+                notifySuccess(pgLocation);
+				
+            }
+        }
+    }
+
+    protected class BaiduGeocodeTask extends GeocodeTask{
+        public BaiduGeocodeTask(LocationCallbacks.CityCallback callback) {
+            super(callback);
+        }
+
+        @Override
+        protected String reverseGeocode(Location... params) {
+            if(params == null || params.length < 1)
+                return null;
+            Location location = params[0];
+            Map<String, String> values = new HashMap<String, String>();
+            values.put("ak", "YOUR_BAIDU_MAP_AK");
+            values.put("callback", "renderReverse");
+            values.put("location", location.getLatitude() + "," + location.getLongitude());
+            values.put("output", "json");
+            values.put("pois", "0");
+            try {
+                String result = httpGet("http://api.map.baidu.com/geocoder/v2/?", values, true);
+                String param = result.substring("renderReverse&&renderReverse(".length(), result.length() - 1);
+                JSONObject json = new JSONObject(param);
+                if (json != null) {
+                    return json.getJSONObject("result").getJSONObject("addressComponent").getString("city");
+                }
+            } catch (Exception e) {
+                Logger.error(e);
+            }
+            return null;
+        }
+    }
+
+    private static String httpGet(String urlString, Map<String, String> params, boolean isSecure) throws HttpRequest.HttpRequestException {
+        return HttpRequest.a(urlString, params, isSecure).d("UTF-8").a(true)
+                .n().o().f();
+    }
+
+}

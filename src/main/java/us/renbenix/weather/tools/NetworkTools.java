@@ -1,0 +1,30 @@
+package us.renbenix.weather.tools;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkTools {
+
+  public static boolean isAvailableNetWork(Context context) {
+    ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    return isAvailableNetWork(manager);
+  }
+
+  /**
+   * Only Wi-Fi and mobile connections count. Any other network type is reported as unavailable.
+   * The manager must be non-null.
+   */
+  public static boolean isAvailableNetWork(final ConnectivityManager manager) {
+    NetworkInfo isWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+    if (isWifi != null && isWifi.isConnected()) {
+      return true;
+    }
+    NetworkInfo isMobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+    if (isMobile != null && isMobile.isConnected()) {
+      return true;
+    }
+    return false;
+  }
+
+}
