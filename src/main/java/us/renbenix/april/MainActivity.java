@@ -2,6 +2,7 @@ package us.renbenix.april;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import java.util.Locale;
 import us.renbenix.april.appbase.BaseFragment;
 import us.renbenix.april.appbase.permission.PermissionActivity;
 import us.renbenix.april.appbase.permission.PermissionCallback;
+import us.renbenix.april.appbase.util.AppInfoUtils;
 import us.renbenix.april.tracker.ActivityTracker;
 import us.renbenix.april.home.HomePrefs;
 import us.renbenix.april.init.ActivityNavigator;
@@ -21,6 +23,7 @@ import us.renbenix.april.module.common.cache2.LocationWeatherManager;
 import us.renbenix.april.module.common.intent.IntentManager;
 import us.renbenix.april.module.image.BitmapUtils;
 import us.renbenix.april.view.ActiveFragment;
+import us.renbenix.april.view.GuideFragment;
 import us.renbenix.april.view.HomeFragment;
 import us.renbenix.april.view.SplashFragment;
 import us.renbenix.common.log.Logger;
@@ -158,7 +161,7 @@ public class MainActivity extends PermissionActivity {
             ActivityNavigator.openSpliceActivityForResult(this, getIntent().getExtras(), 0);
             overridePendingTransition(0, 0);
         } else if (IntentManager.getInstance().isPgAprilScheme(getIntent())) {
-            ActivityNavigator.handleSchemeIntent(this, getIntent(), 0);
+            ActivityNavigator.handleHepingDeepLink(this, getIntent(), 0);
             overridePendingTransition(0, 0);
         } else {
             Logger.log("HomeFragment :checkThirdIntent: 非三方调用 海报拼图");
@@ -194,16 +197,39 @@ public class MainActivity extends PermissionActivity {
 
     protected void showSplash() {
         SplashFragment splashFragment = new SplashFragment();
-        // Routing waits until the splash finishes.
+        // Routing waits until the splash finishes, and the guide once per app version.
         splashFragment.setOnFinishListener(new SplashFragment.OnFinishListener() {
             @Override
             public void onFinished() {
-                checkThirdIntent();
+                if (HomePrefs.getGuideVersion(MainActivity.this) == AppInfoUtils.getVersionCode(MainActivity.this)) {
+                    checkThirdIntent();
+                } else {
+                    showGuide();
+                }
             }
         });
         addFragment(R.id.main_container, splashFragment);
         // Tracked so back presses during the splash reach it.
         currentFragment = splashFragment;
+    }
+
+    protected void showGuide() {
+        GuideFragment guideFragment = new GuideFragment();
+        guideFragment.setGuideCallback(new GuideFragment.GuideCallback() {
+
+            MainActivity activity = MainActivity.this;
+            Application application = getApplication();
+
+            @Override
+            public void onGuideFinished() {
+                // Stores the guide as seen, enables IntentManager logging, then routes.
+                HomePrefs.saveGuideVersion(application);
+                IntentManager.logEnabled = true;
+                activity.checkThirdIntent();
+            }
+        });
+        replaceFragment(R.id.main_container, guideFragment);
+        currentFragment = guideFragment;
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.umeng.message.PushAgent;
 
-import us.renbenix.april.appbase.utils.DeviceUtils;
+import us.renbenix.april.appbase.util.DeviceUtils;
 import us.renbenix.april.bappbase.R;
 
 public abstract class BaseActivity extends AppCompatActivity {

@@ -3,7 +3,7 @@ package us.renbenix.april.home;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import us.renbenix.april.appbase.utils.AppInfoUtils;
+import us.renbenix.april.appbase.util.AppInfoUtils;
 
 public class HomePrefs {
 
@@ -14,6 +14,11 @@ public class HomePrefs {
         editor.putInt("guide_version", code);
         // apply writes in the background; the value is visible to readers at once.
         editor.apply();
+    }
+
+    public static int getGuideVersion(Context context) {
+        // Returns -1 when the guide has not been seen yet.
+        return getPrefs(context).getInt("guide_version", -1);
     }
 
     public static long getPullPosterTime(Context context) {

@@ -34,7 +34,7 @@ import us.renbenix.share.core.PGShareManager;
 import us.renbenix.weather.PGWeatherManager;
 
 /**
- * Startup wiring for the app. init2 sets the debug flag first, so that every debug check made
+ * Startup wiring for the app. init sets the debug flag first, so that every debug check made
  * later in startup sees false.
  */
 public class AppInitializer {
@@ -43,7 +43,7 @@ public class AppInitializer {
      * Crash reporting is installed before the main-thread and background setup, so a failure
      * during that setup is reported.
      */
-    public static void init2(final Application app) {
+    public static void init(final Application app) {
         AppConfig.isDebug = false;
         AppBaseInitializer.init(app);
 

@@ -191,7 +191,7 @@ public class PhotoLocationResolver {
                 }
 
                 @Override
-                public void onError2(String error) {
+                public void onFailure(String error) {
                     done.set(true);
                     System.out.println("Get image location failed: " + error);
                 }

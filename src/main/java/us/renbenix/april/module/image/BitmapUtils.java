@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -298,7 +299,10 @@ public final class BitmapUtils {
             options.inSampleSize = 1;
             // Decode with inJustDecodeBounds = true
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(is);
+            // The bounds pass reads the stream, so it is marked and read again from the mark.
+            is = new BufferedInputStream(is);
+            is.mark(Integer.MAX_VALUE);
+            BitmapFactory.decodeStream(is, null, options);
             if (options.mCancel || options.outWidth == -1 || options.outHeight == -1) {
                 return null;
             }
@@ -310,7 +314,8 @@ public final class BitmapUtils {
             options.inDither = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            return BitmapFactory.decodeStream(is);
+            is.reset();
+            return BitmapFactory.decodeStream(is, null, options);
 
         } catch (Exception e) {
             Logger.error(e);

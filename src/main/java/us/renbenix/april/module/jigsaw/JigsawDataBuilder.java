@@ -500,16 +500,16 @@ public class JigsawDataBuilder {
     }
 
     /**
-     * Uris are picked by the item's position in the whole list, counting non-photo items, modulo
-     * realCount. With items [photo, metro, photo] and two uris, both photos get uris[0]. When
-     * realCount is 0 every uri stays as it is, but the matrix is still reset if clearMatrix is
-     * set.
+     * Uris are picked by the photo's position among the photo items, modulo realCount. With items
+     * [photo, metro, photo] and two uris, the photos get uris[0] and uris[1]. When realCount is 0
+     * every uri stays as it is, but the matrix is still reset if clearMatrix is set.
      */
     public static void fillPhotos(JigsawData data, List<Uri> uris, boolean clearFilter, boolean clearMatrix, int realCount) {
         List<JigsawData.JigsawItemData> itemDataList = data.getJigsawItemDataList();
 
         int photoCount = ListUtils.size(itemDataList);
         ListUtils.size(uris);
+        int photoIndex = 0;
 
         for (int i = 0; i < photoCount; ++i) {
             JigsawData.JigsawItemData itemData = itemDataList.get(i);
@@ -521,7 +521,7 @@ public class JigsawDataBuilder {
                 }
                 Uri oldUri = pid.getUri();
                 if (realCount != 0) {
-                    Uri newUri = uris.get(i % realCount);
+                    Uri newUri = uris.get(photoIndex++ % realCount);
                     pid.setUri(newUri);
 
                     // Filter and opacity are reset only when the uri actually changes; opacity
@@ -576,7 +576,7 @@ public class JigsawDataBuilder {
     }
 
     /**
-     * Returns a photo, watermark text or icon item, or null for any other type.
+     * Returns a photo, text, watermark text or icon item, or null for any other type.
      */
     public static Object createPosterItem(PGPosterItem pgPosterItem, JigsawData data, PGPosterResItem resItem, int screenW, int screenH) {
         if ("photo".equals(pgPosterItem.itemType)) {
@@ -674,6 +674,7 @@ public class JigsawDataBuilder {
                 textItem.setTextJustify(true);
             }
             textItem.setGravity(verAlignGravity | horAlignGravity);
+            return textItem;
         } else if ("iconModify".equals(pgPosterItem.itemType)) {
             PosterIconItemData posterIconItem = new PosterIconItemData();
             posterIconItem.setRectF(computeItemRect(posterIconItem, data.getWidth(), data.getHeight(), pgPosterItem.frame));
@@ -1127,7 +1128,7 @@ public class JigsawDataBuilder {
                     posterIconItem.setScale(1.0f);
                     jigsawData.getJigsawItemDataList().add(posterIconItem);
                 } else if ("icon".equals(pitem.getItemType())) {
-                    if ("icon".equals(pitem.getItemType())) {
+                    if ("icon".equals(pitem.getDataType())) {
                         IconItemData iconData = new IconItemData();
                         iconData.setRectF(computeItemRect(iconData, jigsawData.getWidth(), jigsawData.getHeight(), pitem.getFrame()));
                         iconData.setIcon(TemplateCache.getFilePath(puzzleTemplate.getKey(), pitem.getIconPath()));

@@ -24,6 +24,10 @@ public class PuzzleTogetherShareFragment extends DialogFragment {
 
     private String imageUri;
 
+    public void setImageUri(String imageUri) {
+        this.imageUri = imageUri;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -78,28 +82,28 @@ public class PuzzleTogetherShareFragment extends DialogFragment {
         info.setImageUri(imageUri);
 
         if (shareId == R.id.share_facebook) {
-            ShareTools.siteShare2(getContext(), ShareSite.FACEBOOK, info, shareListener);
+            ShareTools.siteShare(getContext(), ShareSite.FACEBOOK, info, shareListener);
         }
         if (shareId == R.id.share_twitter) {
-            ShareTools.siteShare2(getContext(), ShareSite.TWITTER, info, shareListener);
+            ShareTools.siteShare(getContext(), ShareSite.TWITTER, info, shareListener);
         }
         if (shareId == R.id.share_instagram) {
-            ShareTools.siteShare2(getContext(), ShareSite.INSTAGRAM, info, shareListener);
+            ShareTools.siteShare(getContext(), ShareSite.INSTAGRAM, info, shareListener);
         }
         if (shareId == R.id.share_sinaweibo) {
-            ShareTools.siteShare2(getContext(), ShareSite.SINAWEIBO, info, shareListener);
+            ShareTools.siteShare(getContext(), ShareSite.SINAWEIBO, info, shareListener);
         }
         if (shareId == R.id.share_wechat_moments) {
-            ShareTools.siteShare2(getContext(), ShareSite.WECHAT_FRIENDS, info, shareListener);
+            ShareTools.siteShare(getContext(), ShareSite.WECHAT_MOMENTS, info, shareListener);
         }
         if (shareId == R.id.share_wechat_friends) {
-            ShareTools.siteShare2(getContext(), ShareSite.WECHAT_MOMENTS, info, shareListener);
+            ShareTools.siteShare(getContext(), ShareSite.WECHAT_FRIENDS, info, shareListener);
         }
         if (shareId == R.id.share_qq) {
-            ShareTools.siteShare2(getContext(), ShareSite.QQ, info, shareListener);
+            ShareTools.siteShare(getContext(), ShareSite.QQ, info, shareListener);
         }
         if (shareId == R.id.share_qzone) {
-            ShareTools.siteShare2(getContext(), ShareSite.QZONE, info, shareListener);
+            ShareTools.siteShare(getContext(), ShareSite.QZONE, info, shareListener);
         }
     }
 

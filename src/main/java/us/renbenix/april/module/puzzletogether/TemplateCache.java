@@ -1,11 +1,17 @@
 package us.renbenix.april.module.puzzletogether;
 
+import android.content.Context;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import org.xutils.db.sqlite.c;
 
 import us.renbenix.april.appbase.util.PathUtils;
+import us.renbenix.april.appbase.util.ViewUtils;
+import us.renbenix.april.init.AssetFileCopier;
+import us.renbenix.edit.sdk.core.utils.UnzipUtils;
 import us.renbenix.april.module.puzzletogether.model.Template;
 
 /**
@@ -37,6 +43,7 @@ public class TemplateCache {
                     // Once templates is non-null, later calls do nothing, even if an exception
                     // stopped the child queries partway.
                     if (templates == null) {
+                        installTemplates();
                         org.xutils.a.a_2 daoConfig = new org.xutils.a.a_2().a("puzzleTogether.db");
                         org.xutils.a db = org.xutils.b.a(daoConfig);
                         templates = db.c(Template.class).f();
@@ -67,6 +74,22 @@ public class TemplateCache {
                 }
             }
         });
+    }
+
+    /**
+     * On first use, unpacks the shipped template files and then copies the template database,
+     * so an interrupted install runs again.
+     */
+    private static void installTemplates() throws IOException {
+        Context context = ViewUtils.getInstance().getContext();
+        File db = context.getDatabasePath("puzzleTogether.db");
+        if (!db.exists()) {
+            File zip = new File(context.getCacheDir(), "puzzleTogether.zip");
+            AssetFileCopier.copyAsset(context, "puzzleTogether.zip", zip);
+            UnzipUtils.unzip(zip.getAbsolutePath(), PathUtils.getDirectory(Template.TABLE_NAME) + File.separator);
+            zip.delete();
+            AssetFileCopier.copyAsset(context, "puzzleTogether.db", db);
+        }
     }
 
     /**

@@ -2,7 +2,7 @@ package us.renbenix.april.module.share;
 
 import android.view.View;
 
-import us.renbenix.april.appbase.bundle.ArgumentBundle;
+import us.renbenix.april.appbase.fragment.ArgumentBundle;
 
 public class PuzzleShareHost extends ShareHost {
     @Override

@@ -237,7 +237,8 @@ public class LocationWeatherManager implements LocationCallbacks.LocationCallbac
             if (locationIndex >= 0) {
                 Logger.info("LocationWeatherManager :getLocationWeather: location is cached ");
                 PersistentLocation cached = locationDataSource.getLocationAt(locationIndex);
-                pgLocation = (new Gson()).fromJson(cached.getLocationJson(), PGLocation.class);
+                pgLocation = new PGLocation("location");
+                pgLocation.setCity(cached.getLocationJson());
             } else {
                 fetchLocation(location);
                 pgLocation = getLocationOrDefault();

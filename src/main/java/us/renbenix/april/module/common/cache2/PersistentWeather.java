@@ -49,8 +49,8 @@ public class PersistentWeather {
     }
 
     /**
-     * Equal when time, latitude, longitude and weather text all match. Double.compare treats NaN
-     * as equal to NaN and 0.0 as different from -0.0.
+     * Equal when time, latitude and longitude match; the weather text is ignored. Double.compare
+     * treats NaN as equal to NaN and 0.0 as different from -0.0.
      */
     @Override
     public boolean equals(Object o) {
@@ -61,8 +61,7 @@ public class PersistentWeather {
 
         if (time != that.time) return false;
         if (Double.compare(that.latitude, latitude) != 0) return false;
-        if (Double.compare(that.longitude, longitude) != 0) return false;
-        return weather != null ? weather.equals(that.weather) : that.weather == null;
+        return Double.compare(that.longitude, longitude) == 0;
     }
 
     /**
@@ -77,7 +76,6 @@ public class PersistentWeather {
         result = 31 * result + (int) (temp ^ (temp >>> 32));
         temp = Double.doubleToLongBits(longitude);
         result = 31 * result + (int) (temp ^ (temp >>> 32));
-        result = 31 * result + (weather != null ? weather.hashCode() : 0);
         return result;
     }
 

@@ -33,8 +33,8 @@ public class PersistentWeatherCache {
     }
 
     /**
-     * The key has null weather text, so under PersistentWeather.equals it only matches entries
-     * whose weather is also null.
+     * The key has null weather text; PersistentWeather.equals ignores that text, so it matches the
+     * entry stored for the same time and coordinates.
      */
     public synchronized int findIndex(SimpleLocation simpleLocation) {
         long time = simpleLocation.getTime();

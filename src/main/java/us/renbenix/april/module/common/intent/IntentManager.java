@@ -131,6 +131,8 @@ public class IntentManager extends Observable {
         return ready;
     }
 
+    public void setReady(boolean ready) { this.ready = ready; }
+
     public static boolean logEnabled = false;
 
     public boolean isPgAprilScheme(Intent mIntent) {

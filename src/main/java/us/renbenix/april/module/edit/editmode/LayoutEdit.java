@@ -8,7 +8,7 @@ import android.view.animation.OvershootInterpolator;
 
 import java.util.Locale;
 
-import us.renbenix.april.appbase.bundle.ArgumentBundle;
+import us.renbenix.april.appbase.fragment.ArgumentBundle;
 import us.renbenix.april.appbase.util.AnimationUtil;
 import us.renbenix.april.appbase.util.EventTracker;
 import us.renbenix.april.appbase.util.ViewUtils;

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.view.View;
 import android.view.animation.Animation;
 
-import us.renbenix.april.appbase.bundle.ArgumentBundle;
+import us.renbenix.april.appbase.fragment.ArgumentBundle;
 import us.renbenix.april.appbase.util.FragmentNavigator;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.edit.PosterArgs;

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import us.renbenix.april.appbase.bundle.ArgumentBundle;
+import us.renbenix.april.appbase.fragment.ArgumentBundle;
 import us.renbenix.april.appbase.util.EventTracker;
 import us.renbenix.april.appbase.util.ViewUtils;
 import us.renbenix.april.module.R;
@@ -41,6 +41,7 @@ import us.renbenix.april.module.poster.DownloadFragment;
 import us.renbenix.april.module.puzzletogether.ArtworkCloud;
 import us.renbenix.april.module.puzzletogether.TemplateCache;
 import us.renbenix.april.module.puzzletogether.model.Template;
+import us.renbenix.april.module.share.SharePageFragment;
 import us.renbenix.april.module.share.util.ShareTools;
 import us.renbenix.common.log.Logger;
 import us.renbenix.location.data.PGLocation;
@@ -141,6 +142,14 @@ public class PuzzleTogetherEdit extends PosterEdit {
         toolbar.setNavigationIcon(ViewUtils.getInstance().getSelectorDrawable(R.drawable.common_back_btn, R.color.heping_toolbar_selector));
         MenuItem menuItem = toolbar.getMenu().findItem(R.id.action_save);
         menuItem.setIcon(ViewUtils.getInstance().getSelectorDrawable(R.drawable.edit_save_btn, R.color.heping_toolbar_selector_3));
+        toolbar.setNavigationOnClickListener(backClickListener);
+        menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                saveClickListener.onClick(toolbar);
+                return true;
+            }
+        });
         toolbar.setTitleTextColor(Color.WHITE);
     }
 
@@ -380,6 +389,16 @@ public class PuzzleTogetherEdit extends PosterEdit {
         JigsawItemViewMaker itemViewMaker = JigsawItemViewMaker.create(context, sizes[0], sizes[1]);
         itemViewMaker.setStyle(styleConfig);
         jigsawLayout.showJigsaw(data, itemViewMaker);
+    }
+
+    /**
+     * The puzzle goes on to the share page, which uploads and saves it.
+     */
+    @Override
+    public void save() {
+        EditState state = buildEditState();
+        state.setTableView(jigsawLayout.getJigsawTouchTableView());
+        host.getNavigator().push(new SharePageFragment(), SharePageFragment.createArgument(state));
     }
 
     @Override

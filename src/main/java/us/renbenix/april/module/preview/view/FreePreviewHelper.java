@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewStub;
 
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
-import us.renbenix.april.appbase.utils.FragmentNavigator;
-import us.renbenix.april.appbase.utils.ViewUtils;
+import us.renbenix.april.appbase.util.FragmentNavigator;
+import us.renbenix.april.appbase.util.ViewUtils;
 import us.renbenix.april.module.ActiveChecker;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.preview.adapter.PreviewItem;

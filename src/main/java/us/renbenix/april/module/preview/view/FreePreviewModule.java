@@ -12,9 +12,9 @@ import us.renbenix.april.appbase.fragment.ArgumentBundle;
 import us.renbenix.april.appbase.fragment.BaseFragment2;
 import us.renbenix.april.appbase.glide.ImageSize;
 import us.renbenix.april.appbase.utils.CollectionUtils;
-import us.renbenix.april.appbase.utils.DeviceUtils;
-import us.renbenix.april.appbase.utils.ViewLayoutUtils;
-import us.renbenix.april.appbase.utils.ViewUtils;
+import us.renbenix.april.appbase.util.DeviceUtils;
+import us.renbenix.april.appbase.util.ViewLayoutUtils;
+import us.renbenix.april.appbase.util.ViewUtils;
 import us.renbenix.april.module.ModuleCleaner;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.edit.view.EditView;
@@ -129,8 +129,8 @@ public class FreePreviewModule extends BaseFragment2 implements View.OnClickList
 
     @Override
     public void removeItem(int removePos) {
-        // The removed index is passed through to the toolbar.
-        toolbar.setNavigationIcon(removePos);
+        // The item at the removed index leaves the preview list.
+        previewView.notifyItemRemoved(removePos);
     }
 
     @Override

@@ -12,9 +12,9 @@ import java.util.List;
 
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
 import us.renbenix.april.appbase.fragment.BaseFragment2;
-import us.renbenix.april.appbase.utils.DeviceUtils;
-import us.renbenix.april.appbase.utils.FragmentNavigator;
-import us.renbenix.april.appbase.utils.ViewUtils;
+import us.renbenix.april.appbase.util.DeviceUtils;
+import us.renbenix.april.appbase.util.FragmentNavigator;
+import us.renbenix.april.appbase.util.ViewUtils;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.cache.ImageItem;
 import us.renbenix.april.module.common.cache.ImageSelector;
@@ -69,7 +69,7 @@ public class HepingGalleryModule extends BaseFragment2 {
         Object puzzleTogetherBean = this.bundle.get("puzzle_together_bean");
         if (puzzleTogetherBean instanceof Template) {
             Template template = (Template) puzzleTogetherBean;
-            String key = template.getId();
+            String key = template.getKey();
 
             if (transparentKeyA.equals(key) || transparentKeyB.equals(key)) {
                 defaultUri = BitmapShareUtils.getResourceUri(context, R.drawable.heping_default_trans);

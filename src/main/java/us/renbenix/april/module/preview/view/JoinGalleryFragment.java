@@ -204,7 +204,7 @@ public class JoinGalleryFragment extends BaseFragment2 {
     private void loadJoinInfo(String key) {
         ArtworkCloud.fetchArtwork(key, new ArtworkCloud.ArtworkInfoCallback() {
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 // Only a fetch failure sets this navigation type. A missing key takes the failure
                 // path without it.
                 IntentManager.navigationType = IntentManager.NavigationType.WebHepingInvite;
@@ -212,18 +212,18 @@ public class JoinGalleryFragment extends BaseFragment2 {
             }
 
             @Override
-            public void onLoaded(ArtworkCloud.ArtworkInfo artworkInfo) {
+            public void onSuccess(ArtworkCloud.ArtworkInfo artworkInfo) {
                 // If the delivered info is null, nothing is downloaded and the waiting frame stays
                 // visible.
                 setJoinInfo(artworkInfo);
                 if (joinInfo != null) {
                     // one preview plus every image of the artwork
-                    pendingDownloads = joinInfo.imageUrls.length + 1;
-                    String previewUrl = joinInfo.previewUrl;
+                    pendingDownloads = joinInfo.ids.length + 1;
+                    String previewUrl = joinInfo.url;
 
                     loadPreview(previewUrl);
 
-                    for (String url : joinInfo.imageUrls) {
+                    for (String url : joinInfo.ids) {
                         loadImage(url);
                     }
                 }

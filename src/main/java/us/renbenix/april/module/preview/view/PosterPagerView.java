@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
-import us.renbenix.april.appbase.utils.ViewUtils;
+import us.renbenix.april.appbase.util.ViewUtils;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.preview.adapter.PosterPagerAdapter;
 import us.renbenix.april.module.preview.model.PosterData;

@@ -4,8 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import us.renbenix.april.appbase.base.ArgumentBundle;
-import us.renbenix.april.appbase.base.BaseFragment2;
+import us.renbenix.april.appbase.fragment.ArgumentBundle;
+import us.renbenix.april.appbase.fragment.BaseFragment2;
 import us.renbenix.april.appbase.util.DeviceUtils;
 import us.renbenix.april.appbase.util.ViewLayoutUtils;
 import us.renbenix.april.appbase.util.ViewUtils;
@@ -34,6 +34,9 @@ public class PosterPreviewFragment extends BaseFragment2 implements PreviewListV
 
     private PosterGalleryView galleryView;
     private PosterPreviewView previewView;
+
+    /** The splash overlay added to the container, until the first data shows. */
+    protected View splashView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, ArgumentBundle intent) {
@@ -142,6 +145,7 @@ public class PosterPreviewFragment extends BaseFragment2 implements PreviewListV
     @Override
     public void showModel(PosterData data) {
         presenter.setPreviewData(data);
+        hideSplashTransition();
     }
 
     /**
@@ -150,6 +154,7 @@ public class PosterPreviewFragment extends BaseFragment2 implements PreviewListV
      */
     @Override
     public void showEmpty() {
+        hideSplashTransition();
         PosterEditFragment editFragment = new PosterEditFragment();
         getNavigator().switchTo(editFragment, null);
     }
@@ -202,7 +207,7 @@ public class PosterPreviewFragment extends BaseFragment2 implements PreviewListV
                 return null;
             }
             PreviewPosterBean previewPosterBean = new PreviewPosterBean();
-            previewPosterBean.poster = posterItem.poster;
+            previewPosterBean.posterData = posterItem.poster;
             return previewPosterBean;
 
         }
@@ -216,10 +221,23 @@ public class PosterPreviewFragment extends BaseFragment2 implements PreviewListV
         if (IntentManager.getInstance().isPosterAction()) {
             rootView.setAlpha(0.0f);
             if (!IntentManager.getInstance().isReady()) {
-                container.addView(LayoutInflater.from(getHostContext()).inflate(R.layout.fragment_spalsh_transition, null));
+                container.addView(splashView = LayoutInflater.from(getHostContext()).inflate(R.layout.fragment_spalsh_transition, null));
             } else {
-                container.addView(LayoutInflater.from(getHostContext()).inflate(R.layout.fragment_splash_transition_progress, null));
+                container.addView(splashView = LayoutInflater.from(getHostContext()).inflate(R.layout.fragment_splash_transition_progress, null));
             }
+        }
+    }
+
+    /**
+     * The splash leaves and the screen shows; a later build of this screen gets the progress
+     * splash.
+     */
+    protected void hideSplashTransition() {
+        if (splashView != null) {
+            ((ViewGroup) splashView.getParent()).removeView(splashView);
+            splashView = null;
+            getView().setAlpha(1.0f);
+            IntentManager.getInstance().setReady(true);
         }
     }
 

@@ -19,9 +19,9 @@ public class PosterPreviewFragmentAlt extends PosterPreviewFragment {
         if (IntentManager.getInstance().isSpliceAction()) {
             rootView.setAlpha(0.0f);
             if (!IntentManager.getInstance().isReady()) {
-                container.addView(LayoutInflater.from(getHostContext()).inflate(R.layout.fragment_spalsh_transition, null));
+                container.addView(splashView = LayoutInflater.from(getHostContext()).inflate(R.layout.fragment_spalsh_transition, null));
             } else {
-                container.addView(LayoutInflater.from(getHostContext()).inflate(R.layout.fragment_splash_transition_progress, null));
+                container.addView(splashView = LayoutInflater.from(getHostContext()).inflate(R.layout.fragment_splash_transition_progress, null));
             }
         }
     }
@@ -29,6 +29,7 @@ public class PosterPreviewFragmentAlt extends PosterPreviewFragment {
 
     @Override
     public void showEmpty() {
+        hideSplashTransition();
         SpliceEditFragment editFragment = new SpliceEditFragment();
         getNavigator().switchTo(editFragment, null);
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import us.renbenix.april.appbase.utils.ViewUtils;
+import us.renbenix.april.appbase.util.ViewUtils;
 import us.renbenix.april.appbase.widget.FractionRelativeLayout;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.preview.model.PosterData;

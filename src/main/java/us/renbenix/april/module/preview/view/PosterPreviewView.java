@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import us.renbenix.april.appbase.utils.ViewUtils;
+import us.renbenix.april.appbase.util.ViewUtils;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.preview.adapter.PreviewThumbAdapter;
 import us.renbenix.april.module.preview.animator.PreviewItemAnimator;

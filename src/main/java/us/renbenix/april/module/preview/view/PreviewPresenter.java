@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import us.renbenix.april.appbase.base.ArgumentBundle;
+import us.renbenix.april.appbase.fragment.ArgumentBundle;
 import us.renbenix.april.appbase.util.FragmentNavigator;
 import us.renbenix.april.appbase.util.ViewUtils;
 import us.renbenix.april.module.R;
@@ -93,7 +93,7 @@ public class PreviewPresenter implements
      * Both views get the same data, and each needs its own refresh call before it redraws.
      */
     public void setPreviewData(PosterData previewData) {
-        indicator.setPreviewData(previewData);
+        indicator.updateEnabledState(previewData);
         previewView.setPreviewSource(previewData);
         previewView.notifySourceChanged();
         pagerView.setPreviewSource(previewData);
@@ -204,7 +204,7 @@ public class PreviewPresenter implements
     }
 
     @Override
-    public void onSelectRequested() {
+    public void onEmpty() {
         switchMode(PreviewMode.SELECT);
     }
 
@@ -219,11 +219,11 @@ public class PreviewPresenter implements
     }
 
     @Override
-    public void onPagerPageChanged(int position) {
+    public void onPageChanged(int position) {
         int index = IndexConverter.convert(position, Integer.MIN_VALUE);
         PosterData previewData = previewView.getPreviewData(index);
         // The pager is synced with the raw position, not the converted index.
-        pagerView.syncPage(position);
+        pagerView.showPage(position);
 
         previewView.setPreviewSource(previewData);
         previewView.notifySourceChanged();

@@ -25,6 +25,7 @@ public class PuzzleTogetherDBHelper {
 
     public void save(PuzzleTogetherActivityBean puzzleTogetherActivityBean){
         a dbManager = getDbManager();
+        if (mPuzzleTogetherActivityBeenList == null) load();
         try {
             dbManager.a(puzzleTogetherActivityBean);
             // The cached list only gains the bean after the database call returns without

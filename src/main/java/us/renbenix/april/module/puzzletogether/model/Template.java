@@ -37,6 +37,10 @@ public class Template {
         return data;
     }
 
+    public Layout[] getLayouts() {
+        return data;
+    }
+
     public void setData(Layout[] data) {
         this.data = data;
     }
@@ -58,6 +62,10 @@ public class Template {
     }
 
     public String getKey() {
+        return key;
+    }
+
+    public String getName() {
         return key;
     }
 
@@ -87,11 +95,11 @@ public class Template {
         @a(a = "Items")
         private Item[] items;
 
-        public String getBackground() {
+        public String getBg() {
             return background;
         }
 
-        public String getLayoutType() {
+        public String getType() {
             return layoutType;
         }
 
@@ -100,6 +108,14 @@ public class Template {
         }
 
         public String getHeight() {
+            return height;
+        }
+
+        public String getWidthRatio() {
+            return width;
+        }
+
+        public String getHeightRatio() {
             return height;
         }
 
@@ -181,7 +197,7 @@ public class Template {
             return horAlign;
         }
 
-        public String getIcoPath() {
+        public String getIconPath() {
             return icoPath;
         }
 
@@ -205,15 +221,15 @@ public class Template {
             return verAlign;
         }
 
-        public String getWithShape() {
+        public String getShape() {
             return withShape;
         }
 
-        public String getIsHorFlip() {
+        public String getHorFlip() {
             return isHorFlip;
         }
 
-        public String getIsVerFlip() {
+        public String getVerFlip() {
             return isVerFlip;
         }
     }

@@ -56,12 +56,12 @@ public class ShareTools {
         }
     }
 
-    public static String getAprilImagePath() {
+    public static String createAprilFileName() {
         String folder = StoragePaths.getDcimPath() + "APRIL";
         return StoragePaths.buildImagePath(System.currentTimeMillis(), folder);
     }
 
-    public static String getCameraImagePath() {
+    public static String createTimestampFileName() {
         String folder = StoragePaths.getCameraPath();
         return StoragePaths.buildImagePath(System.currentTimeMillis(), folder);
     }

@@ -63,9 +63,9 @@ public class WechatHelper {
 
         if (listener != null) {
             if (success) {
-                listener.onShareError(ShareSite.WECHAT_FRIENDS, null);
-            } else {
                 listener.onShareComplete(ShareSite.WECHAT_FRIENDS, true);
+            } else {
+                listener.onShareError(ShareSite.WECHAT_FRIENDS, null);
             }
         }
 

@@ -1,0 +1,234 @@
+package us.renbenix.april.appbase.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the pages of one host activity in its container: one page at a time, a stack for back.
+ * open, push, navigateTo and navigate are one push; replace and switchTo swap the shown page.
+ */
+public class PageNavigator {
+
+    private final FragmentActivity activity;
+    private final ViewGroup container;
+    private final List<BaseFragment2> stack = new ArrayList<>();
+    private BaseFragment2 creating;
+    private BaseFragment2 pendingPage;
+    private ArgumentBundle pendingArguments;
+    private boolean started;
+    private boolean resumed;
+
+    public PageNavigator(FragmentActivity activity, ViewGroup container) {
+        this.activity = activity;
+        this.container = container;
+    }
+
+    public FragmentActivity getActivity() {
+        return activity;
+    }
+
+    public BaseFragment2 getCurrentPage() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    public int getPageCount() {
+        return stack.size();
+    }
+
+    public void push(BaseFragment2 page, ArgumentBundle arguments) {
+        page = create(page, arguments);
+        BaseFragment2 covered = getCurrentPage();
+        if (covered != null) {
+            hide(covered);
+            covered.onNavigateNext();
+            covered.onLeave();
+            covered.view.setVisibility(View.GONE);
+        }
+        show(page);
+    }
+
+    public void open(BaseFragment2 page, ArgumentBundle arguments) {
+        push(page, arguments);
+    }
+
+    public void navigateTo(BaseFragment2 page, ArgumentBundle arguments) {
+        push(page, arguments);
+    }
+
+    public void navigate(BaseFragment2 page, ArgumentBundle arguments) {
+        push(page, arguments);
+    }
+
+    /** The shown page is removed and the new one takes its place on the stack. */
+    public void replace(BaseFragment2 page, ArgumentBundle arguments) {
+        if (creating != null) {
+            // The page being made replaces itself: the new one is shown in its place.
+            pendingPage = page;
+            pendingArguments = arguments;
+            return;
+        }
+        page = create(page, arguments);
+        BaseFragment2 current = getCurrentPage();
+        if (current != null) {
+            remove(current);
+        }
+        show(page);
+    }
+
+    public void switchTo(BaseFragment2 page, ArgumentBundle arguments) {
+        replace(page, arguments);
+    }
+
+    /** Pops the shown page; the last page going back finishes the host. */
+    public void goBack() {
+        if (stack.size() <= 1) {
+            finish();
+            return;
+        }
+        remove(getCurrentPage());
+        BaseFragment2 page = getCurrentPage();
+        page.view.setVisibility(View.VISIBLE);
+        page.onNavigateBack();
+        page.onReturn();
+        reveal(page);
+    }
+
+    /** The shown page gets the back press first; otherwise it goes back. */
+    public boolean onBackPressed() {
+        BaseFragment2 page = getCurrentPage();
+        if (page != null && page.onBackPressed()) {
+            return true;
+        }
+        goBack();
+        return true;
+    }
+
+    public void finish() {
+        activity.finish();
+    }
+
+    /** Ends the host with a result; resultPath goes under "result_path" when given. */
+    public void finish(int resultCode, String resultPath) {
+        Intent data = new Intent();
+        if (resultPath != null) {
+            data.putExtra("result_path", resultPath);
+        }
+        activity.setResult(resultCode, data);
+        finish();
+    }
+
+    /** Ends the host with the saved picture (RESULT_OK). */
+    public void finishWithResult(String resultPath) {
+        finish(Activity.RESULT_OK, resultPath);
+    }
+
+    public void onHostStart() {
+        started = true;
+        BaseFragment2 page = getCurrentPage();
+        if (page != null) {
+            page.onStart();
+        }
+    }
+
+    public void onHostResume() {
+        resumed = true;
+        BaseFragment2 page = getCurrentPage();
+        if (page != null) {
+            page.onResume();
+        }
+    }
+
+    public void onHostPause() {
+        resumed = false;
+        BaseFragment2 page = getCurrentPage();
+        if (page != null) {
+            page.onPause();
+        }
+    }
+
+    public void onHostStop() {
+        started = false;
+    }
+
+    /** Destroys every page, top first. */
+    public void onHostDestroy() {
+        while (!stack.isEmpty()) {
+            BaseFragment2 page = stack.remove(stack.size() - 1);
+            destroy(page);
+        }
+    }
+
+    /**
+     * Makes the page's view before the shown page changes, so a page that fails leaves it as it
+     * was. Returns the page to show: another one when the page replaced itself while being made.
+     */
+    private BaseFragment2 create(BaseFragment2 page, ArgumentBundle arguments) {
+        while (true) {
+            page.navigator = this;
+            page.arguments = arguments;
+            creating = page;
+            try {
+                page.view = page.onCreateView(LayoutInflater.from(activity), container, arguments);
+            } finally {
+                creating = null;
+            }
+            if (pendingPage == null) {
+                return page;
+            }
+            destroy(page);
+            page = pendingPage;
+            arguments = pendingArguments;
+            pendingPage = null;
+            pendingArguments = null;
+        }
+    }
+
+    private void show(BaseFragment2 page) {
+        container.addView(page.view);
+        stack.add(page);
+        page.onNavigateIn();
+        page.onEnter();
+        page.onPageEnter();
+        reveal(page);
+    }
+
+    private void reveal(BaseFragment2 page) {
+        page.onVisible();
+        if (started) {
+            page.onStart();
+        }
+        if (resumed) {
+            page.onResume();
+        }
+    }
+
+    private void hide(BaseFragment2 page) {
+        if (resumed) {
+            page.onPause();
+        }
+        page.onInvisible();
+    }
+
+    private void remove(BaseFragment2 page) {
+        hide(page);
+        page.onNavigateOut();
+        page.onExit();
+        page.onPageExit();
+        stack.remove(page);
+        destroy(page);
+    }
+
+    private void destroy(BaseFragment2 page) {
+        container.removeView(page.view);
+        page.onDestroyView();
+        page.onDestroy();
+        page.destroyed = true;
+    }
+}

@@ -1,0 +1,112 @@
+package us.renbenix.april.appbase.util;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import us.renbenix.april.appbase.common.AnimationEndListener;
+import us.renbenix.april.bappbase.R;
+
+/**
+ * Page and view transitions. "In" shows the view, "Out" plays while it leaves; the plain forms
+ * slide from the right, the reverse forms from the left.
+ */
+public class FragmentNavigator {
+
+    public static void slideIn(Context context, View view) {
+        play(context, view, R.anim.slide_in_right);
+    }
+
+    public static void slideInReverse(Context context, View view) {
+        play(context, view, R.anim.slide_in_left);
+    }
+
+    public static void slideOut(Context context, View view) {
+        play(context, view, R.anim.slide_out_left);
+    }
+
+    public static void slideOutReverse(Context context, View view) {
+        play(context, view, R.anim.slide_out_right);
+    }
+
+    public static void animateIn(Context context, View view) {
+        slideIn(context, view);
+    }
+
+    public static void animateInReverse(Context context, View view) {
+        slideInReverse(context, view);
+    }
+
+    public static void animateOut(Context context, View view) {
+        slideOut(context, view);
+    }
+
+    public static void animateOutReverse(Context context, View view) {
+        slideOutReverse(context, view);
+    }
+
+    /** Large screens cross-fade. */
+    public static void animateInPad(Context context, View view) {
+        play(context, view, android.R.anim.fade_in);
+    }
+
+    public static void animateInPhone(Context context, View view) {
+        slideIn(context, view);
+    }
+
+    public static void animateOutPad(Context context, View view) {
+        play(context, view, android.R.anim.fade_out);
+    }
+
+    public static void animateOutPhone(Context context, View view) {
+        slideOut(context, view);
+    }
+
+    /** Fades the view in and leaves it VISIBLE. */
+    public static void showView(Context context, View view) {
+        view.setVisibility(View.VISIBLE);
+        play(context, view, android.R.anim.fade_in);
+    }
+
+    /** Fades the view out and leaves it INVISIBLE, so it keeps its layout size. */
+    public static void hideView(Context context, final View view) {
+        Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
+        animation.setAnimationListener(new AnimationEndListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                view.setVisibility(View.INVISIBLE);
+            }
+        });
+        view.startAnimation(animation);
+    }
+
+    public static void show(Context context, View view) {
+        showView(context, view);
+    }
+
+    public static void hide(Context context, View view) {
+        hideView(context, view);
+    }
+
+    /** Starts an animation set on the view but not yet running. */
+    public static void start(Context context, View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null && !animation.hasStarted()) {
+            animation.startNow();
+            view.invalidate();
+        }
+    }
+
+    /** Ends the view's running animation. */
+    public static void stop(Context context, View view) {
+        view.clearAnimation();
+    }
+
+    private static void play(Context context, View view, int animRes) {
+        if (view == null) {
+            return;
+        }
+        view.startAnimation(AnimationUtils.loadAnimation(context, animRes));
+    }
+}

@@ -1,0 +1,4 @@
+package us.renbenix.april.appbase.view;
+
+public interface BaseView {
+}

@@ -1,0 +1,17 @@
+package us.renbenix.april.module;
+
+import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.PageActivity;
+import us.renbenix.april.module.preview.view.PosterPreviewFragmentAlt;
+
+/**
+ * The splice editor: up to nine photos, then the splice editor.
+ */
+public class SpliceActivity extends PageActivity {
+
+    @Override
+    protected BaseFragment2 createFirstPage() {
+        ModuleCleaner.clear();
+        return new PosterPreviewFragmentAlt();
+    }
+}

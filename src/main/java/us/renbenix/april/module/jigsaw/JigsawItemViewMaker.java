@@ -1,0 +1,115 @@
+package us.renbenix.april.module.jigsaw;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import us.renbenix.april.module.common.cache.ImageSelector;
+import us.renbenix.april.module.image.BitmapShareUtils;
+import us.renbenix.april.module.jigsaw.data.JigsawData;
+import us.renbenix.april.module.jigsaw.data.item.IconItemData;
+import us.renbenix.april.module.jigsaw.data.item.MetroItemData;
+import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
+import us.renbenix.april.module.jigsaw.data.item.TextItemData;
+import us.renbenix.april.module.jigsaw.view.JigsawItemGroup;
+
+/**
+ * Builds the view of each jigsaw item for a table of the given pixel size: photos from the
+ * selection's bitmaps, texts, icons and metro tiles.
+ */
+public class JigsawItemViewMaker {
+    private final Context context;
+    private final int width;
+    private final int height;
+    private StyleConfig style = new StyleConfig();
+
+    private JigsawItemViewMaker(Context context, int width, int height) {
+        this.context = context;
+        this.width = width;
+        this.height = height;
+    }
+
+    public static JigsawItemViewMaker create(Context context, int width, int height) {
+        return new JigsawItemViewMaker(context, width, height);
+    }
+
+    public void setStyle(StyleConfig style) {
+        if (style != null) {
+            this.style = style;
+        }
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public JigsawItemGroup make(JigsawData.JigsawItemData itemData) {
+        View view;
+        if (itemData instanceof TextItemData) {
+            view = new TextView(context);
+        } else if (itemData instanceof PhotoItemData || itemData instanceof IconItemData) {
+            view = new ImageView(context);
+        } else {
+            view = new View(context);
+        }
+        JigsawItemGroup group = new JigsawItemGroup(context, itemData, view, style.focusColor);
+        bind(group);
+        return group;
+    }
+
+    /**
+     * Shows the group's item in its view again, after the item changed.
+     */
+    public void bind(JigsawItemGroup group) {
+        JigsawData.JigsawItemData itemData = group.getJigsawItemData();
+        View view = group.getView();
+        if (itemData instanceof PhotoItemData) {
+            PhotoItemData photo = (PhotoItemData) itemData;
+            ImageView imageView = (ImageView) view;
+            imageView.setImageBitmap(loadPhoto(photo));
+            Matrix matrix = photo.getMatrix();
+            if (matrix != null && !matrix.isIdentity()) {
+                imageView.setScaleType(ImageView.ScaleType.MATRIX);
+                imageView.setImageMatrix(matrix);
+            } else {
+                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            }
+        } else if (itemData instanceof TextItemData) {
+            TextItemData text = (TextItemData) itemData;
+            TextView textView = (TextView) view;
+            textView.setText(text.getContent());
+            textView.setTextColor(text.getTextColor());
+            textView.setGravity(text.getGravity());
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getSizeRate() * Math.min(width, height));
+            textView.setIncludeFontPadding(false);
+        } else if (itemData instanceof IconItemData) {
+            IconItemData icon = (IconItemData) itemData;
+            ImageView imageView = (ImageView) view;
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            if (icon.getIcon() != null) {
+                imageView.setImageBitmap(BitmapFactory.decodeFile(icon.getIcon()));
+            } else if (icon.getIconRes() != 0) {
+                imageView.setImageResource(icon.getIconRes());
+            }
+        } else if (itemData instanceof MetroItemData) {
+            view.setBackgroundColor(((MetroItemData) itemData).getBgColor());
+        }
+    }
+
+    private Bitmap loadPhoto(PhotoItemData photo) {
+        if (photo.getUri() == null) {
+            return null;
+        }
+        Bitmap bitmap = ImageSelector.getInstance().getBitmapCache().get(photo.getUri());
+        return bitmap != null ? bitmap : BitmapShareUtils.decodeBitmap(context, photo.getUri());
+    }
+}

@@ -1,0 +1,311 @@
+package us.renbenix.april.module.jigsaw.data;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.view.Gravity;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import us.renbenix.april.module.jigsaw.data.item.IconItemData;
+import us.renbenix.april.module.jigsaw.data.item.MetroItemData;
+import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
+import us.renbenix.april.module.jigsaw.data.item.PosterIconItemData;
+import us.renbenix.april.module.jigsaw.data.item.PosterStickerItemData;
+import us.renbenix.april.module.jigsaw.data.item.PosterTextPhotoItemData;
+import us.renbenix.april.module.jigsaw.data.item.TextItemData;
+import us.renbenix.april.module.jigsaw.data.item.WatermarkTextItemData;
+import us.renbenix.april.module.jigsaw.tableview.JigsawPhotoTableView;
+import us.renbenix.resource.font.PGFontAPI;
+import us.renbenix.resource.lib.PGProductResMgr;
+
+/**
+ * Turns what a table view shows into JigsawData and renders JigsawData into a bitmap.
+ */
+public class JigsawDataFactory {
+
+    public static Rect toPixelRect(int w, int h, RectF frac) {
+        return new Rect(Math.round(frac.left * w), Math.round(frac.top * h), Math.round(frac.right * w), Math.round(frac.bottom * h));
+    }
+
+    /**
+     * The matrix for a photo moved to a new cell: the identity, so the photo is centre-cropped
+     * into the new cell again, whatever its orientation, old matrix or old cell size.
+     */
+    public static Matrix adjustMatrix(int orientation, Matrix old, int newW, int newH) {
+        return new Matrix();
+    }
+
+    /**
+     * Gives items without an id the next free ids, marks which sides of each photo lie on the
+     * canvas edge (none in a fixed layout), and resets the photo matrices when clearMatrix is set.
+     */
+    public static void prepareLayout(Context context, JigsawData data, int w, int h, boolean clearMatrix) {
+        List<JigsawData.JigsawItemData> items = data.getJigsawItemDataList();
+        int maxId = 0;
+        for (JigsawData.JigsawItemData item : items) {
+            maxId = Math.max(maxId, item.getId());
+        }
+        float edge = data.getEdgeRate() + 0.001f;
+        boolean resizable = data.getLayoutType() == JigsawData.JigsawLayoutType.resizable;
+        for (JigsawData.JigsawItemData item : items) {
+            if (item.getId() == 0) {
+                item.setId(++maxId);
+            }
+            if (item instanceof PhotoItemData) {
+                PhotoItemData photo = (PhotoItemData) item;
+                RectF r = photo.getRectF();
+                photo.setLeftBorder(resizable && r.left <= edge);
+                photo.setTopBorder(resizable && r.top <= edge);
+                photo.setRightBorder(resizable && r.right >= 1f - edge);
+                photo.setBottomBorder(resizable && r.bottom >= 1f - edge);
+                if (clearMatrix) {
+                    photo.setMatrix(new Matrix());
+                }
+            }
+        }
+    }
+
+    /**
+     * Makes w x h the pixel size the photo matrices refer to; matrices made for another size are
+     * scaled to it.
+     */
+    public static void applyLayoutSize(JigsawData data, int w, int h) {
+        if (data.getLayoutWidth() > 0 && data.getLayoutHeight() > 0
+                && (data.getLayoutWidth() != w || data.getLayoutHeight() != h)) {
+            Matrix scale = new Matrix();
+            scale.setScale((float) w / data.getLayoutWidth(), (float) h / data.getLayoutHeight());
+            for (JigsawData.JigsawItemData item : data.getJigsawItemDataList()) {
+                if (item instanceof PhotoItemData && ((PhotoItemData) item).getMatrix() != null) {
+                    ((PhotoItemData) item).getMatrix().postConcat(scale);
+                }
+            }
+        }
+        data.setLayoutSize(w, h);
+    }
+
+    public static JigsawData createJigsawData(JigsawPhotoTableView tableView, int w, int h, Map<Uri, Bitmap> smallBitmaps, Map<Uri, Bitmap> bigBitmaps) {
+        return createJigsawData(tableView, w, h, smallBitmaps, bigBitmaps, false);
+    }
+
+    /**
+     * The table view's data sized to w x h: a deep copy when copy is set, else the view's own
+     * data. Photos whose bitmap is only in smallBitmaps are marked small.
+     */
+    public static JigsawData createJigsawData(JigsawPhotoTableView tableView, int w, int h, Map<Uri, Bitmap> smallBitmaps, Map<Uri, Bitmap> bigBitmaps, boolean copy) {
+        JigsawData data = copy ? tableView.getJigsawData().clone() : tableView.getJigsawData();
+        if (data.getLayoutWidth() == 0) {
+            data.setLayoutSize(tableView.getTableViewWidth(), tableView.getTableViewHeight());
+        }
+        applyLayoutSize(data, w, h);
+        for (JigsawData.JigsawItemData item : data.getJigsawItemDataList()) {
+            if (item instanceof PhotoItemData) {
+                Uri uri = ((PhotoItemData) item).getUri();
+                ((PhotoItemData) item).setSmall(!bigBitmaps.containsKey(uri) && smallBitmaps.containsKey(uri));
+            }
+        }
+        return data;
+    }
+
+    /**
+     * Renders what the table view shows into a w x h bitmap, photos from bigBitmaps, else from
+     * smallBitmaps; the watermark texts are drawn when withWatermark is set.
+     */
+    public static Bitmap createJigsawBitmap(JigsawPhotoTableView tableView, int w, int h, Map<Uri, Bitmap> smallBitmaps, Map<Uri, Bitmap> bigBitmaps, boolean withWatermark) {
+        JigsawData data = createJigsawData(tableView, w, h, smallBitmaps, bigBitmaps, true);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        drawJigsaw(new Canvas(bitmap), data, w, h, smallBitmaps, bigBitmaps, withWatermark);
+        return bitmap;
+    }
+
+    /**
+     * Draws data on a w x h canvas: background, then the items in list order, then the watermark
+     * texts when withWatermark is set.
+     */
+    public static void drawJigsaw(Canvas canvas, JigsawData data, int w, int h, Map<Uri, Bitmap> smallBitmaps, Map<Uri, Bitmap> bigBitmaps, boolean withWatermark) {
+        canvas.drawColor(data.getBgColor() != null ? data.getBgColor().getColor() : Color.WHITE);
+        if (data.getLayoutWidth() > 0 && (data.getLayoutWidth() != w || data.getLayoutHeight() != h)) {
+            data = data.clone();
+            applyLayoutSize(data, w, h);
+        }
+        for (JigsawData.JigsawItemData item : data.getJigsawItemDataList()) {
+            Rect cell = toPixelRect(w, h, item.getRectF());
+            if (item instanceof PhotoItemData) {
+                PhotoItemData photo = (PhotoItemData) item;
+                drawPhoto(canvas, photo, cell, smallBitmaps.get(photo.getUri()), bigBitmaps.get(photo.getUri()));
+            } else if (item instanceof MetroItemData) {
+                MetroItemData metro = (MetroItemData) item;
+                Paint paint = new Paint();
+                paint.setColor(metro.getBgColor());
+                canvas.drawRect(cell, paint);
+                canvas.save();
+                canvas.translate(cell.left, cell.top);
+                if (metro.getIconItemData() != null) {
+                    drawIcon(canvas, metro.getIconItemData(), toPixelRect(cell.width(), cell.height(), metro.getIconItemData().getRectF()), w, h);
+                }
+                if (metro.getTextDataList() != null) {
+                    for (TextItemData text : metro.getTextDataList()) {
+                        drawText(canvas, text, toPixelRect(cell.width(), cell.height(), text.getRectF()), Math.min(w, h));
+                    }
+                }
+                canvas.restore();
+            } else if (item instanceof IconItemData) {
+                drawIcon(canvas, (IconItemData) item, cell, w, h);
+            } else if (item instanceof TextItemData) {
+                drawText(canvas, (TextItemData) item, cell, Math.min(w, h));
+            }
+        }
+        if (withWatermark) {
+            for (WatermarkTextItemData watermark : data.getJigsawWaterMarkItemDataList()) {
+                drawWatermark(canvas, watermark, w, h);
+            }
+        }
+    }
+
+    /**
+     * A photo matrix maps the small bitmap into the cell; drawn from the big bitmap it is scaled
+     * by their size ratio. With no matrix the photo is centre-cropped.
+     */
+    private static void drawPhoto(Canvas canvas, PhotoItemData photo, Rect cell, Bitmap small, Bitmap big) {
+        Bitmap bitmap = big != null ? big : small;
+        if (bitmap == null || cell.isEmpty()) {
+            return;
+        }
+        Matrix matrix = new Matrix();
+        if (photo.getMatrix() != null && !photo.getMatrix().isIdentity()) {
+            matrix.set(photo.getMatrix());
+            if (small != null && bitmap != small) {
+                matrix.preScale((float) small.getWidth() / bitmap.getWidth(), (float) small.getHeight() / bitmap.getHeight());
+            }
+        } else {
+            float scale = Math.max((float) cell.width() / bitmap.getWidth(), (float) cell.height() / bitmap.getHeight());
+            matrix.setScale(scale, scale);
+            matrix.postTranslate((cell.width() - bitmap.getWidth() * scale) / 2f, (cell.height() - bitmap.getHeight() * scale) / 2f);
+        }
+        matrix.postScale(photo.isMirror() ? -1 : 1, photo.isTurn() ? -1 : 1, cell.width() / 2f, cell.height() / 2f);
+        matrix.postTranslate(cell.left, cell.top);
+
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        paint.setAlpha(photo.getOpacity() * 255 / 100);
+        canvas.saveLayer(new RectF(cell), null);
+        canvas.clipRect(cell);
+        canvas.drawBitmap(bitmap, matrix, paint);
+        Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        if (photo instanceof PosterTextPhotoItemData) {
+            PosterTextPhotoItemData textPhoto = (PosterTextPhotoItemData) photo;
+            if (textPhoto.getText() != null) {
+                File font = new File(String.valueOf(textPhoto.getFont()));
+                maskPaint.setTypeface(font.isFile() ? Typeface.createFromFile(font) : Typeface.DEFAULT_BOLD);
+                maskPaint.setTextSize(cell.height() * 0.8f);
+                maskPaint.setTextAlign(Paint.Align.CENTER);
+                canvas.drawText(textPhoto.getText(), cell.exactCenterX(), cell.exactCenterY() - (maskPaint.ascent() + maskPaint.descent()) / 2f, maskPaint);
+            }
+        } else if (photo.getMaskPath() != null) {
+            Bitmap mask = BitmapFactory.decodeFile(photo.getMaskPath());
+            if (mask != null) {
+                canvas.drawBitmap(mask, null, cell, maskPaint);
+            }
+        }
+        canvas.restore();
+    }
+
+    private static void drawIcon(Canvas canvas, IconItemData icon, Rect cell, int w, int h) {
+        Bitmap bitmap = null;
+        if (icon.getIcon() != null) {
+            bitmap = BitmapFactory.decodeFile(icon.getIcon());
+        } else if (icon.getIconRes() != 0) {
+            bitmap = BitmapFactory.decodeResource(PGProductResMgr.instance().getContext().getResources(), icon.getIconRes());
+        }
+        if (bitmap == null || cell.isEmpty()) {
+            return;
+        }
+        RectF dst = new RectF(cell);
+        if (icon instanceof PosterIconItemData) {
+            float scale = ((PosterIconItemData) icon).getScale();
+            Matrix zoom = new Matrix();
+            zoom.setScale(scale, scale, dst.centerX(), dst.centerY());
+            if (icon instanceof PosterStickerItemData) {
+                zoom.postTranslate(((PosterStickerItemData) icon).getTranslateX() * w, ((PosterStickerItemData) icon).getTranslateY() * h);
+            }
+            zoom.mapRect(dst);
+        }
+        Matrix fit = new Matrix();
+        fit.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), dst, Matrix.ScaleToFit.CENTER);
+        canvas.drawBitmap(bitmap, fit, new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+    }
+
+    private static void drawText(Canvas canvas, TextItemData text, Rect cell, int canvasSide) {
+        if (text.getContent() == null) {
+            return;
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(text.getTextColor());
+        paint.setTextSize(text.getSizeRate() * canvasSide);
+        if (text.getFontResItem() != null) {
+            paint.setTypeface(PGFontAPI.getInstance().getTypeface(text.getFontResItem().guid));
+        }
+        String[] lines = text.getContent().split("\n");
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        float lineHeight = metrics.descent - metrics.ascent;
+        int vertical = text.getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
+        float top = cell.top;
+        if (vertical == Gravity.CENTER_VERTICAL) {
+            top = cell.exactCenterY() - lineHeight * lines.length / 2f;
+        } else if (vertical == Gravity.BOTTOM) {
+            top = cell.bottom - lineHeight * lines.length;
+        }
+        int horizontal = text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
+        for (int i = 0; i < lines.length; i++) {
+            float width = paint.measureText(lines[i]);
+            float x = cell.left;
+            if (horizontal == Gravity.CENTER_HORIZONTAL) {
+                x = cell.exactCenterX() - width / 2f;
+            } else if (horizontal == Gravity.RIGHT) {
+                x = cell.right - width;
+            }
+            canvas.drawText(lines[i], x, top + i * lineHeight - metrics.ascent, paint);
+        }
+    }
+
+    private static void drawWatermark(Canvas canvas, WatermarkTextItemData watermark, int w, int h) {
+        if (watermark.getText() == null) {
+            return;
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(watermark.getTextColor());
+        float size = WatermarkTextItemData.getFontSize(watermark.getTextSize() * watermark.getZoom(), w, h);
+        paint.setTextSize(size);
+        if (watermark.getFontGuid() != null) {
+            paint.setTypeface(PGFontAPI.getInstance().getTypeface(watermark.getFontGuid()));
+        }
+        paint.setTextAlign(Paint.Align.CENTER);
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        float lineHeight = metrics.descent - metrics.ascent + watermark.getLineSpace();
+        float centerX = watermark.getTranslateX() * w;
+        float centerY = watermark.getTranslateY() * h;
+        String[] lines;
+        if (watermark.getDirection() == 0) {
+            paint.setLetterSpacing(size > 0 ? watermark.getColumnSpace() / size : 0);
+            lines = watermark.getText().split("\n");
+        } else {
+            lines = watermark.getText().replace("\n", "").split("(?!^)");
+        }
+        float top = centerY - lineHeight * lines.length / 2f;
+        for (int i = 0; i < lines.length; i++) {
+            canvas.drawText(lines[i], centerX, top + i * lineHeight - metrics.ascent, paint);
+        }
+    }
+}

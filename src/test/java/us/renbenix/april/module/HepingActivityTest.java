@@ -1,0 +1,72 @@
+package us.renbenix.april.module;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.module.common.cache.ImageSelector;
+import us.renbenix.april.module.common.cache.RepositoryEvents;
+import us.renbenix.april.module.common.intent.IntentManager;
+import us.renbenix.april.module.edit.view.EditPageFragment;
+import us.renbenix.april.module.preview.view.HepingGalleryModule;
+import us.renbenix.april.module.puzzletogether.TemplateCache;
+import us.renbenix.april.module.puzzletogether.model.Template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HepingActivityTest {
+
+    @Test
+    public void aListedTemplateAndOnePickedPhotoOpenItsEditor() throws InterruptedException {
+        List<Uri> photos = DevicePhotos.add(2);
+        TemplateCache.getInstance().loadTemplates();
+        for (int i = 0; i < 100 && TemplateCache.getInstance().getTemplates() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<Template> templates = TemplateCache.getInstance().getTemplates();
+        IntentManager.navigationType = IntentManager.NavigationType.Normal;
+        HepingActivity activity = Robolectric.buildActivity(HepingActivity.class).setup().get();
+        DevicePhotos.settle(activity.getWindow().getDecorView());
+
+        assertEquals((templates.size() + 1) / 2,
+                DevicePhotos.findList(activity.findViewById(R.id.heping_template_recycler_view)).getAdapter().getItemCount());
+        activity.findViewById(R.id.left_use).performClick();
+        DevicePhotos.settle(activity.getWindow().getDecorView());
+
+        BaseFragment2 gallery = activity.getNavigator().getCurrentPage();
+        assertTrue(gallery instanceof HepingGalleryModule);
+        assertSame(templates.get(0), gallery.getArgumentBundle().get("puzzle_together_bean"));
+
+        final List<Uri> added = new ArrayList<Uri>();
+        ImageSelector.getInstance().register(new ImageSelector.OnSelectionListener() {
+            @Override
+            public void onSelectionEvent(Object event) {
+                if (event instanceof RepositoryEvents.UriAdded) {
+                    added.add(((RepositoryEvents.UriAdded) event).uri);
+                }
+            }
+        });
+        DevicePhotos.tap(activity.findViewById(R.id.heping_gallery_view), 1);
+
+        BaseFragment2 editor = activity.getNavigator().getCurrentPage();
+        assertTrue(editor instanceof EditPageFragment);
+        assertSame(templates.get(0), editor.getArgumentBundle().get("puzzle_together_bean"));
+        assertEquals(2, added.size());
+        assertEquals(photos.get(1), added.get(0));
+    }
+}

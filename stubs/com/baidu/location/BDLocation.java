@@ -1,0 +1,44 @@
+// Stand-in for the Baidu location SDK's fix: type code, position and city.
+package com.baidu.location;
+
+public class BDLocation {
+    public static final int TYPE_GPS = 61;
+    public static final int TYPE_NONE = 62;
+    public static final int TYPE_NETWORK = 161;
+
+    private final int type;
+    private final double latitude;
+    private final double longitude;
+    private final double altitude;
+    private final String city;
+
+    BDLocation(int type, double latitude, double longitude, double altitude, String city) {
+        this.type = type;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.altitude = altitude;
+        this.city = city;
+    }
+
+    /** Type code: 61 GPS, 161 network, 62 no fix. */
+    public int j() {
+        return type;
+    }
+
+    public double d() {
+        return latitude;
+    }
+
+    public double e() {
+        return longitude;
+    }
+
+    public double f() {
+        return altitude;
+    }
+
+    /** City, or null when no address was asked for or found. */
+    public String n() {
+        return city;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu location SDK's listener: receives each fix of a LocationClient.
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void a(BDLocation location);
+}

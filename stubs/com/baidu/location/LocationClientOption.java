@@ -1,0 +1,34 @@
+// Stand-in for the Baidu location SDK's options: GPS use, address wish, coordinate type, scan span.
+package com.baidu.location;
+
+public class LocationClientOption {
+    boolean openGps;
+    boolean needAddress;
+    String coorType = "gcj02";
+    int scanSpan;
+
+    /** Whether the GPS provider may be used. */
+    public void b(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    /** Address type; "all" asks for the address with each fix. */
+    public void b(String addrType) {
+        if ("all".equals(addrType)) needAddress = true;
+    }
+
+    /** Coordinate type; the device's coordinates are reported as they are. */
+    public void a(String coorType) {
+        this.coorType = coorType;
+    }
+
+    /** Milliseconds between fixes; below 1000 a request gives one fix. */
+    public void a(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    /** Whether each fix carries its address. */
+    public void d(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+}

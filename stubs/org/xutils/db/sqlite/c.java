@@ -1,0 +1,27 @@
+// Stand-in for xUtils 3 (obfuscated build): WhereBuilder, one "column op value" term.
+package org.xutils.db.sqlite;
+
+public class c {
+    private final String column;
+    private final String op;
+    private final Object value;
+
+    private c(String column, String op, Object value) {
+        this.column = column;
+        this.op = op;
+        this.value = value;
+    }
+
+    public static c a(String column, String op, Object value) {
+        return new c(column, op, value);
+    }
+
+    /** The clause with the value as a parameter. */
+    public String toSql() {
+        return "\"" + column + "\" " + op + " ?";
+    }
+
+    public String[] args() {
+        return new String[]{String.valueOf(value)};
+    }
+}

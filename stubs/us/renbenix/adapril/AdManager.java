@@ -1,0 +1,23 @@
+// Stand-in for the maker's ad SDK manager: no ads are fetched or shown.
+package us.renbenix.adapril;
+
+import android.content.Context;
+
+import us.renbenix.advsdk.PgAdvConstants;
+
+public class AdManager {
+
+    private static final AdManager instance = new AdManager();
+
+    private PgAdvConstants.Mode mode;
+    private String market;
+
+    public static AdManager getInstance() {
+        return instance;
+    }
+
+    public void init(Context context, PgAdvConstants.Mode mode, String market) {
+        this.mode = mode;
+        this.market = market;
+    }
+}
