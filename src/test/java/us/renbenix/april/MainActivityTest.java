@@ -104,7 +104,7 @@ public class MainActivityTest {
 
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
         assertArrayEquals(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
-                        android.Manifest.permission.ACCESS_COARSE_LOCATION},
+                        android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertTrue(activity.currentFragment instanceof SplashFragment);
         assertTrue(HomePrefs.getPullPosterTime(activity) > 0);
@@ -195,7 +195,9 @@ public class MainActivityTest {
 
         activity = start(callerIntent("action_layout"));
         shadow = shadowOf(activity);
-        shadow.receiveResult(shadow.getNextStartedActivity(), 1, null);
+        Intent editor = shadow.getNextStartedActivity();
+        shadow.clearNextStartedActivities();
+        shadow.receiveResult(editor, 1, null);
         assertNull(shadow.getNextStartedActivity());
         assertSame(HomeFragment.class, activity.currentFragment.getClass());
         assertFalse(activity.isFinishing());

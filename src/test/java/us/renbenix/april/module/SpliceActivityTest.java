@@ -31,4 +31,14 @@ public class SpliceActivityTest {
 
         assertTrue(activity.getNavigator().getCurrentPage() instanceof SpliceEditFragment);
     }
+
+    @Test
+    public void withNoPhotoOnTheDeviceTheEditorTakesThePreviewsPlace() {
+        DevicePhotos.add(0);
+        SpliceActivity activity = Robolectric.buildActivity(SpliceActivity.class).setup().get();
+        DevicePhotos.settle(activity.getWindow().getDecorView());
+
+        assertTrue(activity.getNavigator().getCurrentPage() instanceof SpliceEditFragment);
+        assertEquals(1, activity.getNavigator().getPageCount());
+    }
 }

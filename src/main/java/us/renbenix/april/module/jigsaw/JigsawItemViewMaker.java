@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import us.renbenix.april.module.common.cache.ImageSelector;
 import us.renbenix.april.module.image.BitmapShareUtils;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
+import us.renbenix.april.module.jigsaw.data.JigsawDataFactory;
 import us.renbenix.april.module.jigsaw.data.item.IconItemData;
 import us.renbenix.april.module.jigsaw.data.item.MetroItemData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
@@ -73,16 +76,7 @@ public class JigsawItemViewMaker {
         JigsawData.JigsawItemData itemData = group.getJigsawItemData();
         View view = group.getView();
         if (itemData instanceof PhotoItemData) {
-            PhotoItemData photo = (PhotoItemData) itemData;
-            ImageView imageView = (ImageView) view;
-            imageView.setImageBitmap(loadPhoto(photo));
-            Matrix matrix = photo.getMatrix();
-            if (matrix != null && !matrix.isIdentity()) {
-                imageView.setScaleType(ImageView.ScaleType.MATRIX);
-                imageView.setImageMatrix(matrix);
-            } else {
-                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            }
+            bindPhoto((PhotoItemData) itemData, (ImageView) view);
         } else if (itemData instanceof TextItemData) {
             TextItemData text = (TextItemData) itemData;
             TextView textView = (TextView) view;
@@ -105,11 +99,38 @@ public class JigsawItemViewMaker {
         }
     }
 
-    private Bitmap loadPhoto(PhotoItemData photo) {
-        if (photo.getUri() == null) {
-            return null;
+    /**
+     * The photo's matrix maps its small bitmap into the cell; a photo without one is centre-cropped
+     * and keeps that matrix.
+     */
+    private void bindPhoto(PhotoItemData photo, ImageView imageView) {
+        Uri uri = photo.getUri();
+        ImageSelector selector = ImageSelector.getInstance();
+        Bitmap small = uri == null ? null : selector.getSmallBitmap(uri);
+        Bitmap shown = uri == null ? null : selector.getBitmapCache().get(uri);
+        if (shown == null && uri != null) {
+            shown = BitmapShareUtils.decodeBitmap(context, uri);
         }
-        Bitmap bitmap = ImageSelector.getInstance().getBitmapCache().get(photo.getUri());
-        return bitmap != null ? bitmap : BitmapShareUtils.decodeBitmap(context, photo.getUri());
+        if (small == null) {
+            small = shown;
+        }
+        imageView.setImageBitmap(shown);
+        if (small == null) {
+            return;
+        }
+        if (photo.getMatrix() == null) {
+            Rect cell = JigsawDataFactory.toPixelRect(width, height, photo.getRectF());
+            float scale = Math.max((float) cell.width() / small.getWidth(), (float) cell.height() / small.getHeight());
+            Matrix matrix = new Matrix();
+            matrix.setScale(scale, scale);
+            matrix.postTranslate((cell.width() - small.getWidth() * scale) / 2f, (cell.height() - small.getHeight() * scale) / 2f);
+            photo.setMatrix(matrix);
+        }
+        Matrix viewMatrix = new Matrix(photo.getMatrix());
+        if (shown != small) {
+            viewMatrix.preScale((float) small.getWidth() / shown.getWidth(), (float) small.getHeight() / shown.getHeight());
+        }
+        imageView.setScaleType(ImageView.ScaleType.MATRIX);
+        imageView.setImageMatrix(viewMatrix);
     }
 }
