@@ -107,9 +107,15 @@ public class ArtworkCloudTest {
         HepingGalleryView gallery = joiner.findViewById(R.id.heping_gallery_view);
         Field listener = HepingGalleryView.class.getDeclaredField("listener");
         listener.setAccessible(true);
-        ImageItem photo = ShareFlow.photo("joiner.jpg", Color.BLUE);
-        ((HepingGalleryView.OnImageSelectedListener) listener.get(gallery)).onImageSelected(photo.getUri(), photo.getBitmap());
-        ShareFlow.saveAndShare(joiner);
+        final ImageItem photo = ShareFlow.photo("joiner.jpg", Color.BLUE);
+        final HepingGalleryView.OnImageSelectedListener picker = (HepingGalleryView.OnImageSelectedListener) listener.get(gallery);
+        ShareFlow.holdingAsyncTasks(new Runnable() {
+            @Override
+            public void run() {
+                picker.onImageSelected(photo.getUri(), photo.getBitmap());
+            }
+        });
+        ShareFlow.shareFromEdit(joiner);
 
         PuzzleTogetherActivityBean joined = PuzzleTogetherDBHelper.getInstance().load().get(1);
         ArtworkCloud.ArtworkInfo second = ShareFlow.fetch(joined.getObjectId());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 
@@ -17,6 +18,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
 import us.renbenix.april.module.HepingActivity;
@@ -118,13 +120,13 @@ public class ShareFlow {
     }
 
     /**
-     * Saves on the shown edit page and waits on the share page until the upload has ended; returns
+     * Shares from the shown edit page and waits on the share page until the upload has ended; returns
      * its site panel.
      */
-    public static SiteLayout saveAndShare(final HepingActivity activity) throws Exception {
+    public static SiteLayout shareFromEdit(final HepingActivity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Toolbar toolbar = activity.findViewById(R.id.edit_toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_save, 0);
+        toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
         waitFor("upload start", new Condition() {
             @Override
             public boolean met() {
@@ -140,14 +142,42 @@ public class ShareFlow {
         return (SiteLayout) activity.getNavigator().getCurrentPage().getView().findViewById(R.id.share_site);
     }
 
+    /**
+     * Runs the action while AsyncTasks wait, so work it starts reports after the main thread's
+     * own posts (the edit page posts its enter before its location lookup may answer).
+     */
+    public static void holdingAsyncTasks(Runnable action) {
+        final CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            hold.countDown();
+        }
+    }
+
     /** Starts a puzzle with the first template and one photo; returns the site panel. */
-    public static SiteLayout startPuzzle(HepingActivity activity) throws Exception {
+    public static SiteLayout startPuzzle(final HepingActivity activity) throws Exception {
         Template template = templates().get(0);
         ImageSelector.getInstance().addImage(photo("mine.jpg", Color.RED));
         ImageSelector.getInstance().addImage(photo("default.jpg", Color.GRAY));
-        ArgumentBundle arguments = new ArgumentBundle();
+        final ArgumentBundle arguments = new ArgumentBundle();
         arguments.put("puzzle_together_bean", template);
-        activity.getNavigator().push(new EditPageFragment(), arguments);
-        return saveAndShare(activity);
+        holdingAsyncTasks(new Runnable() {
+            @Override
+            public void run() {
+                activity.getNavigator().push(new EditPageFragment(), arguments);
+            }
+        });
+        return shareFromEdit(activity);
     }
 }

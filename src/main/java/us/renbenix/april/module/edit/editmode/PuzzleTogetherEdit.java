@@ -41,7 +41,6 @@ import us.renbenix.april.module.poster.DownloadFragment;
 import us.renbenix.april.module.puzzletogether.ArtworkCloud;
 import us.renbenix.april.module.puzzletogether.TemplateCache;
 import us.renbenix.april.module.puzzletogether.model.Template;
-import us.renbenix.april.module.share.SharePageFragment;
 import us.renbenix.april.module.share.util.ShareTools;
 import us.renbenix.common.log.Logger;
 import us.renbenix.location.data.PGLocation;
@@ -389,16 +388,6 @@ public class PuzzleTogetherEdit extends PosterEdit {
         JigsawItemViewMaker itemViewMaker = JigsawItemViewMaker.create(context, sizes[0], sizes[1]);
         itemViewMaker.setStyle(styleConfig);
         jigsawLayout.showJigsaw(data, itemViewMaker);
-    }
-
-    /**
-     * The puzzle goes on to the share page, which uploads and saves it.
-     */
-    @Override
-    public void save() {
-        EditState state = buildEditState();
-        state.setTableView(jigsawLayout.getJigsawTouchTableView());
-        host.getNavigator().push(new SharePageFragment(), SharePageFragment.createArgument(state));
     }
 
     @Override

@@ -141,7 +141,7 @@ public class PosterMenu extends JigsawMenu {
         }
         JigsawData data = JigsawDataBuilder.createPosterJigsaw(posterData, PGPosterAPI.getInstance().getResItem(posterData.itemGuid));
         List<Uri> uris = ImageSelector.getInstance().getSelectedUris();
-        JigsawDataBuilder.fillPhotos(data, uris, true, true, uris.size());
+        JigsawDataBuilder.fillPhotos(data, uris, false, true, uris.size());
         int[] size = jigsawLayout.fitSize(data.getWidth(), data.getHeight());
         JigsawDataFactory.prepareLayout(context, data, size[0], size[1], true);
         JigsawItemViewMaker maker = JigsawItemViewMaker.create(context, size[0], size[1]);
