@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ import us.renbenix.april.module.common.cache.ImageItem;
 import us.renbenix.april.module.common.cache.ImageSelector;
 import us.renbenix.april.module.edit.view.EditPageFragment;
 import us.renbenix.april.module.puzzletogether.ArtworkCloud;
+import us.renbenix.april.module.puzzletogether.NoneFragment;
 import us.renbenix.april.module.puzzletogether.TemplateCache;
 import us.renbenix.april.module.puzzletogether.db.PuzzleTogetherDBHelper;
 import us.renbenix.april.module.puzzletogether.model.Template;
@@ -127,16 +130,18 @@ public class ShareFlow {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Toolbar toolbar = activity.findViewById(R.id.edit_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
-        waitFor("upload start", new Condition() {
-            @Override
-            public boolean met() {
-                return activity.getSupportFragmentManager().findFragmentByTag("puzzleTogetherDialog") != null;
-            }
-        });
+        final boolean[] ended = new boolean[1];
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentDetached(FragmentManager fm, Fragment f) {
+                        ended[0] |= f instanceof NoneFragment;
+                    }
+                }, false);
         waitFor("upload end", new Condition() {
             @Override
             public boolean met() {
-                return activity.getSupportFragmentManager().findFragmentByTag("puzzleTogetherDialog") == null;
+                return ended[0];
             }
         });
         return (SiteLayout) activity.getNavigator().getCurrentPage().getView().findViewById(R.id.share_site);

@@ -93,18 +93,10 @@ public class GalleryView extends LinearLayout implements ImageSelector.OnSelecti
         this.limitSize = limitSize;
     }
 
-    public int getLimitSize() {
-        return limitSize;
-    }
-
     public void loadImages() {
         images.clear();
         images.addAll(queryImages(getContext()));
         recyclerView.getAdapter().notifyDataSetChanged();
-    }
-
-    public List<Image> getImages() {
-        return images;
     }
 
     public void start() {

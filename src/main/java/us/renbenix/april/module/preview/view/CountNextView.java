@@ -11,8 +11,6 @@ import us.renbenix.april.module.R;
  */
 public class CountNextView extends TextView {
 
-    private int count;
-
     public CountNextView(Context context) {
         this(context, null);
     }
@@ -23,12 +21,7 @@ public class CountNextView extends TextView {
     }
 
     public void setCount(int count) {
-        this.count = count;
         setText(count > 0 ? getResources().getString(R.string.preview_next_count, count)
                 : getResources().getString(R.string.preview_next));
-    }
-
-    public int getCount() {
-        return count;
     }
 }

@@ -25,10 +25,6 @@ public class PreviewItemView extends View {
         invalidate();
     }
 
-    public JigsawData getData() {
-        return data;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = MeasureSpec.getSize(heightMeasureSpec);

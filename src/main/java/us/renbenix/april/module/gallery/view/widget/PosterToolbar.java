@@ -28,8 +28,4 @@ public class PosterToolbar extends Toolbar {
     public void setMenuVisibility(int visibility) {
         progressBar.setVisibility(visibility);
     }
-
-    public int getMenuVisibility() {
-        return progressBar.getVisibility();
-    }
 }
