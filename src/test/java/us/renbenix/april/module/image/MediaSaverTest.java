@@ -2,6 +2,9 @@ package us.renbenix.april.module.image;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -9,37 +12,44 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.InputStream;
 
 import us.renbenix.location.data.PGLocation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaSaverTest {
 
     @Test
-    public void aPictureGoesIntoTheGalleryWithItsPlaceOnlyWhenOneIsKnown() {
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        File a = new File(dcim, "a.jpg");
-        File b = new File(dcim, "b.jpg");
+    public void aSavedPictureIsCopiedIntoTheGalleryFolderWithItsPlaceInExif() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "APRIL/a.jpg");
+        BitmapShareUtils.saveBitmap(Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888), 95, file.getPath());
         PGLocation location = new PGLocation("test");
         location.setLatitude(30.25);
         location.setLongitude(120.17);
-        MediaSaver.saveImage(resolver, a.getPath(), 5000L, location, 90, a);
-        MediaSaver.insertImage(resolver, b.getPath(), 5000L, null, 0, b);
 
-        ContentValues first = shadowOf(resolver).getInsertStatements().get(0).getContentValues();
-        assertEquals(a.getPath(), first.getAsString(MediaStore.Images.Media.DATA));
-        assertEquals("a", first.getAsString(MediaStore.Images.Media.TITLE));
-        assertEquals(5L, (long) first.getAsLong(MediaStore.Images.Media.DATE_ADDED));
-        assertEquals(90, (int) first.getAsInteger(MediaStore.Images.Media.ORIENTATION));
-        assertEquals(30.25, first.getAsDouble(MediaStore.Images.Media.LATITUDE), 1e-9);
-        ContentValues second = shadowOf(resolver).getInsertStatements().get(1).getContentValues();
-        assertFalse(second.containsKey(MediaStore.Images.Media.LATITUDE));
+        Uri uri = MediaSaver.saveImage(resolver, file.getPath(), 5000L, location, 90, file);
+
+        ContentValues values = shadowOf(resolver).getInsertStatements().get(0).getContentValues();
+        assertEquals("DCIM/APRIL", values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+        assertEquals("a.jpg", values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals(90, (int) values.getAsInteger(MediaStore.Images.Media.ORIENTATION));
+        assertNull(values.get(MediaStore.Images.Media.DATA));
+        InputStream in = resolver.openInputStream(uri);
+        int size = 0;
+        while (in.read() >= 0) {
+            size++;
+        }
+        in.close();
+        assertEquals(file.length(), size);
+        assertEquals(30.25, new ExifInterface(file.getPath()).getLatLong()[0], 1e-4);
     }
 }

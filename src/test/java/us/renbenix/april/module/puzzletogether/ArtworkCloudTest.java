@@ -162,9 +162,8 @@ public class ArtworkCloudTest {
 
         activity.getNavigator().goBack();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(700); // the list takes one tap per 700 ms
         list.getChildAt(0).findViewById(R.id.heping_joined_invite).performClick();
-        for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20); }
-        System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " mask=" + activity.findViewById(R.id.heping_joined_mask).getVisibility() + " page=" + activity.getNavigator().getCurrentPage() + " started=" + shadowOf(activity).peekNextStartedActivity() + " app=" + shadowOf(activity.getApplication()).peekNextStartedActivity());
         ShareFlow.waitFor("the invite", new ShareFlow.Condition() {
             @Override
             public boolean met() {
