@@ -27,7 +27,10 @@ public class MediaSaver {
         if (location != null) {
             try {
                 ExifInterface exif = new ExifInterface(path);
-                exif.setLatLong(location.getLatitude(), location.getLongitude());
+                exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, toDms(location.getLatitude()));
+                exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, location.getLatitude() < 0 ? "S" : "N");
+                exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, toDms(location.getLongitude()));
+                exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, location.getLongitude() < 0 ? "W" : "E");
                 exif.saveAttributes();
             } catch (IOException e) {
                 Logger.error("MediaSaver exif " + path + ": " + e);
@@ -71,13 +74,29 @@ public class MediaSaver {
     }
 
     /**
-     * The file's folder below the shared storage, "DCIM/APRIL" for example; DCIM for a folder
-     * elsewhere.
+     * The file's folder from the shared DCIM or Pictures folder on, "DCIM/APRIL" for example; DCIM
+     * for a folder elsewhere.
      */
     private static String relativePath(File file) {
-        String root = Environment.getExternalStorageDirectory().getPath() + File.separator;
-        String dir = file.getParent();
-        return dir != null && dir.startsWith(root) ? dir.substring(root.length()) : Environment.DIRECTORY_DCIM;
+        String dir = file.getParent() + File.separator;
+        for (String top : new String[]{Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES}) {
+            int start = dir.indexOf(File.separator + top + File.separator);
+            if (start >= 0) {
+                return dir.substring(start + 1, dir.length() - 1);
+            }
+        }
+        return Environment.DIRECTORY_DCIM;
+    }
+
+    /**
+     * Degrees as EXIF rationals: 30.25 gives "30/1,15/1,0/1000".
+     */
+    private static String toDms(double degrees) {
+        double value = Math.abs(degrees);
+        int d = (int) value;
+        int m = (int) ((value - d) * 60);
+        long s = Math.round(((value - d) * 60 - m) * 60 * 1000);
+        return d + "/1," + m + "/1," + s + "/1000";
     }
 
     private static void copy(File file, OutputStream out) throws IOException {

@@ -38,8 +38,4 @@ public abstract class JigsawMenu {
             menuContainer.removeView(menuView);
         }
     }
-
-    public View getMenuView() {
-        return menuView;
-    }
 }

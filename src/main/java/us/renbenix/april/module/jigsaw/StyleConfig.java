@@ -4,7 +4,6 @@ package us.renbenix.april.module.jigsaw;
  * How item views are drawn and whether the saved picture carries the app watermark.
  */
 public class StyleConfig {
-    public int backgroundColor = 0xffffffff;
     public int focusColor = 0xff2196f3;
     public boolean watermark;
     public String watermarkText;

@@ -50,6 +50,9 @@ public class MediaSaverTest {
         }
         in.close();
         assertEquals(file.length(), size);
-        assertEquals(30.25, new ExifInterface(file.getPath()).getLatLong()[0], 1e-4);
+        float[] latLong = new float[2];
+        new ExifInterface(file.getPath()).getLatLong(latLong);
+        assertEquals(30.25, latLong[0], 1e-4);
+        assertEquals(120.17, latLong[1], 1e-4);
     }
 }

@@ -128,8 +128,6 @@ public class ShareFlow {
      */
     public static SiteLayout shareFromEdit(final HepingActivity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Toolbar toolbar = activity.findViewById(R.id.edit_toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
         final boolean[] ended = new boolean[1];
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(
                 new FragmentManager.FragmentLifecycleCallbacks() {
@@ -138,6 +136,8 @@ public class ShareFlow {
                         ended[0] |= f instanceof NoneFragment;
                     }
                 }, false);
+        Toolbar toolbar = activity.findViewById(R.id.edit_toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
         waitFor("upload end", new Condition() {
             @Override
             public boolean met() {

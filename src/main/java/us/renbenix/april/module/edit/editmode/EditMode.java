@@ -89,21 +89,16 @@ public class EditMode {
     /**
      * Runs the mode on the page's freshly inflated root view.
      */
-    public void enter(final View rootView, ArgumentBundle extras) {
+    public void enter(View rootView, ArgumentBundle extras) {
         bindViews(rootView, extras);
         loadArguments(extras);
         hideViews(extras);
         initToolState();
-        rootView.post(new Runnable() {
+        onEnterAnimation(new AnimatorListenerAdapter() {
             @Override
-            public void run() {
-                onEnterAnimation(new AnimatorListenerAdapter() {
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        openPanel(getDefaultView());
-                        onShow();
-                    }
-                });
+            public void onAnimationEnd(Animator animation) {
+                openPanel(getDefaultView());
+                onShow();
             }
         });
     }

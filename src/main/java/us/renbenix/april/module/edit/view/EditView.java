@@ -31,10 +31,6 @@ public class EditView extends BaseFragment2 {
         return root;
     }
 
-    public EditMode getEditMode() {
-        return editMode;
-    }
-
     @Override
     public boolean onBackPressed() {
         editMode.exitEdit();

@@ -33,7 +33,6 @@ public class LayoutMenu extends JigsawMenu {
     private final List<JigsawData> layouts;
     private final JigsawLayout jigsawLayout;
     private final LayoutListener listener;
-    private int selected = -1;
 
     public LayoutMenu(Context context, ViewGroup menuContainer, ViewGroup menuHolder, List<JigsawData> layouts, JigsawLayout jigsawLayout,
                       View previewView, GeoPhotoLoader geoPhotoLoader, LayoutListener listener) {
@@ -88,17 +87,12 @@ public class LayoutMenu extends JigsawMenu {
         JigsawDataBuilder.fillPhotos(to, uris, false, true, uris.size());
         int[] size = jigsawLayout.fitSize(to.getWidth(), to.getHeight());
         JigsawDataBuilder.updateJigsawView(tableView, current, to, size[0], size[1], context);
-        selected = index;
         for (int i = 0; i < menuHolder.getChildCount(); i++) {
             menuHolder.getChildAt(i).setSelected(i == index);
         }
         if (listener != null) {
             listener.onLayoutChanged(to);
         }
-    }
-
-    public int getSelected() {
-        return selected;
     }
 
     /**

@@ -160,10 +160,6 @@ public class PosterMenu extends JigsawMenu {
         });
     }
 
-    public int getCurrentIndex() {
-        return currentIndex;
-    }
-
     /**
      * Opens the text panel on the poster's first text item.
      */

@@ -86,12 +86,15 @@ public class JigsawPhotoTableView extends FrameLayout {
         return groupList;
     }
 
+    /**
+     * The size the table is given for its jigsaw, also before it is laid out.
+     */
     public int getTableViewWidth() {
-        return getWidth();
+        return viewMaker != null ? viewMaker.getWidth() : getWidth();
     }
 
     public int getTableViewHeight() {
-        return getHeight();
+        return viewMaker != null ? viewMaker.getHeight() : getHeight();
     }
 
     public int getVisualWidth() {

@@ -12,7 +12,7 @@ import us.renbenix.april.module.jigsaw.data.JigsawData;
  * Holds the view of one jigsaw item and the item it shows; draws a frame while focused.
  */
 public class JigsawItemGroup extends FrameLayout {
-    private JigsawData.JigsawItemData itemData;
+    private final JigsawData.JigsawItemData itemData;
     private final View view;
     private final Paint focusPaint = new Paint();
     private boolean focused;
@@ -32,16 +32,8 @@ public class JigsawItemGroup extends FrameLayout {
         return itemData;
     }
 
-    public void setJigsawItemData(JigsawData.JigsawItemData itemData) {
-        this.itemData = itemData;
-    }
-
     public View getView() {
         return view;
-    }
-
-    public boolean isItemFocused() {
-        return focused;
     }
 
     public void setItemFocused(boolean focused) {

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
+import us.renbenix.april.appbase.util.ViewUtils;
+import us.renbenix.april.module.R;
 import us.renbenix.april.module.image.BitmapShareUtils;
 import us.renbenix.april.module.jigsaw.JigsawDataBuilder;
 import us.renbenix.april.module.jigsaw.JigsawItemViewMaker;
@@ -94,11 +96,18 @@ public class JigsawLayout extends FrameLayout {
     }
 
     /**
-     * The largest size of the given proportion that fits into this layout.
+     * The largest size of the given proportion that fits into this layout; before the layout is
+     * measured, into the screen between the edit toolbar and the bottom menus.
      */
     public int[] fitSize(float width, float height) {
-        return BitmapShareUtils.fitSize(getWidth() - getPaddingLeft() - getPaddingRight(),
-                getHeight() - getPaddingTop() - getPaddingBottom(), width, height);
+        int areaWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        int areaHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        if (areaWidth <= 0 || areaHeight <= 0) {
+            areaWidth = ViewUtils.getInstance().getScreenWidth();
+            areaHeight = ViewUtils.getInstance().getScreenHeight() - getResources().getDimensionPixelSize(R.dimen.edit_toolbar_height)
+                    - getResources().getDimensionPixelSize(R.dimen.edit_bottom_height);
+        }
+        return BitmapShareUtils.fitSize(areaWidth, areaHeight, width, height);
     }
 
     public void resetFocus() {

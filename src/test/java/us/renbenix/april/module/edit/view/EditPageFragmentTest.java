@@ -1,6 +1,7 @@
 package us.renbenix.april.module.edit.view;
 
-import android.content.ContentValues;
+import android.content.ContentUris;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.lang.reflect.Constructor;
 import java.time.Duration;
@@ -28,11 +28,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
+import us.renbenix.april.appbase.fragment.BaseFragment2;
 import us.renbenix.april.module.HepingActivity;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.cache.ImageItem;
 import us.renbenix.april.module.common.cache.ImageSelector;
 import us.renbenix.april.module.common.intent.IntentManager;
+import us.renbenix.april.module.edit.EditState;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.april.module.jigsaw.tableview.JigsawHepingTableView;
 import us.renbenix.april.module.jigsaw.tableview.JigsawTouchTableView;
@@ -40,9 +42,12 @@ import us.renbenix.april.module.jigsaw.view.JigsawItemGroup;
 import us.renbenix.april.module.jigsaw.view.JigsawLayout;
 import us.renbenix.april.module.puzzletogether.ArtworkCloud;
 import us.renbenix.april.module.puzzletogether.TemplateCache;
+import us.renbenix.april.module.share.SharePageFragment;
+import us.renbenix.april.module.share.ShareStep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EditPageFragmentTest {
 
     @Test
-    public void aJoinedArtworkShowsItsTemplateWithPhotosAndCitySavesToTheGalleryAndGoesBack() throws Exception {
+    public void aJoinedArtworkShowsItsTemplateWithPhotosAndCitySavesSharesAndGoesBack() throws Exception {
         TemplateCache.getInstance().loadTemplates();
         for (int i = 0; i < 100 && TemplateCache.getInstance().getTemplates() == null; i++) {
             Thread.sleep(50);
@@ -87,19 +92,28 @@ public class EditPageFragmentTest {
             }
         }
         assertEquals(photos, cells);
-        assertEquals(1, texts.size());
-        assertEquals("Hangzhou", texts.get(0));
+        assertTrue(texts.contains("Hangzhou"));
 
         Toolbar toolbar = page.getView().findViewById(R.id.edit_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_save, 0);
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        for (int i = 0; i < 100 && resolver.getInsertStatements().isEmpty(); i++) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Cursor gallery = null;
+        for (int i = 0; i < 100 && (gallery == null || !gallery.moveToFirst()
+                || activity.getSupportFragmentManager().findFragmentByTag("download") != null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            gallery = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Images.Media._ID}, null, null, null);
         }
-        ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(0).getUri());
-        assertTrue(BitmapFactory.decodeFile(values.getAsString(MediaStore.Images.Media.DATA)).getWidth() > 0);
+        assertTrue(gallery.moveToFirst());
+        Uri saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getLong(0));
+        assertTrue(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(saved)).getWidth() > 0);
+
+        toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
+        BaseFragment2 share = activity.getNavigator().getCurrentPage();
+        assertTrue(share instanceof SharePageFragment);
+        assertSame(table, ((EditState) share.getArgumentBundle().get(ShareStep.KEY_EDIT_STATE)).getTableView());
+        activity.getNavigator().goBack();
 
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {

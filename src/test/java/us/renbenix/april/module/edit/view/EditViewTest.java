@@ -34,9 +34,11 @@ import us.renbenix.april.module.jigsaw.tableview.JigsawTouchTableView;
 import us.renbenix.april.module.jigsaw.view.JigsawItemGroup;
 import us.renbenix.april.module.jigsaw.view.JigsawLayout;
 import us.renbenix.april.module.preview.FreePreviewData;
+import us.renbenix.april.module.preview.view.FreePreviewModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,17 +49,7 @@ public class EditViewTest {
     @Test
     public void threePhotosShowInTheChosenLayoutMoveToAnotherAndSaveAsTheLayout() {
         List<Uri> photos = DevicePhotos.add(3);
-        ActivityController<LayoutActivity> controller = Robolectric.buildActivity(LayoutActivity.class);
-        shadowOf(controller.get()).setCallingActivity(new ComponentName(controller.get(), MainActivity.class));
-        LayoutActivity activity = controller.setup().get();
-        DevicePhotos.settle(activity.getWindow().getDecorView());
-        for (int i = 0; i < 3; i++) {
-            DevicePhotos.tap(activity.findViewById(R.id.preview_gallery), i);
-        }
-        DevicePhotos.tap(activity.findViewById(R.id.preview_preview), 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        DevicePhotos.settle(activity.getWindow().getDecorView());
-
+        LayoutActivity activity = openEditor(true);
         EditView page = (EditView) activity.getNavigator().getCurrentPage();
         FreePreviewData data = (FreePreviewData) page.getArgumentBundle().get("key_free_preview_to_edit");
         JigsawTouchTableView table = ((JigsawLayout) page.getView().findViewById(R.id.edit_jigsaw_layout)).getJigsawTouchTableView();
@@ -89,6 +81,39 @@ public class EditViewTest {
             int photo = photos.indexOf(((PhotoItemData) item).getUri()) + 1;
             assertEquals(40 * photo, Color.red(color), 12);
         }
+    }
+
+    @Test
+    public void backPlaysTheWayToThePreviewWhichKeepsTheEditedLayout() {
+        DevicePhotos.add(3);
+        LayoutActivity activity = openEditor(false);
+        EditView page = (EditView) activity.getNavigator().getCurrentPage();
+        JigsawData edited = ((JigsawLayout) page.getView().findViewById(R.id.edit_jigsaw_layout)).getJigsawTouchTableView().getJigsawData();
+        FreePreviewData data = (FreePreviewData) page.getArgumentBundle().get("key_free_preview_to_edit");
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(activity.getNavigator().getCurrentPage() instanceof FreePreviewModule);
+        assertSame(edited, data.getJigsawData());
+        assertEquals(View.VISIBLE, data.getAnimView().getVisibility());
+    }
+
+    /** Picks three photos in the free preview and opens its second layout in the editor. */
+    private static LayoutActivity openEditor(boolean forResult) {
+        ActivityController<LayoutActivity> controller = Robolectric.buildActivity(LayoutActivity.class);
+        if (forResult) {
+            shadowOf(controller.get()).setCallingActivity(new ComponentName(controller.get(), MainActivity.class));
+        }
+        LayoutActivity activity = controller.setup().get();
+        DevicePhotos.settle(activity.getWindow().getDecorView());
+        for (int i = 0; i < 3; i++) {
+            DevicePhotos.tap(activity.findViewById(R.id.preview_gallery), i);
+        }
+        DevicePhotos.tap(activity.findViewById(R.id.preview_preview), 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        DevicePhotos.settle(activity.getWindow().getDecorView());
+        return activity;
     }
 
     /** Each cell shows its photo where its rect puts it. */
