@@ -46,7 +46,7 @@ import us.renbenix.april.module.share.util.ShareTools;
 
 /**
  * The base of the edit modes: it owns the views of the edit screen and switches the bottom menus.
- * EditView calls bindViews, loadArguments, hideViews, initToolState, onEnterAnimation and, when
+ * enter runs bindViews, loadArguments, hideViews, initToolState, onEnterAnimation and, when
  * that ends, opens the default menu and calls onShow; leaving runs exitEdit.
  */
 public class EditMode {
