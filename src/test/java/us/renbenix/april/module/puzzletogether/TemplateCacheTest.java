@@ -18,6 +18,7 @@ public class TemplateCacheTest {
 
     @Test
     public void appStartInstallsTheTemplatesWithTheirOwnLayoutsItemsAndFiles() throws Exception {
+        ShareFlow.freshProcess();
         List<Template> templates = ShareFlow.templates();
 
         assertEquals(2, templates.size());

@@ -91,6 +91,10 @@ public class ShareFlow {
         list.setAccessible(true);
         list.set(PuzzleTogetherDBHelper.getInstance(), null);
         ImageSelector.getInstance().clear();
+        Field templates = TemplateCache.class.getDeclaredField("templates");
+        templates.setAccessible(true);
+        templates.set(TemplateCache.getInstance(), null);
+        TemplateCache.getInstance().loadTemplates();
     }
 
     /** The artwork as the cloud answers it. */
