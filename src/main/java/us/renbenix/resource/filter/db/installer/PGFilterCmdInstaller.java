@@ -9,13 +9,22 @@ import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.installer.IPGDataInstaller;
 
 /**
- * Writes filter commands into the product database; the caller holds the transaction.
+ * Writes filter commands (or, through a subclass, other filter strings) into their table of the
+ * product database; the caller holds the transaction.
  */
 public class PGFilterCmdInstaller implements IPGDataInstaller<List<String>> {
     private final Context mContext;
+    private final String mTable;
+    private final String mColumn;
 
     public PGFilterCmdInstaller(Context context) {
+        this(context, "filter_cmd_table", "cmd");
+    }
+
+    protected PGFilterCmdInstaller(Context context, String table, String column) {
         mContext = context;
+        mTable = table;
+        mColumn = column;
     }
 
     @Override
@@ -24,11 +33,11 @@ public class PGFilterCmdInstaller implements IPGDataInstaller<List<String>> {
     }
 
     @Override
-    public boolean install(List<String> cmds) {
-        for (String cmd : cmds) {
+    public boolean install(List<String> values) {
+        for (String value : values) {
             ContentValues cv = new ContentValues();
-            cv.put("cmd", cmd);
-            if (PGProductDbHolder.instance().getWritableDatabase(mContext).insert("filter_cmd_table", null, cv) < 0) {
+            cv.put(mColumn, value);
+            if (PGProductDbHolder.instance().getWritableDatabase(mContext).insert(mTable, null, cv) < 0) {
                 return false;
             }
         }
@@ -42,7 +51,7 @@ public class PGFilterCmdInstaller implements IPGDataInstaller<List<String>> {
 
     @Override
     public boolean unInstallAll(String data) {
-        PGProductDbHolder.instance().getWritableDatabase(mContext).delete("filter_cmd_table", null, null);
+        PGProductDbHolder.instance().getWritableDatabase(mContext).delete(mTable, null, null);
         return true;
     }
 }

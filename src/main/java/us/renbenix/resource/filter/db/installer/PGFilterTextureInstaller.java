@@ -1,48 +1,13 @@
 package us.renbenix.resource.filter.db.installer;
 
-import android.content.ContentValues;
 import android.content.Context;
-
-import java.util.List;
-
-import us.renbenix.resource.lib.db.PGProductDbHolder;
-import us.renbenix.resource.lib.db.installer.IPGDataInstaller;
 
 /**
  * Writes filter texture names into the product database; the caller holds the transaction.
  */
-public class PGFilterTextureInstaller implements IPGDataInstaller<List<String>> {
-    private final Context mContext;
+public class PGFilterTextureInstaller extends PGFilterCmdInstaller {
 
     public PGFilterTextureInstaller(Context context) {
-        mContext = context;
-    }
-
-    @Override
-    public boolean update(List<String> data) {
-        return true;
-    }
-
-    @Override
-    public boolean install(List<String> textures) {
-        for (String texture : textures) {
-            ContentValues cv = new ContentValues();
-            cv.put("texture", texture);
-            if (PGProductDbHolder.instance().getWritableDatabase(mContext).insert("filter_texture_table", null, cv) < 0) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    @Override
-    public boolean unInstall(List<String> data) {
-        return true;
-    }
-
-    @Override
-    public boolean unInstallAll(String data) {
-        PGProductDbHolder.instance().getWritableDatabase(mContext).delete("filter_texture_table", null, null);
-        return true;
+        super(context, "filter_texture_table", "texture");
     }
 }
