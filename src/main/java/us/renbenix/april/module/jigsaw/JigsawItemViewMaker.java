@@ -118,7 +118,8 @@ public class JigsawItemViewMaker {
         if (small == null) {
             return;
         }
-        if (photo.getMatrix() == null) {
+        // No matrix or an identity one: the photo is not placed yet and gets a centre-crop.
+        if (photo.getMatrix() == null || photo.getMatrix().isIdentity()) {
             Rect cell = JigsawDataFactory.toPixelRect(width, height, photo.getRectF());
             float scale = Math.max((float) cell.width() / small.getWidth(), (float) cell.height() / small.getHeight());
             Matrix matrix = new Matrix();

@@ -88,7 +88,9 @@ public class JigsawDataFactory {
             Matrix scale = new Matrix();
             scale.setScale((float) w / data.getLayoutWidth(), (float) h / data.getLayoutHeight());
             for (JigsawData.JigsawItemData item : data.getJigsawItemDataList()) {
-                if (item instanceof PhotoItemData && ((PhotoItemData) item).getMatrix() != null) {
+                // A null or identity matrix means centre-crop at any size, so it stays as it is.
+                if (item instanceof PhotoItemData && ((PhotoItemData) item).getMatrix() != null
+                        && !((PhotoItemData) item).getMatrix().isIdentity()) {
                     ((PhotoItemData) item).getMatrix().postConcat(scale);
                 }
             }

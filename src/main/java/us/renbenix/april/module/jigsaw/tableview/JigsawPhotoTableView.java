@@ -16,7 +16,6 @@ import us.renbenix.april.module.image.BitmapShareUtils;
 import us.renbenix.april.module.jigsaw.JigsawItemViewMaker;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.JigsawDataFactory;
-import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.april.module.jigsaw.data.item.WatermarkTextItemData;
 import us.renbenix.april.module.jigsaw.view.JigsawItemGroup;
 
@@ -60,13 +59,6 @@ public class JigsawPhotoTableView extends FrameLayout {
         groupList.clear();
         if (data == null) {
             return;
-        }
-        // An identity matrix stands for "not placed yet": the item view places the photo.
-        for (JigsawData.JigsawItemData itemData : data.getJigsawItemDataList()) {
-            if (itemData instanceof PhotoItemData && ((PhotoItemData) itemData).getMatrix() != null
-                    && ((PhotoItemData) itemData).getMatrix().isIdentity()) {
-                ((PhotoItemData) itemData).setMatrix(null);
-            }
         }
         JigsawDataFactory.applyLayoutSize(data, maker.getWidth(), maker.getHeight());
         for (JigsawData.JigsawItemData itemData : data.getJigsawItemDataList()) {
