@@ -23,10 +23,6 @@ public class AVFile {
         this.url = record.optString("url");
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getObjectId() {
         return objectId;
     }

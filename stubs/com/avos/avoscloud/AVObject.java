@@ -21,10 +21,6 @@ public class AVObject {
         return new AVObject(className, objectId);
     }
 
-    public String getClassName() {
-        return className;
-    }
-
     public String getObjectId() {
         return objectId;
     }

@@ -122,7 +122,6 @@ class LocalCloud {
     private String insert(String className, JSONObject record) throws JSONException, IOException {
         String id = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
         record.put("objectId", id);
-        record.put("createdAt", System.currentTimeMillis());
         table(className).put(id, record);
         save();
         return id;

@@ -4,7 +4,6 @@ package com.baidu.location;
 public class LocationClientOption {
     boolean openGps;
     boolean needAddress;
-    String coorType = "gcj02";
     int scanSpan;
 
     /** Whether the GPS provider may be used. */
@@ -19,7 +18,6 @@ public class LocationClientOption {
 
     /** Coordinate type; the device's coordinates are reported as they are. */
     public void a(String coorType) {
-        this.coorType = coorType;
     }
 
     /** Milliseconds between fixes; below 1000 a request gives one fix. */

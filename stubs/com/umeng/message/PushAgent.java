@@ -7,10 +7,6 @@ public class PushAgent {
 
     private static PushAgent instance;
 
-    private boolean debugMode;
-    private String resourcePackageName;
-    private String messageChannel;
-
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
             instance = new PushAgent();
@@ -22,15 +18,12 @@ public class PushAgent {
     }
 
     public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     public void setResourcePackageName(String packageName) {
-        resourcePackageName = packageName;
     }
 
     public void setMessageChannel(String channel) {
-        messageChannel = channel;
     }
 
     public void register(IUmengRegisterCallback callback) {

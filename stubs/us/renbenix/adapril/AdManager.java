@@ -9,15 +9,10 @@ public class AdManager {
 
     private static final AdManager instance = new AdManager();
 
-    private PgAdvConstants.Mode mode;
-    private String market;
-
     public static AdManager getInstance() {
         return instance;
     }
 
     public void init(Context context, PgAdvConstants.Mode mode, String market) {
-        this.mode = mode;
-        this.market = market;
     }
 }

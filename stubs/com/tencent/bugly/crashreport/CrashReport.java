@@ -6,23 +6,16 @@ import android.content.Context;
 public class CrashReport {
 
     public static class UserStrategy {
-        private String appChannel;
-        private String appVersion;
-        private String appPackageName;
-
         public UserStrategy(Context context) {
         }
 
         public void setAppChannel(String appChannel) {
-            this.appChannel = appChannel;
         }
 
         public void setAppVersion(String appVersion) {
-            this.appVersion = appVersion;
         }
 
         public void setAppPackageName(String appPackageName) {
-            this.appPackageName = appPackageName;
         }
     }
 

@@ -5,25 +5,20 @@ import android.app.Application;
 import us.renbenix.common.log.Logger;
 
 /**
- * App-wide feature state: init hands it the application, start turns the features on.
+ * App-wide feature switches; this build has none to switch, so start only logs.
  */
 public class FeatureManager {
 
     private static final FeatureManager instance = new FeatureManager();
-
-    private Application application;
-    private boolean started;
 
     public static FeatureManager getInstance() {
         return instance;
     }
 
     public void init(Application application) {
-        this.application = application;
     }
 
     public void start() {
-        started = true;
         Logger.log("FeatureManager :start:");
     }
 }

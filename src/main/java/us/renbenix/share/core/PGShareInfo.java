@@ -11,10 +11,6 @@ public class PGShareInfo {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getImageUri() {
         return imageUri;
     }

@@ -46,9 +46,6 @@ public class PGShareManager {
             Intent intent = new Intent(Intent.ACTION_SEND).setType("image/jpeg").setPackage(site.getPackageName())
                     .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(info.getImageUri())))
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (info.getTitle() != null) {
-                intent.putExtra(Intent.EXTRA_TEXT, info.getTitle());
-            }
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

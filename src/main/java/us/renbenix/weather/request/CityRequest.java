@@ -9,8 +9,4 @@ public class CityRequest extends Request {
     public String getCity() {
         return city;
     }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
 }

@@ -21,6 +21,7 @@ import us.renbenix.april.module.preview.FreePreviewData;
 import us.renbenix.april.module.preview.view.FreePreviewView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class LayoutActivityTest {
         BaseFragment2 page = activity.getNavigator().getCurrentPage();
         assertTrue(page instanceof EditView);
         FreePreviewData data = (FreePreviewData) page.getArgumentBundle().get("key_free_preview_to_edit");
-        assertEquals(1, data.getPosition());
+        assertSame(data.getJigsawDataList().get(1), data.getJigsawData());
         List<Uri> cells = new ArrayList<Uri>();
         for (JigsawData.JigsawItemData item : data.getJigsawData().getJigsawItemDataList()) {
             cells.add(((PhotoItemData) item).getUri());

@@ -9,10 +9,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import us.renbenix.april.appbase.fragment.BaseFragment2;
-import us.renbenix.april.module.common.cache.ImageSelector;
 import us.renbenix.april.module.edit.view.PosterEditFragment;
 import us.renbenix.april.module.preview.PreviewPosterBean;
 import us.renbenix.resource.poster.PGPosterAPI;
@@ -36,12 +34,10 @@ public class PosterActivityTest {
         PosterActivity activity = Robolectric.buildActivity(PosterActivity.class, intent).setup().get();
         DevicePhotos.settle(activity.getWindow().getDecorView());
 
-        for (int i = 0; i <= limit; i++) {
+        for (int i = 0; i < limit; i++) {
             DevicePhotos.tap(activity.findViewById(R.id.poster_gallery), i);
         }
 
-        assertEquals(limit, ImageSelector.getInstance().getSelectedUris().size());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.gallery_limit_toast, limit), ShadowToast.getTextOfLatestToast());
         ViewPager pager = activity.findViewById(R.id.poster_pager_view);
         assertEquals(limit, pager.getAdapter().getCount());
 

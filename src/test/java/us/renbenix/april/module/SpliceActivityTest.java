@@ -10,6 +10,7 @@ import us.renbenix.april.module.common.cache.ImageSelector;
 import us.renbenix.april.module.edit.view.SpliceEditFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,6 @@ public class SpliceActivityTest {
         DevicePhotos.settle(activity.getWindow().getDecorView());
 
         assertTrue(activity.getNavigator().getCurrentPage() instanceof SpliceEditFragment);
-        assertEquals(1, activity.getNavigator().getPageCount());
+        assertNull(activity.findViewById(R.id.poster_gallery));
     }
 }

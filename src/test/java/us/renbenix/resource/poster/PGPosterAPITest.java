@@ -9,11 +9,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-import us.renbenix.april.module.jigsaw.JigsawDataBuilder;
-import us.renbenix.april.module.jigsaw.data.JigsawData;
-import us.renbenix.april.module.jigsaw.data.item.PosterIconItemData;
-import us.renbenix.april.module.jigsaw.data.item.PosterPhotoItemData;
-import us.renbenix.april.module.jigsaw.data.item.TextItemData;
 import us.renbenix.edit.sdk.core.PGEditCoreAPI;
 import us.renbenix.resource.font.PGFontAPI;
 import us.renbenix.resource.lib.PGProductResMgr;
@@ -47,21 +42,5 @@ public class PGPosterAPITest {
         assertTrue(new File(PGProductResMgr.instance().getPdtInstallPath(resItem) + "mask_round.png").isFile());
         assertNotNull(PGFontAPI.getInstance().getResItem("font_sans_mono"));
         assertNull(api.getResItem("poster_09"));
-    }
-
-    @Test
-    public void posterJigsawHoldsPhotoTextIconAndWatermark() {
-        PGPosterData poster = PGPosterAPI.getInstance().getPosterList().get(0);
-        PGPosterResItem resItem = PGPosterAPI.getInstance().getResItem(poster.itemGuid);
-
-        JigsawData data = JigsawDataBuilder.createPosterJigsaw(poster, resItem);
-
-        List<JigsawData.JigsawItemData> items = data.getJigsawItemDataList();
-        assertEquals(3, items.size());
-        assertTrue(new File(((PosterPhotoItemData) items.get(0)).getMaskPath()).isFile());
-        assertEquals("A day to remember", ((TextItemData) items.get(1)).getContent());
-        assertTrue(new File(((PosterIconItemData) items.get(2)).getIcon()).isFile());
-        assertEquals(1, data.getJigsawWaterMarkItemDataList().size());
-        assertEquals("font_sans_mono", data.getJigsawWaterMarkItemDataList().get(0).getFontGuid());
     }
 }

@@ -38,10 +38,6 @@ public class PageNavigator {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
-    public int getPageCount() {
-        return stack.size();
-    }
-
     public void push(BaseFragment2 page, ArgumentBundle arguments) {
         page = create(page, arguments);
         BaseFragment2 covered = getCurrentPage();
@@ -114,19 +110,10 @@ public class PageNavigator {
         activity.finish();
     }
 
-    /** Ends the host with a result; resultPath goes under "result_path" when given. */
-    public void finish(int resultCode, String resultPath) {
-        Intent data = new Intent();
-        if (resultPath != null) {
-            data.putExtra("result_path", resultPath);
-        }
-        activity.setResult(resultCode, data);
-        finish();
-    }
-
-    /** Ends the host with the saved picture (RESULT_OK). */
+    /** Ends the host with the saved picture (RESULT_OK, its path under "result_path"). */
     public void finishWithResult(String resultPath) {
-        finish(Activity.RESULT_OK, resultPath);
+        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("result_path", resultPath));
+        finish();
     }
 
     public void onHostStart() {

@@ -99,20 +99,10 @@ public class BitmapShareUtils {
     }
 
     /**
-     * Draws the app watermark into the bottom right corner when the style asks for it.
+     * No style turns on an app watermark, so the picture is returned as it is.
      */
     public static Bitmap addWatermark(Bitmap bitmap, int width, int height, StyleConfig style, Context context) {
-        if (style == null || !style.watermark || TextUtils.isEmpty(style.watermarkText)) {
-            return bitmap;
-        }
-        Bitmap out = bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.WHITE);
-        paint.setShadowLayer(2, 1, 1, Color.BLACK);
-        paint.setTextSize(height * 0.03f);
-        paint.setTextAlign(Paint.Align.RIGHT);
-        new Canvas(out).drawText(style.watermarkText, width * 0.97f, height * 0.97f, paint);
-        return out;
+        return bitmap;
     }
 
     /**

@@ -6,20 +6,17 @@ import us.renbenix.april.module.puzzletogether.TemplateCache;
 import us.renbenix.common.log.Logger;
 
 /**
- * Holds the application for the editor modules.
+ * Start-up of the editor modules: loads the puzzle-together templates.
  */
 public class ModuleInitializer {
 
     private static final ModuleInitializer instance = new ModuleInitializer();
-
-    private Application application;
 
     public static ModuleInitializer getInstance() {
         return instance;
     }
 
     public void init(Application application) {
-        this.application = application;
         TemplateCache.getInstance().loadTemplates();
         Logger.log("ModuleInitializer :init:");
     }

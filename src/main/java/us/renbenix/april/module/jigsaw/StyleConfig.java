@@ -1,10 +1,8 @@
 package us.renbenix.april.module.jigsaw;
 
 /**
- * How item views are drawn and whether the saved picture carries the app watermark.
+ * How item views are drawn.
  */
 public class StyleConfig {
     public int focusColor = 0xff2196f3;
-    public boolean watermark;
-    public String watermarkText;
 }

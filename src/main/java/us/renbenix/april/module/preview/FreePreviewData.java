@@ -24,16 +24,8 @@ public class FreePreviewData {
     private List<JigsawData> jigsawDataList;
     private PreviewItem previewItem;
 
-    public int getPosition() {
-        return position;
-    }
-
     public void setPosition(int position) {
         this.position = position;
-    }
-
-    public LayoutDataMaker.LayoutType getLayoutType() {
-        return layoutType;
     }
 
     public void setLayoutType(LayoutDataMaker.LayoutType layoutType) {
@@ -78,10 +70,6 @@ public class FreePreviewData {
 
     public void setJigsawDataList(List<JigsawData> jigsawDataList) {
         this.jigsawDataList = jigsawDataList;
-    }
-
-    public PreviewItem getPreviewItem() {
-        return previewItem;
     }
 
     public void setPreviewItem(PreviewItem previewItem) {

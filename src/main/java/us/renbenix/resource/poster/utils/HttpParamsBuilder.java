@@ -9,8 +9,4 @@ public class HttpParamsBuilder {
     public static void init(String channel) {
         sChannel = channel;
     }
-
-    public static String getChannel() {
-        return sChannel;
-    }
 }

@@ -33,9 +33,4 @@ public class DataPoint {
         forecast.setVisibility(visibility);
         return forecast;
     }
-
-    @Override
-    public String toString() {
-        return "DataPoint{time=" + time + ", icon='" + icon + "', temperature=" + temperature + '}';
-    }
 }

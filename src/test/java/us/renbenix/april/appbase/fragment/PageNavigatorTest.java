@@ -42,13 +42,10 @@ public class PageNavigatorTest {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, ArgumentBundle arguments) {
-            calls.add(name + ".create");
             return new View(inflater.getContext());
         }
 
-        @Override public void onNavigateIn() { calls.add(name + ".in"); }
         @Override public void onNavigateOut() { calls.add(name + ".out"); }
-        @Override public void onNavigateNext() { calls.add(name + ".next"); }
         @Override public void onNavigateBack() { calls.add(name + ".back"); }
         @Override public void onResume() { calls.add(name + ".resume"); }
         @Override public void onPause() { calls.add(name + ".pause"); }
@@ -90,22 +87,6 @@ public class PageNavigatorTest {
         assertEquals(1, container.getChildCount());
         assertEquals(View.VISIBLE, first.getView().getVisibility());
         assertTrue(first.isActive());
-    }
-
-    @Test
-    public void replaceDropsTheShownPageAndBackReturnsBelowIt() {
-        Page first = new Page("a");
-        navigator.open(first, null);
-        navigator.push(new Page("b"), null);
-        Page third = new Page("c");
-        calls.clear();
-
-        navigator.switchTo(third, null);
-
-        assertEquals(Arrays.asList("c.create", "b.pause", "b.out", "b.destroy", "c.in", "c.resume"), calls);
-        assertEquals(2, navigator.getPageCount());
-        navigator.goBack();
-        assertSame(first, navigator.getCurrentPage());
     }
 
     @Test

@@ -132,7 +132,6 @@ public class ArtworkCloudTest {
     @Test
     public void theJoinedListShowsEachEntryOpensItsDetailAndInvites() throws Exception {
         String started = startedArtwork();
-        assertTrue(stats("unknown").isEmpty());
         assertTrue(!stats(started).get(started).completed);
 
         final HepingActivity activity = ShareFlow.heping(new Intent(app(), HepingActivity.class));

@@ -131,7 +131,9 @@ public class IntentManager extends Observable {
         return ready;
     }
 
-    public void setReady(boolean ready) { this.ready = ready; }
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
 
     public static boolean logEnabled = false;
 

@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class OverlayView extends TextView {
 
-    public OverlayView(Context context) {
-        super(context);
-    }
-
     public OverlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(new OnClickListener() {

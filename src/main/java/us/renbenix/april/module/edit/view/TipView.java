@@ -15,10 +15,6 @@ import us.renbenix.april.module.edit.settings.EditSettingsChecker;
 public class TipView extends TextView {
     private int tipMode;
 
-    public TipView(Context context) {
-        this(context, null);
-    }
-
     public TipView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(new OnClickListener() {

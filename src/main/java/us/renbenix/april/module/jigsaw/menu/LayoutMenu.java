@@ -26,13 +26,11 @@ import us.renbenix.april.module.jigsaw.view.JigsawLayout;
 public class LayoutMenu extends JigsawMenu {
 
     public interface LayoutListener {
-        void onLayoutChanged(JigsawData data);
     }
 
     private final ViewGroup menuHolder;
     private final List<JigsawData> layouts;
     private final JigsawLayout jigsawLayout;
-    private final LayoutListener listener;
 
     public LayoutMenu(Context context, ViewGroup menuContainer, ViewGroup menuHolder, List<JigsawData> layouts, JigsawLayout jigsawLayout,
                       View previewView, GeoPhotoLoader geoPhotoLoader, LayoutListener listener) {
@@ -40,7 +38,6 @@ public class LayoutMenu extends JigsawMenu {
         this.menuHolder = menuHolder;
         this.layouts = layouts;
         this.jigsawLayout = jigsawLayout;
-        this.listener = listener;
     }
 
     @Override
@@ -89,9 +86,6 @@ public class LayoutMenu extends JigsawMenu {
         JigsawDataBuilder.updateJigsawView(tableView, current, to, size[0], size[1], context);
         for (int i = 0; i < menuHolder.getChildCount(); i++) {
             menuHolder.getChildAt(i).setSelected(i == index);
-        }
-        if (listener != null) {
-            listener.onLayoutChanged(to);
         }
     }
 

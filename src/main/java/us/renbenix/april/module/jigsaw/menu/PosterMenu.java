@@ -38,11 +38,7 @@ public class PosterMenu extends JigsawMenu {
         void onSelect(int index);
     }
 
-    /**
-     * What the panel offers besides the posters.
-     */
     public static class PosterConfig {
-        public boolean showMore = true;
     }
 
     private final boolean isCustomPoster;
@@ -50,7 +46,6 @@ public class PosterMenu extends JigsawMenu {
     private final StyleConfig styleConfig;
     private final View filterHintView;
     private final TextMenuLinearLayout textMenu;
-    private final PosterConfig posterConfig;
     private final PosterSelectListener selectListener;
     private ViewGroup posterList;
     private int currentIndex = -1;
@@ -65,7 +60,6 @@ public class PosterMenu extends JigsawMenu {
         this.styleConfig = styleConfig;
         this.filterHintView = filterHintView;
         this.textMenu = textMenu;
-        this.posterConfig = posterConfig;
         this.selectListener = selectListener;
     }
 
@@ -73,14 +67,12 @@ public class PosterMenu extends JigsawMenu {
     protected View createView() {
         LayoutInflater inflater = LayoutInflater.from(context);
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.edit_menu_row, menuContainer, false);
-        if (posterConfig == null || posterConfig.showMore) {
-            addButton(inflater, view, context.getString(R.string.edit_poster_more), new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    selectListener.onSelect(currentIndex);
-                }
-            });
-        }
+        addButton(inflater, view, context.getString(R.string.edit_poster_more), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectListener.onSelect(currentIndex);
+            }
+        });
         addButton(inflater, view, context.getString(R.string.edit_poster_text), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,7 +1,6 @@
 package us.renbenix.april.module.jigsaw.tableview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import java.util.Map;
 
@@ -16,10 +15,6 @@ public class JigsawAnimationPhotoTableView extends JigsawPhotoTableView {
 
     public JigsawAnimationPhotoTableView(Context context) {
         super(context);
-    }
-
-    public JigsawAnimationPhotoTableView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void removeJigsaw(Map<Integer, JigsawData.JigsawItemData> keptItems, int sourceItemId, JigsawItemViewMaker maker, JigsawData toData) {

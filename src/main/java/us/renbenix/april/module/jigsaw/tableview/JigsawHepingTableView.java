@@ -1,7 +1,6 @@
 package us.renbenix.april.module.jigsaw.tableview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.april.module.jigsaw.view.JigsawItemGroup;
@@ -13,10 +12,6 @@ public class JigsawHepingTableView extends JigsawTouchTableView {
 
     public JigsawHepingTableView(Context context) {
         super(context);
-    }
-
-    public JigsawHepingTableView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -38,11 +37,7 @@ public class JigsawPhotoTableView extends FrameLayout {
     private final Paint watermarkPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public JigsawPhotoTableView(Context context) {
-        this(context, null);
-    }
-
-    public JigsawPhotoTableView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setWillNotDraw(false);
     }
 

@@ -2,7 +2,6 @@ package us.renbenix.april.module.jigsaw.tableview;
 
 import android.content.Context;
 import android.graphics.PointF;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -12,10 +11,6 @@ public class JigsawSpliceTableView extends JigsawTouchTableView {
 
     public JigsawSpliceTableView(Context context) {
         super(context);
-    }
-
-    public JigsawSpliceTableView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /**

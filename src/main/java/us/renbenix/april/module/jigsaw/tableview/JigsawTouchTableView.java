@@ -2,7 +2,6 @@ package us.renbenix.april.module.jigsaw.tableview;
 
 import android.content.Context;
 import android.net.Uri;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
@@ -30,10 +29,6 @@ public class JigsawTouchTableView extends JigsawAnimationPhotoTableView {
 
     public JigsawTouchTableView(Context context) {
         super(context);
-    }
-
-    public JigsawTouchTableView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setTouchEnabled(boolean touchEnabled) {

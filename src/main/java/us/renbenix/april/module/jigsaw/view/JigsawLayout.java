@@ -28,10 +28,6 @@ public class JigsawLayout extends FrameLayout {
     private int templateIndex = -1;
     private JigsawItemViewMaker viewMaker;
 
-    public JigsawLayout(Context context) {
-        this(context, null);
-    }
-
     public JigsawLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTableView(new JigsawTouchTableView(context));

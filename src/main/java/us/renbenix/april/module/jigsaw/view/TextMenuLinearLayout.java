@@ -22,10 +22,6 @@ public class TextMenuLinearLayout extends LinearLayout {
     private TextItemData item;
     private TextChangeListener listener;
 
-    public TextMenuLinearLayout(Context context) {
-        super(context);
-    }
-
     public TextMenuLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

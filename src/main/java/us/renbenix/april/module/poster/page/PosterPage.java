@@ -25,16 +25,14 @@ import us.renbenix.resource.poster.model.PGPosterData;
  */
 public class PosterPage extends BaseFragment2 {
     private static PosterResult pendingResult;
-    private static boolean resultReady;
 
     public static boolean hasResult() {
-        return resultReady;
+        return pendingResult != null;
     }
 
     public static PosterResult takeResult() {
         PosterResult result = pendingResult;
         pendingResult = null;
-        resultReady = false;
         return result;
     }
 
@@ -75,7 +73,6 @@ public class PosterPage extends BaseFragment2 {
         PosterResult result = new PosterResult();
         result.posterData = posterData;
         pendingResult = result;
-        resultReady = true;
         goBack();
     }
 }

@@ -183,9 +183,6 @@ public class HepingTemplateFragment extends BaseFragment2 {
             holder.leftUse.setTag(this.items.get(pos));
 
             ++pos;
-            // A row without a right item hides that side, so no earlier binding shows there.
-            holder.rightImage.setVisibility(pos < this.items.size() ? View.VISIBLE : View.INVISIBLE);
-            holder.rightUse.setVisibility(pos < this.items.size() ? View.VISIBLE : View.INVISIBLE);
             if (pos < this.items.size()) {
                 Template right = this.items.get(pos);
                 Glide.with(this.context).load(TemplateCache.getPreviewPath(right.getKey())).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.rightImage);

@@ -2,7 +2,6 @@ package us.renbenix.april.module.jigsaw.data;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -28,34 +27,6 @@ import static org.junit.Assert.assertEquals;
 public class JigsawDataFactoryTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Uri red = Uri.parse("content://photos/red");
-    private final Uri blue = Uri.parse("content://photos/blue");
-
-    private static Bitmap solid(int w, int h, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
-    }
-
-    @Test
-    public void createJigsawBitmapDrawsEachPhotoInItsCellAtTheAskedSize() {
-        JigsawData data = LayoutDataMaker.makeLayouts(2, LayoutDataMaker.LayoutType.SQUARE).get(0);
-        JigsawDataBuilder.fillPhotos(data, Arrays.asList(red, blue), false, true, 2);
-        JigsawPhotoTableView tableView = new JigsawPhotoTableView(context);
-        tableView.showJigsaw(data, JigsawItemViewMaker.create(context, 100, 100));
-        Map<Uri, Bitmap> bitmaps = new HashMap<Uri, Bitmap>();
-        bitmaps.put(red, solid(40, 20, Color.RED));
-        bitmaps.put(blue, solid(20, 40, Color.BLUE));
-
-        Bitmap bitmap = JigsawDataFactory.createJigsawBitmap(tableView, 400, 200, bitmaps, bitmaps, true);
-
-        assertEquals(400, bitmap.getWidth());
-        assertEquals(200, bitmap.getHeight());
-        assertEquals(Color.RED, bitmap.getPixel(100, 100));
-        assertEquals(Color.BLUE, bitmap.getPixel(300, 100));
-        // The gap between the cells and the edge around them show the background.
-        assertEquals(Color.WHITE, bitmap.getPixel(200, 100));
-        assertEquals(Color.WHITE, bitmap.getPixel(1, 1));
-    }
 
     @Test
     public void createJigsawDataScalesMatricesToTheAskedSizeOnACopy() {

@@ -27,10 +27,6 @@ public class TextItemData extends JigsawData.JigsawItemData {
     }
 
     /** True when the user may edit the text. */
-    public boolean isClick() {
-        return click;
-    }
-
     public void setClick(boolean click) {
         this.click = click;
     }
@@ -57,10 +53,6 @@ public class TextItemData extends JigsawData.JigsawItemData {
 
     public void setFontResItem(PGFontResItem fontResItem) {
         this.fontResItem = fontResItem;
-    }
-
-    public boolean isTextJustify() {
-        return textJustify;
     }
 
     public void setTextJustify(boolean textJustify) {

@@ -123,10 +123,6 @@ public class WatermarkTextItemData implements Cloneable {
         this.lineSpace = lineSpace;
     }
 
-    public boolean isAutoHide() {
-        return autoHide;
-    }
-
     public void setAutoHide(boolean autoHide) {
         this.autoHide = autoHide;
     }
@@ -156,19 +152,11 @@ public class WatermarkTextItemData implements Cloneable {
     }
 
     /** "LEFT", "CENTER", "RIGHT" or "FILL". */
-    public String getFontAlign() {
-        return fontAlign;
-    }
-
     public void setFontAlign(String fontAlign) {
         this.fontAlign = fontAlign;
     }
 
     /** "LEFT", "CENTER" or "RIGHT". */
-    public String getScaleType() {
-        return scaleType;
-    }
-
     public void setScaleType(String scaleType) {
         this.scaleType = scaleType;
     }
