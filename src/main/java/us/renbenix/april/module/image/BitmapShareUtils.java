@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -25,7 +24,6 @@ import us.renbenix.april.module.common.cache.ImageSelector;
 import us.renbenix.april.module.jigsaw.StyleConfig;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.JigsawDataFactory;
-import us.renbenix.april.module.jigsaw.data.item.WatermarkTextItemData;
 import us.renbenix.common.log.Logger;
 import us.renbenix.edit.sdk.core.PGEditCoreAPI;
 
@@ -204,19 +202,5 @@ public class BitmapShareUtils {
         Map<Uri, Bitmap> bitmaps = ImageSelector.getInstance().getBitmapCache();
         JigsawDataFactory.drawJigsaw(new Canvas(out), data, width, height, bitmaps, bitmaps, true);
         return out;
-    }
-
-    /**
-     * Draws a watermark text centred on its position (fractions of the canvas).
-     */
-    public static void drawWatermark(Canvas canvas, Paint paint, WatermarkTextItemData watermark, int width, int height) {
-        if (TextUtils.isEmpty(watermark.getText())) {
-            return;
-        }
-        paint.setColor(watermark.getTextColor());
-        paint.setTextSize(WatermarkTextItemData.getFontSize(watermark.getTextSize(), width, height));
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(watermark.getText(), watermark.getTranslateX() * width,
-                watermark.getTranslateY() * height - (paint.descent() + paint.ascent()) / 2, paint);
     }
 }

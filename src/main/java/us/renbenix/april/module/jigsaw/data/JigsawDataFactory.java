@@ -282,7 +282,11 @@ public class JigsawDataFactory {
         }
     }
 
-    private static void drawWatermark(Canvas canvas, WatermarkTextItemData watermark, int w, int h) {
+    /**
+     * Draws a watermark text centred on its position (fractions of the w x h canvas), on screen and
+     * in the saved picture alike.
+     */
+    public static void drawWatermark(Canvas canvas, WatermarkTextItemData watermark, int w, int h) {
         if (watermark.getText() == null) {
             return;
         }

@@ -2,7 +2,6 @@ package us.renbenix.april.module.jigsaw.tableview;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import us.renbenix.april.module.image.BitmapShareUtils;
 import us.renbenix.april.module.jigsaw.JigsawItemViewMaker;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.JigsawDataFactory;
@@ -34,7 +32,6 @@ public class JigsawPhotoTableView extends FrameLayout {
     protected JigsawItemViewMaker viewMaker;
     protected final List<JigsawItemGroup> groupList = new ArrayList<JigsawItemGroup>();
     protected PosterFilterListener posterFilterListener;
-    private final Paint watermarkPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public JigsawPhotoTableView(Context context) {
         super(context);
@@ -125,7 +122,7 @@ public class JigsawPhotoTableView extends FrameLayout {
         super.dispatchDraw(canvas);
         if (jigsawData != null) {
             for (WatermarkTextItemData watermark : jigsawData.getJigsawWaterMarkItemDataList()) {
-                BitmapShareUtils.drawWatermark(canvas, watermarkPaint, watermark, getWidth(), getHeight());
+                JigsawDataFactory.drawWatermark(canvas, watermark, getWidth(), getHeight());
             }
         }
     }
