@@ -28,7 +28,7 @@ import us.renbenix.april.view.HomeFragment;
 import us.renbenix.april.view.SplashFragment;
 import us.renbenix.common.log.Logger;
 import us.renbenix.resource.poster.PGPosterAPI;
-import us.renbenix.resource.store.utils.NetworkUtils;
+import us.renbenix.weather.tools.NetworkTools;
 
 public class MainActivity extends PermissionActivity {
 
@@ -64,7 +64,7 @@ public class MainActivity extends PermissionActivity {
 
         // Offline launches skip the pull without recording a time, so the next online launch
         // pulls.
-        if (!NetworkUtils.hasInternet(this)) {
+        if (!NetworkTools.isAvailableNetWork(this)) {
             return;
         }
 

@@ -22,8 +22,4 @@ public class ArgumentBundle {
     public boolean containsKey(String key) {
         return values.containsKey(key);
     }
-
-    public boolean contains(String key) {
-        return containsKey(key);
-    }
 }

@@ -27,7 +27,7 @@ public abstract class PageActivity extends BaseActivity {
         container.setId(View.generateViewId());
         setContentView(container);
         navigator = new PageNavigator(this, container);
-        navigator.open(createFirstPage(), createFirstArguments());
+        navigator.push(createFirstPage(), createFirstArguments());
     }
 
     public PageNavigator getNavigator() {

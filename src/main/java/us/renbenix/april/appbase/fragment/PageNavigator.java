@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Shows the pages of one host activity in its container: one page at a time, a stack for back.
- * open, push, navigateTo and navigate are one push; replace and switchTo swap the shown page.
+ * push adds a page over the shown one; replace swaps the shown page.
  */
 public class PageNavigator {
 
@@ -50,18 +50,6 @@ public class PageNavigator {
         show(page);
     }
 
-    public void open(BaseFragment2 page, ArgumentBundle arguments) {
-        push(page, arguments);
-    }
-
-    public void navigateTo(BaseFragment2 page, ArgumentBundle arguments) {
-        push(page, arguments);
-    }
-
-    public void navigate(BaseFragment2 page, ArgumentBundle arguments) {
-        push(page, arguments);
-    }
-
     /** The shown page is removed and the new one takes its place on the stack. */
     public void replace(BaseFragment2 page, ArgumentBundle arguments) {
         if (creating != null) {
@@ -76,10 +64,6 @@ public class PageNavigator {
             remove(current);
         }
         show(page);
-    }
-
-    public void switchTo(BaseFragment2 page, ArgumentBundle arguments) {
-        replace(page, arguments);
     }
 
     /** Pops the shown page; the last page going back finishes the host. */

@@ -54,15 +54,8 @@ public class GlideConfigurator {
         });
     }
 
-    public void load(String url, GlideOptions options, ImageLoadCallback callback) {
-        loadImage(url, options, callback);
-    }
-
-    public void load(Uri uri, GlideOptions options, ImageLoadCallback callback) {
-        loadImage(uri, options, callback);
-    }
-
-    private void loadImage(Object model, GlideOptions options, final ImageLoadCallback callback) {
+    /** Loads a url, file path or Uri within the options' size. */
+    public void loadImage(Object model, GlideOptions options, final ImageLoadCallback callback) {
         int max = options.getMaxSize();
         start(model, max, max, new SimpleTarget<Bitmap>(max, max) {
             @Override

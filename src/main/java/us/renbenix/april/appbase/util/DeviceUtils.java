@@ -28,18 +28,10 @@ public class DeviceUtils {
         return config().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
-    public static boolean isReverseLayout() {
-        return isRtl();
-    }
-
     /**
      * @return true when the smallest screen width is 600dp or more
      */
     public static boolean isPad() {
         return config().smallestScreenWidthDp >= 600;
-    }
-
-    public static boolean isTablet() {
-        return isPad();
     }
 }

@@ -30,37 +30,13 @@ public class FragmentNavigator {
         play(context, view, R.anim.slide_out_right);
     }
 
-    public static void animateIn(Context context, View view) {
-        slideIn(context, view);
-    }
-
-    public static void animateInReverse(Context context, View view) {
-        slideInReverse(context, view);
-    }
-
-    public static void animateOut(Context context, View view) {
-        slideOut(context, view);
-    }
-
-    public static void animateOutReverse(Context context, View view) {
-        slideOutReverse(context, view);
-    }
-
     /** Large screens cross-fade. */
     public static void animateInPad(Context context, View view) {
         play(context, view, android.R.anim.fade_in);
     }
 
-    public static void animateInPhone(Context context, View view) {
-        slideIn(context, view);
-    }
-
     public static void animateOutPad(Context context, View view) {
         play(context, view, android.R.anim.fade_out);
-    }
-
-    public static void animateOutPhone(Context context, View view) {
-        slideOut(context, view);
     }
 
     /** Fades the view in and leaves it VISIBLE. */
@@ -79,14 +55,6 @@ public class FragmentNavigator {
             }
         });
         view.startAnimation(animation);
-    }
-
-    public static void show(Context context, View view) {
-        showView(context, view);
-    }
-
-    public static void hide(Context context, View view) {
-        hideView(context, view);
     }
 
     /** Starts an animation set on the view but not yet running. */

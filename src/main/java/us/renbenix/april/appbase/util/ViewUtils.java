@@ -42,10 +42,6 @@ public class ViewUtils {
         return (T) parent.findViewById(id);
     }
 
-    public static <T extends View> T find(View parent, int id) {
-        return findView(parent, id);
-    }
-
     public static Rect getViewRect(View view) {
         return ViewRectUtils.getViewRect(view);
     }
@@ -107,13 +103,5 @@ public class ViewUtils {
         Drawable drawable = DrawableCompat.wrap(getDrawable(drawableRes).mutate());
         DrawableCompat.setTintList(drawable, colors);
         return drawable;
-    }
-
-    public Drawable tintedIcon(int drawableRes, int colorRes) {
-        return getTintedDrawable(drawableRes, colorRes);
-    }
-
-    public Drawable getSelectorDrawable(int drawableRes, int colorRes) {
-        return getTintedDrawable(drawableRes, colorRes);
     }
 }

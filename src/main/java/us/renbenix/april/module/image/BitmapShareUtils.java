@@ -44,10 +44,6 @@ public class BitmapShareUtils {
         return scaleSize(OUTPUT_WIDTH, data.getWidth(), data.getHeight());
     }
 
-    public static int[] getOutputSize(JigsawData data) {
-        return computeSize(data);
-    }
-
     public static int[] computeSaveSize(JigsawData data) {
         return scaleSize(SAVE_WIDTH, data.getWidth(), data.getHeight());
     }
@@ -182,15 +178,7 @@ public class BitmapShareUtils {
         return out;
     }
 
-    public static Bitmap createShareBitmap(String url, Context context, Bitmap bitmap) {
-        return buildShareBitmap(url, context, bitmap);
-    }
-
     public static Bitmap renderMergedBitmap(JigsawData data, int width, int height, PGEditCoreAPI api, Context context) {
-        return render(data, width, height);
-    }
-
-    public static Bitmap renderSaveBitmap(JigsawData data, int width, int height, PGEditCoreAPI api, Context context) {
         return render(data, width, height);
     }
 

@@ -69,10 +69,6 @@ public class MediaSaver {
         return uri;
     }
 
-    public static Uri insertImage(ContentResolver resolver, String path, long dateTaken, PGLocation location, int orientation, File file) {
-        return saveImage(resolver, path, dateTaken, location, orientation, file);
-    }
-
     /**
      * The file's folder from the shared DCIM or Pictures folder on, "DCIM/APRIL" for example; DCIM
      * for a folder elsewhere.

@@ -551,7 +551,7 @@ public class JigsawDataBuilder {
         jigsawData.setLayoutType(JigsawData.JigsawLayoutType.valueOf(posterData.type));
 
         // Called only after width, height and layout type are set on jigsawData.
-        int[] screenSize = BitmapShareUtils.getOutputSize(jigsawData);
+        int[] screenSize = BitmapShareUtils.computeSize(jigsawData);
         int screenW = screenSize[0];
         int screenH = screenSize[1];
 
@@ -1020,7 +1020,7 @@ public class JigsawDataBuilder {
      * third on or for any other locationType, are added without a callback.
      */
     public static void addLocationTexts(Template puzzleTemplate, PGLocation loc, JigsawData data, int locationType, String distance, TextCallback callback) {
-        Template.Layout[] puzzlePosterLayouts = puzzleTemplate.getLayouts();
+        Template.Layout[] puzzlePosterLayouts = puzzleTemplate.getData();
         int locCount = 0;
         for (Template.Layout pl : puzzlePosterLayouts) {
             for (Template.Item pitem : pl.getItems()) {
@@ -1099,13 +1099,13 @@ public class JigsawDataBuilder {
         JigsawData jigsawData = new JigsawData();
         jigsawData.setJigsawItemDataList(new ArrayList<JigsawData.JigsawItemData>());
 
-        Template.Layout[] puzzlePosterLayouts = puzzleTemplate.getLayouts();
+        Template.Layout[] puzzlePosterLayouts = puzzleTemplate.getData();
         int locCount = 0;
         for (Template.Layout pl : puzzlePosterLayouts) {
             jigsawData.setWidth(Float.parseFloat(pl.getWidth()));
             jigsawData.setHeight(Float.parseFloat(pl.getHeight()));
             jigsawData.setBgColor(new JigsawData.ColorBackground(Color.parseColor("#" + pl.getBg())));
-            jigsawData.setName(puzzleTemplate.getName());
+            jigsawData.setName(puzzleTemplate.getKey());
             jigsawData.setLayoutType(JigsawData.JigsawLayoutType.valueOf(pl.getType()));
 
             for (Template.Item pitem : pl.getItems()) {

@@ -98,7 +98,7 @@ public class PuzzleShareStep extends ShareStep {
         int[] out = BitmapShareUtils.computeSize(tableView.getJigsawData());
         BaseActivity activity = host.getActivity();
         PGEditCoreAPI pgEditCoreAPI = (PGEditCoreAPI) host.getEditCore().getApi();
-        Map<Uri, Bitmap> bitmapMap = ImageSelector.getInstance().getSelectedBitmaps();
+        Map<Uri, Bitmap> bitmapMap = ImageSelector.getInstance().getBitmapCache();
         mergedBitmap = BitmapShareUtils.renderMergedBitmap(
                 JigsawDataFactory.createJigsawData(tableView, out[0], out[1], bitmapMap, bitmapMap, true),
                 out[0], out[1],
@@ -210,8 +210,8 @@ public class PuzzleShareStep extends ShareStep {
             int[] out = BitmapShareUtils.computeSaveSize(tableView.getJigsawData());
             BaseActivity activity = host.getActivity();
             PGEditCoreAPI pgEditCoreAPI = (PGEditCoreAPI) host.getEditCore().getApi();
-            Map<Uri, Bitmap> bitmapMap = ImageSelector.getInstance().getSelectedBitmaps();
-            saveBitmap = BitmapShareUtils.renderSaveBitmap(
+            Map<Uri, Bitmap> bitmapMap = ImageSelector.getInstance().getBitmapCache();
+            saveBitmap = BitmapShareUtils.renderMergedBitmap(
                     JigsawDataFactory.createJigsawData(tableView, out[0], out[1], bitmapMap, bitmapMap,
                             true),
                     out[0], out[1],
@@ -245,7 +245,7 @@ public class PuzzleShareStep extends ShareStep {
                 if (!shareFile.exists()) {
                     shareFile.mkdirs();
                 }
-                Bitmap shareBitmap = BitmapShareUtils.createShareBitmap(shareUrl, host.getActivity().getApplicationContext(), mergedBitmap);
+                Bitmap shareBitmap = BitmapShareUtils.buildShareBitmap(shareUrl, host.getActivity().getApplicationContext(), mergedBitmap);
                 try {
                     shareBitmap.compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(shareFilePath));
                 } catch (FileNotFoundException e) {
@@ -288,7 +288,7 @@ public class PuzzleShareStep extends ShareStep {
                 ShareTools.createTimestampFileName() : ShareTools.createAprilFileName();
         PGLocation pgLocation = LocationWeatherManager.getInstance().getCachedLocation();
         BitmapShareUtils.saveBitmap(bitmap, 95, title);
-        MediaSaver.insertImage(contentResolver, title, System.currentTimeMillis(), pgLocation, 0,
+        MediaSaver.saveImage(contentResolver, title, System.currentTimeMillis(), pgLocation, 0,
                 new File(title));
     }
 

@@ -336,7 +336,7 @@ public class SharePageAnimator {
     }
 
     private RectF getVisualRectF() {
-        Rect rect = new Rect(0, 0, tableView.getVisualWidth(), tableView.getVisualHeight());
+        Rect rect = new Rect(0, 0, tableView.getWidth(), tableView.getHeight());
         return new RectF(ViewUtils.adjustRect(rect));
     }
 

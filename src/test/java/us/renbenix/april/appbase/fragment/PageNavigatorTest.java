@@ -71,7 +71,7 @@ public class PageNavigatorTest {
     public void pushCoversThePageAndGoBackUncoversIt() {
         Page first = new Page("a");
         Page second = new Page("b");
-        navigator.open(first, null);
+        navigator.push(first, null);
         ArgumentBundle arguments = new ArgumentBundle();
         navigator.push(second, arguments);
 
@@ -92,7 +92,7 @@ public class PageNavigatorTest {
     @Test
     public void theShownPageGetsBackFirstAndTheLastPageFinishesTheHost() {
         Page only = new Page("a");
-        navigator.open(only, null);
+        navigator.push(only, null);
         only.consumeBack = true;
 
         navigator.onBackPressed();
@@ -107,7 +107,7 @@ public class PageNavigatorTest {
     @Test
     public void aPageReplacedWhileItIsMadeGivesWayToTheNewOne() {
         Page first = new Page("a");
-        navigator.open(first, null);
+        navigator.push(first, null);
         final Page replacement = new Page("t");
         Page failing = new Page("j") {
             @Override

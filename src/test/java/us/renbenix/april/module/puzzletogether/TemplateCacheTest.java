@@ -24,10 +24,10 @@ public class TemplateCacheTest {
         assertEquals(2, templates.size());
         Template second = templates.get(1);
         assertEquals("april-cjH53", second.getKey());
-        assertEquals(1, second.getLayouts().length);
-        Template.Layout layout = second.getLayouts()[0];
+        assertEquals(1, second.getData().length);
+        Template.Layout layout = second.getData()[0];
         assertEquals("fixed", layout.getType());
-        assertEquals("800", layout.getWidthRatio());
+        assertEquals("800", layout.getWidth());
         assertEquals(3, layout.getItems().length);
         assertEquals("410,20,370,520", layout.getItems()[1].getFrame());
         assertEquals(0, second.getFonts().length);

@@ -177,8 +177,8 @@ public class ShareFlow {
     /** Starts a puzzle with the first template and one photo; returns the site panel. */
     public static SiteLayout startPuzzle(final HepingActivity activity) throws Exception {
         Template template = templates().get(0);
-        ImageSelector.getInstance().addImage(photo("mine.jpg", Color.RED));
-        ImageSelector.getInstance().addImage(photo("default.jpg", Color.GRAY));
+        ImageSelector.getInstance().add(photo("mine.jpg", Color.RED));
+        ImageSelector.getInstance().add(photo("default.jpg", Color.GRAY));
         final ArgumentBundle arguments = new ArgumentBundle();
         arguments.put("puzzle_together_bean", template);
         holdingAsyncTasks(new Runnable() {

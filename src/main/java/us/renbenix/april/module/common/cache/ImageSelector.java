@@ -60,11 +60,6 @@ public class ImageSelector
         repository.addUriData(item);
     }
 
-    public void addImage(ImageItem item)
-    {
-        add(item);
-    }
-
     /**
      * Adds the photo with the rotation (degrees) of its small bitmap.
      */
@@ -78,11 +73,6 @@ public class ImageSelector
     {
         repository.removeUri(uri);
         orientations.remove(uri);
-    }
-
-    public void removeImage(Uri uri)
-    {
-        removeUri(uri);
     }
 
     /**
@@ -102,19 +92,14 @@ public class ImageSelector
         return repository.getUris().contains(uri);
     }
 
-    public List<Uri> getUris()
+    public List<Uri> getSelectedUris()
     {
         return repository.getUris();
     }
 
-    public List<Uri> getSelectedUris()
-    {
-        return getUris();
-    }
-
     public int size()
     {
-        return getUris().size();
+        return getSelectedUris().size();
     }
 
     public void clear()
@@ -134,16 +119,11 @@ public class ImageSelector
     public Map<Uri, Bitmap> getBitmapCache()
     {
         Map<Uri, Bitmap> result = new LinkedHashMap<Uri, Bitmap>();
-        for (Uri uri : getUris()) {
+        for (Uri uri : getSelectedUris()) {
             Bitmap bitmap = repository.getBigBitmap(uri);
             result.put(uri, bitmap != null ? bitmap : repository.getSmallBitmap(uri));
         }
         return result;
-    }
-
-    public Map<Uri, Bitmap> getSelectedBitmaps()
-    {
-        return getBitmapCache();
     }
 
     /**

@@ -103,10 +103,6 @@ public class EditMode {
         });
     }
 
-    public EditState getEditState() {
-        return buildEditState();
-    }
-
     public void bindViews(View rootView, ArgumentBundle extras) {
         this.rootView = rootView;
         toolbar = ViewUtils.findView(rootView, R.id.edit_toolbar);
@@ -287,7 +283,7 @@ public class EditMode {
         }, ViewUtils.getInstance().getInteger(R.integer.switch_animator_time));
     }
 
-    protected EditState buildEditState() {
+    public EditState buildEditState() {
         EditState state = new EditState();
         JigsawTouchTableView tableView = jigsawLayout.getJigsawTouchTableView();
         state.setTableView(tableView);

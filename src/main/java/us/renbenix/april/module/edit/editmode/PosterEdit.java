@@ -54,7 +54,7 @@ public class PosterEdit extends EditMode {
         ArgumentBundle args = host.getArguments();
         // Treated as a custom poster when there are no arguments or the preview key is absent or
         // null.
-        boolean isCustomPoster = args == null || !args.contains("key_poster_preview_to_edit") ||
+        boolean isCustomPoster = args == null || !args.containsKey("key_poster_preview_to_edit") ||
                 args.get("key_poster_preview_to_edit") == null;
         return new PosterMenu(context, isCustomPoster, menuContainer, jigsawLayout,
                 host.getActivity().getSupportFragmentManager(), styleConfig, handler,
@@ -67,7 +67,7 @@ public class PosterEdit extends EditMode {
                         posterArgs.index = index + 1;
                         ArgumentBundle arguments = new ArgumentBundle();
                         arguments.put("key_edit_to_poster", posterArgs);
-                        host.getNavigator().navigate(new PosterPage(), arguments);
+                        host.getNavigator().push(new PosterPage(), arguments);
                     }
                 });
     }
@@ -85,7 +85,7 @@ public class PosterEdit extends EditMode {
     @Override
     public void loadArguments(ArgumentBundle extras) {
         super.loadArguments(extras);
-        if (extras != null && extras.contains("key_poster_preview_to_edit")) {
+        if (extras != null && extras.containsKey("key_poster_preview_to_edit")) {
             final PreviewPosterBean bean = (PreviewPosterBean) extras.get("key_poster_preview_to_edit");
             if (bean != null && bean.posterData != null) {
                 // Preselection is skipped when the poster's item guid no longer resolves.
@@ -143,13 +143,13 @@ public class PosterEdit extends EditMode {
         // The parent's lifecycle handling runs first, then the same event is forwarded to
         // jigsawLayout through FragmentNavigator.
         super.onShowAnimation(listener);
-        FragmentNavigator.show(context, jigsawLayout);
+        FragmentNavigator.showView(context, jigsawLayout);
     }
 
     @Override
     public void onHideAnimation(Animation.AnimationListener listener) {
         super.onHideAnimation(listener);
-        FragmentNavigator.hide(context, jigsawLayout);
+        FragmentNavigator.hideView(context, jigsawLayout);
     }
 
     @Override

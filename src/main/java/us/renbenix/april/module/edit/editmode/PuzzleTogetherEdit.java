@@ -138,9 +138,9 @@ public class PuzzleTogetherEdit extends PosterEdit {
         bottomMenuLayout = ViewUtils.findView(rootView, R.id.bottom_menu_layout);
         bottomMenuTitle = ViewUtils.findView(rootView, R.id.bottom_menu_title);
         editBgClick = ViewUtils.findView(rootView, R.id.edit_bg_click);
-        toolbar.setNavigationIcon(ViewUtils.getInstance().getSelectorDrawable(R.drawable.common_back_btn, R.color.heping_toolbar_selector));
+        toolbar.setNavigationIcon(ViewUtils.getInstance().getTintedDrawable(R.drawable.common_back_btn, R.color.heping_toolbar_selector));
         MenuItem menuItem = toolbar.getMenu().findItem(R.id.action_save);
-        menuItem.setIcon(ViewUtils.getInstance().getSelectorDrawable(R.drawable.edit_save_btn, R.color.heping_toolbar_selector_3));
+        menuItem.setIcon(ViewUtils.getInstance().getTintedDrawable(R.drawable.edit_save_btn, R.color.heping_toolbar_selector_3));
         toolbar.setNavigationOnClickListener(backClickListener);
         menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class PuzzleTogetherEdit extends PosterEdit {
     }
 
     @Override
-    protected EditState buildEditState() {
+    public EditState buildEditState() {
         EditState state = new EditState();
         // With nothing focused, the group at templateIndex is captured. templateIndex comes from
         // hepingBean.position, so it must be a valid index into the group list.
@@ -357,8 +357,8 @@ public class PuzzleTogetherEdit extends PosterEdit {
         // The ratios are strings on the template's first data entry. A non-numeric value makes
         // parseFloat throw NumberFormatException.
         int[] parts = BitmapShareUtils.calcSize(
-                Float.parseFloat(puzzleTemplate.getData()[0].getWidthRatio()),
-                Float.parseFloat(puzzleTemplate.getData()[0].getHeightRatio()));
+                Float.parseFloat(puzzleTemplate.getData()[0].getWidth()),
+                Float.parseFloat(puzzleTemplate.getData()[0].getHeight()));
         return parts;
     }
 

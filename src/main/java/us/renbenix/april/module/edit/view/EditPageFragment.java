@@ -42,8 +42,8 @@ public class EditPageFragment extends EditView {
     }
 
     public void openShare() {
-        EditState state = editMode.getEditState();
+        EditState state = editMode.buildEditState();
         state.setTableView(jigsawLayout.getJigsawTouchTableView());
-        getNavigator().navigateTo(new SharePageFragment(), SharePageFragment.createArgument(state));
+        getNavigator().push(new SharePageFragment(), SharePageFragment.createArgument(state));
     }
 }

@@ -99,14 +99,6 @@ public class GalleryView extends LinearLayout implements ImageSelector.OnSelecti
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
-    public void start() {
-        loadImages();
-    }
-
-    public void refresh() {
-        loadImages();
-    }
-
     public void resume() {
         ImageSelector.getInstance().register(this);
         if (recyclerView != null) {
@@ -118,29 +110,9 @@ public class GalleryView extends LinearLayout implements ImageSelector.OnSelecti
         ImageSelector.getInstance().unregister(this);
     }
 
-    public void onVisible() {
-        resume();
-    }
-
-    public void onInvisible() {
-        pause();
-    }
-
-    public void onResume() {
-        resume();
-    }
-
-    public void onPause() {
-        pause();
-    }
-
     public void release() {
         ImageSelector.getInstance().unregister(this);
         images.clear();
-    }
-
-    public void onDestroy() {
-        release();
     }
 
     @Override

@@ -81,14 +81,6 @@ public class JigsawPhotoTableView extends FrameLayout {
         return viewMaker != null ? viewMaker.getHeight() : getHeight();
     }
 
-    public int getVisualWidth() {
-        return getWidth();
-    }
-
-    public int getVisualHeight() {
-        return getHeight();
-    }
-
     public void setOnPosterFilterListener(PosterFilterListener listener) {
         posterFilterListener = listener;
     }

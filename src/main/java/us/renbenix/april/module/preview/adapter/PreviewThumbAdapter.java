@@ -62,10 +62,6 @@ public class PreviewThumbAdapter extends RecyclerView.Adapter<PreviewThumbAdapte
         return Math.min(posterData.getPosition(), posterData.size() - 1);
     }
 
-    public void notifyItemsChanged() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getItemCount() {
         return posterData == null ? 0 : posterData.size();

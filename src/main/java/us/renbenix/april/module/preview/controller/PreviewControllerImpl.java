@@ -64,7 +64,7 @@ public class PreviewControllerImpl implements PreviewController, ImageSelector.O
         if (view == null) {
             return;
         }
-        List<Uri> uris = ImageSelector.getInstance().getUris();
+        List<Uri> uris = ImageSelector.getInstance().getSelectedUris();
         if (event instanceof RepositoryEvents.UriAdded) {
             loading.add(((RepositoryEvents.UriAdded) event).uri);
             publish(uris.size() - 1);
@@ -78,7 +78,7 @@ public class PreviewControllerImpl implements PreviewController, ImageSelector.O
     }
 
     private void publish(int position) {
-        List<Uri> uris = ImageSelector.getInstance().getUris();
+        List<Uri> uris = ImageSelector.getInstance().getSelectedUris();
         loading.retainAll(uris);
         view.showModel(new PosterData(Math.max(position, 0), uris));
         view.showError(uris.size());

@@ -18,7 +18,7 @@ import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 
 /**
  * Draws a layout with the picked photos into a bitmap of the asked size, each photo centre-cropped
- * into its cell. Drawn bitmaps are kept until clearCache or release.
+ * into its cell. Drawn bitmaps are kept until release.
  */
 public class PreviewBitmapLoader {
 
@@ -80,15 +80,10 @@ public class PreviewBitmapLoader {
         return result;
     }
 
-    /** Drops the drawn previews, as when the preview is left for the editor. */
-    public static void clearCache() {
+    /** Frees every drawn preview, as when the preview is left for the editor or goes away. */
+    public static void release() {
         synchronized (cache) {
             cache.clear();
         }
-    }
-
-    /** Frees every drawn preview when its screen goes away. */
-    public static void release() {
-        clearCache();
     }
 }

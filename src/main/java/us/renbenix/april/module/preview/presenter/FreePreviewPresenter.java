@@ -45,7 +45,7 @@ public class FreePreviewPresenter extends PreviewPresenter implements ImageSelec
         if (view == null || event instanceof RepositoryEvents.BigBitmapLoaded) {
             return;
         }
-        List<Uri> uris = ImageSelector.getInstance().getUris();
+        List<Uri> uris = ImageSelector.getInstance().getSelectedUris();
         if (uris.isEmpty() && freeData.getCount() > 0) {
             for (int pos = freeData.getCount() - 1; pos >= 0; pos--) {
                 freeData.getLayouts().remove(pos);
@@ -62,7 +62,7 @@ public class FreePreviewPresenter extends PreviewPresenter implements ImageSelec
         if (view == null) {
             return;
         }
-        rebuild(ImageSelector.getInstance().getUris());
+        rebuild(ImageSelector.getInstance().getSelectedUris());
         for (int pos = 0; pos < freeData.getCount(); pos++) {
             view.updateItem(pos, freeData);
         }

@@ -92,7 +92,7 @@ public class FreePreviewModule extends BaseFragment2 implements View.OnClickList
             helper.showExit();
         }
         // Preview bitmaps are dropped from the cache when leaving for the next page.
-        PreviewBitmapLoader.clearCache();
+        PreviewBitmapLoader.release();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class FreePreviewModule extends BaseFragment2 implements View.OnClickList
             ArgumentBundle bundle = new ArgumentBundle();
             bundle.put("key_free_preview_to_edit", freePreviewData);
             EditView module = new EditView();
-            getNavigator().open(module, bundle);
+            getNavigator().push(module, bundle);
         }
     }
 

@@ -91,7 +91,7 @@ public class HepingGalleryModule extends BaseFragment2 {
         galleryView.setImageSelectedListener(new HepingGalleryView.OnImageSelectedListener() {
             @Override
             public void onImageSelected(Uri uri, Bitmap bitmap) {
-                List<Uri> list = ImageSelector.getInstance().getUris();
+                List<Uri> list = ImageSelector.getInstance().getSelectedUris();
                 // When the selection is full, a different photo replaces the pair with the new
                 // photo plus the default. Picking the current first photo again keeps the
                 // selection as it is.
@@ -192,7 +192,7 @@ public class HepingGalleryModule extends BaseFragment2 {
 
     private void openEditPage() {
         EditPageFragment editPageFragment = new EditPageFragment();
-        getNavigator().open(editPageFragment, bundle);
+        getNavigator().push(editPageFragment, bundle);
     }
 
 }

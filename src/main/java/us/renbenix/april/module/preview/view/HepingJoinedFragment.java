@@ -106,7 +106,7 @@ public class HepingJoinedFragment extends BaseFragment2 {
 
     private void setupViews() {
         toolbar.setNavigationOnClickListener(toolbarBackListener);
-        toolbar.setNavigationIcon(ViewUtils.getInstance().tintedIcon(R.drawable.common_back_btn, R.color.heping_toolbar_selector));
+        toolbar.setNavigationIcon(ViewUtils.getInstance().getTintedDrawable(R.drawable.common_back_btn, R.color.heping_toolbar_selector));
         LinearLayoutManager layoutManager = new LinearLayoutManager(context,
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -164,7 +164,7 @@ public class HepingJoinedFragment extends BaseFragment2 {
             FragmentNavigator.animateInPad(context, rootView);
 
         }else {
-            FragmentNavigator.animateInPhone(context, rootView);
+            FragmentNavigator.slideIn(context, rootView);
         }
     }
 
@@ -175,7 +175,7 @@ public class HepingJoinedFragment extends BaseFragment2 {
             FragmentNavigator.animateOutPad(context, rootView);
 
         }else {
-            FragmentNavigator.animateOutPhone(context, rootView);
+            FragmentNavigator.slideOut(context, rootView);
         }
     }
 
@@ -262,7 +262,7 @@ public class HepingJoinedFragment extends BaseFragment2 {
                 if (localBitmap != null) {
                     shareBitmap(localBitmap, bean.getObjectId());
                 } else {
-                    GlideConfigurator.getInstance().load(bean.getPuzzlePhotoUrl(), GlideOptions.SHARE, new ImageLoadCallback() {
+                    GlideConfigurator.getInstance().loadImage(bean.getPuzzlePhotoUrl(), GlideOptions.SHARE, new ImageLoadCallback() {
                         @Override
                         public void onLoaded(Bitmap bitmap) {
                             if (bitmap != null) {
@@ -346,7 +346,7 @@ public class HepingJoinedFragment extends BaseFragment2 {
             if (localBitmap != null) {
                 holder.thumbView.setImageBitmap(localBitmap);
             } else {
-                GlideConfigurator.getInstance().load(bean.getPuzzlePhotoUrl(), GlideOptions.THUMB, new ImageLoadCallback() {
+                GlideConfigurator.getInstance().loadImage(bean.getPuzzlePhotoUrl(), GlideOptions.THUMB, new ImageLoadCallback() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
                         if (bitmap != null) {
@@ -457,7 +457,7 @@ public class HepingJoinedFragment extends BaseFragment2 {
         ArgumentBundle param = new ArgumentBundle();
         param.put("heping_joined_detail", url);
         param.put("artworkkey", key);
-        getNavigator().navigateTo(fragment, param);
+        getNavigator().push(fragment, param);
     }
 
     /**

@@ -80,7 +80,7 @@ public class HepingTemplateFragment extends BaseFragment2 {
                 getNavigator().goBack();
             }
         });
-        toolbar.setNavigationIcon(ViewUtils.getInstance().tintedIcon(R.drawable.common_back_btn, R.color.heping_toolbar_selector));
+        toolbar.setNavigationIcon(ViewUtils.getInstance().getTintedDrawable(R.drawable.common_back_btn, R.color.heping_toolbar_selector));
         recyclerView = (RecyclerView) ViewUtils.findView(rootView, R.id.heping_template_recycler_view);
         LinearLayoutManager layout = new LinearLayoutManager(getActivity());
         layout.setOrientation(LinearLayoutManager.VERTICAL);
@@ -117,7 +117,7 @@ public class HepingTemplateFragment extends BaseFragment2 {
     public void onNavigateBack() {
         super.onNavigateBack();
         if(DeviceUtils.isPad()){
-            FragmentNavigator.animateInPhone(getActivity(), getView());
+            FragmentNavigator.slideIn(getActivity(), getView());
         }else {
             FragmentNavigator.animateInPad(getActivity(), getView());
         }
@@ -127,7 +127,7 @@ public class HepingTemplateFragment extends BaseFragment2 {
     @Override
     public void onNavigateNext() {
         if(DeviceUtils.isPad()){
-            FragmentNavigator.animateOutPhone(getActivity(), getView());
+            FragmentNavigator.slideOut(getActivity(), getView());
         }else {
             FragmentNavigator.animateOutPad(getActivity(), getView());
         }
@@ -235,7 +235,7 @@ public class HepingTemplateFragment extends BaseFragment2 {
 
     private void openJoin() {
         HepingJoinedFragment fragment = new HepingJoinedFragment();
-        getNavigator().navigateTo(fragment, null);
+        getNavigator().push(fragment, null);
     }
 
     private void openDetail(Template bean) {
@@ -244,6 +244,6 @@ public class HepingTemplateFragment extends BaseFragment2 {
         HepingGalleryModule fragment = new HepingGalleryModule();
         ArgumentBundle param = new ArgumentBundle();
         param.put("puzzle_together_bean", bean);
-        getNavigator().navigateTo(fragment, param);
+        getNavigator().push(fragment, param);
     }
 }

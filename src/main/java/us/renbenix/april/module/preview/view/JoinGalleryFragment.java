@@ -64,11 +64,11 @@ public class JoinGalleryFragment extends BaseFragment2 {
 
 
     private void initViews() {
-        galleryView = ViewUtils.find(rootView, R.id.heping_gallery_view);
-        previewImage = ViewUtils.find(rootView, R.id.heping_join_gallery_preview);
-        waitingFrame = ViewUtils.find(rootView, R.id.waiting_frame);
+        galleryView = ViewUtils.findView(rootView, R.id.heping_gallery_view);
+        previewImage = ViewUtils.findView(rootView, R.id.heping_join_gallery_preview);
+        waitingFrame = ViewUtils.findView(rootView, R.id.waiting_frame);
 
-        toolbar = ViewUtils.find(rootView, R.id.join_gallery_toolbar);
+        toolbar = ViewUtils.findView(rootView, R.id.join_gallery_toolbar);
         setupViews();
     }
 
@@ -95,11 +95,11 @@ public class JoinGalleryFragment extends BaseFragment2 {
                 if (imageList.size() == maxSelectCount) {
                     Uri lastImageUri = imageList.get(imageList.size() - 1);
                     if (!uri.equals(lastImageUri)) {
-                        ImageSelector.getInstance().removeImage(lastImageUri);//delete last one
-                        ImageSelector.getInstance().addImage(new ImageItem(uri, bitmap)); //add this
+                        ImageSelector.getInstance().removeUri(lastImageUri);//delete last one
+                        ImageSelector.getInstance().add(new ImageItem(uri, bitmap)); //add this
                     }
                 } else {
-                    ImageSelector.getInstance().addImage(new ImageItem(uri, bitmap));
+                    ImageSelector.getInstance().add(new ImageItem(uri, bitmap));
                 }
                 // The edit page opens even when the selection did not change.
                 openEditPage();
@@ -107,7 +107,7 @@ public class JoinGalleryFragment extends BaseFragment2 {
         });
 
         galleryView.init();
-        galleryView.refresh();
+        galleryView.loadImages();
         // Set before loading starts, so back presses are ignored until showJoinFailed or
         // updateDownloadState clears it.
         joinInProgress = true;
@@ -124,32 +124,32 @@ public class JoinGalleryFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        galleryView.onResume();
+        galleryView.resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        galleryView.onPause();
+        galleryView.pause();
 
     }
 
     @Override
     public void onNavigateBack() {
         super.onNavigateBack();
-        if (DeviceUtils.isTablet()) {
-            FragmentNavigator.animateInReverse(getHostActivity(), getContentView());
+        if (DeviceUtils.isPad()) {
+            FragmentNavigator.slideInReverse(getHostActivity(), getContentView());
         } else {
-            FragmentNavigator.animateIn(getHostActivity(), getContentView());
+            FragmentNavigator.slideIn(getHostActivity(), getContentView());
         }
     }
 
     @Override
     public void onNavigateNext() {
-        if (DeviceUtils.isTablet()) {
-            FragmentNavigator.animateOutReverse(getHostActivity(), getContentView());
+        if (DeviceUtils.isPad()) {
+            FragmentNavigator.slideOutReverse(getHostActivity(), getContentView());
         } else {
-            FragmentNavigator.animateOut(getHostActivity(), getContentView());
+            FragmentNavigator.slideOut(getHostActivity(), getContentView());
         }
     }
 
@@ -237,7 +237,7 @@ public class JoinGalleryFragment extends BaseFragment2 {
 
     private void loadImage(String url) {
         final Uri uri = Uri.parse(url);
-        GlideConfigurator.getInstance().load(uri, GlideOptions.IMAGE, new ImageLoadCallback() {
+        GlideConfigurator.getInstance().loadImage(uri, GlideOptions.IMAGE, new ImageLoadCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 // A null bitmap leaves the counter unchanged and adds nothing to the selection.
@@ -245,7 +245,7 @@ public class JoinGalleryFragment extends BaseFragment2 {
                     Uri imageUri = Uri.parse(url);
                     // Downloaded artwork images go into the same ImageSelector list whose size the
                     // selection listener compares with maxSelectCount.
-                    ImageSelector.getInstance().addImage(new ImageItem(imageUri, bitmap));
+                    ImageSelector.getInstance().add(new ImageItem(imageUri, bitmap));
                     pendingDownloads--;
                     updateDownloadState();
                 }
@@ -261,7 +261,7 @@ public class JoinGalleryFragment extends BaseFragment2 {
 
     private void loadPreview(String url) {
         final Uri uri = Uri.parse(url);
-        GlideConfigurator.getInstance().load(uri, GlideOptions.PREVIEW, new ImageLoadCallback() {
+        GlideConfigurator.getInstance().loadImage(uri, GlideOptions.PREVIEW, new ImageLoadCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 if (bitmap != null) {

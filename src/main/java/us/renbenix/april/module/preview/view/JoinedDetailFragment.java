@@ -50,10 +50,10 @@ public class JoinedDetailFragment extends BaseFragment2 {
     private String detailUrl;
 
     private void initViews() {
-        webView = ViewUtils.find(rootView, R.id.joined_detail_webview);
-        toolbar = ViewUtils.find(rootView, R.id.joined_detail_toolbar);
-        shareButton = ViewUtils.find(rootView, R.id.joined_detail_share);
-        maskView = ViewUtils.find(rootView, R.id.heping_joined_detail_mask);
+        webView = ViewUtils.findView(rootView, R.id.joined_detail_webview);
+        toolbar = ViewUtils.findView(rootView, R.id.joined_detail_toolbar);
+        shareButton = ViewUtils.findView(rootView, R.id.joined_detail_share);
+        maskView = ViewUtils.findView(rootView, R.id.heping_joined_detail_mask);
         setupWebView();
     }
 
@@ -135,20 +135,20 @@ public class JoinedDetailFragment extends BaseFragment2 {
     public void onPageEnter() {
         super.onPageEnter();
 
-        if (DeviceUtils.isTablet()) {
-            FragmentNavigator.animateIn(context, rootView);
+        if (DeviceUtils.isPad()) {
+            FragmentNavigator.slideIn(context, rootView);
         } else {
-            FragmentNavigator.animateInReverse(context, rootView);
+            FragmentNavigator.slideInReverse(context, rootView);
         }
     }
 
     @Override
     public void onPageExit() {
         super.onPageExit();
-        if (DeviceUtils.isTablet()) {
-            FragmentNavigator.animateOut(context, rootView);
+        if (DeviceUtils.isPad()) {
+            FragmentNavigator.slideOut(context, rootView);
         } else {
-            FragmentNavigator.animateOutReverse(context, rootView);
+            FragmentNavigator.slideOutReverse(context, rootView);
         }
     }
 

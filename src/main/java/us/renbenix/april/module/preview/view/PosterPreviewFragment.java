@@ -57,7 +57,7 @@ public class PosterPreviewFragment extends BaseFragment2 implements PreviewListV
     public void onEnter() {
         super.onEnter();
         if (getArgumentBundle() != null) {
-            if (DeviceUtils.isReverseLayout()) {
+            if (DeviceUtils.isRtl()) {
                 presenter.onResume();
             } else {
                 presenter.onPause();
@@ -68,7 +68,7 @@ public class PosterPreviewFragment extends BaseFragment2 implements PreviewListV
     @Override
     public void onExit() {
         super.onExit();
-        if (DeviceUtils.isReverseLayout()) {
+        if (DeviceUtils.isRtl()) {
             presenter.onPause();
         } else {
             presenter.onResume();
@@ -78,13 +78,13 @@ public class PosterPreviewFragment extends BaseFragment2 implements PreviewListV
     @Override
     public void onVisible() {
         super.onVisible();
-        galleryView.onVisible();
+        galleryView.resume();
     }
 
     @Override
     public void onInvisible() {
         super.onInvisible();
-        galleryView.onInvisible();
+        galleryView.pause();
     }
 
     /**
@@ -92,7 +92,7 @@ public class PosterPreviewFragment extends BaseFragment2 implements PreviewListV
      */
     @Override
     public void onLeave() {
-        if (DeviceUtils.isReverseLayout()) {
+        if (DeviceUtils.isRtl()) {
             presenter.onStop();
         } else {
             presenter.onStart();
@@ -110,7 +110,7 @@ public class PosterPreviewFragment extends BaseFragment2 implements PreviewListV
     public void onReturn() {
         super.onReturn();
         if (getArgumentBundle() != null) {
-            if (DeviceUtils.isReverseLayout()) {
+            if (DeviceUtils.isRtl()) {
                 presenter.onStart();
             } else {
                 presenter.onStop();
@@ -121,7 +121,7 @@ public class PosterPreviewFragment extends BaseFragment2 implements PreviewListV
     @Override
     public void onDestroy() {
         controller.release();
-        galleryView.onDestroy();
+        galleryView.release();
     }
 
     @Override
@@ -149,14 +149,14 @@ public class PosterPreviewFragment extends BaseFragment2 implements PreviewListV
     }
 
     /**
-     * With nothing to preview, the editor replaces this screen via switchTo instead of being
+     * With nothing to preview, the editor replaces this screen via replace instead of being
      * pushed on top.
      */
     @Override
     public void showEmpty() {
         hideSplashTransition();
         PosterEditFragment editFragment = new PosterEditFragment();
-        getNavigator().switchTo(editFragment, null);
+        getNavigator().replace(editFragment, null);
     }
 
     /**
@@ -169,9 +169,9 @@ public class PosterPreviewFragment extends BaseFragment2 implements PreviewListV
             if (previewPosterBean != null) {
                 ArgumentBundle bundle = new ArgumentBundle();
                 bundle.put("key_poster_preview_to_edit", previewPosterBean);
-                getNavigator().navigateTo(new PosterEditFragment(), bundle);
+                getNavigator().push(new PosterEditFragment(), bundle);
             } else {
-                getNavigator().navigateTo(new PosterEditFragment(), null);
+                getNavigator().push(new PosterEditFragment(), null);
             }
         }
     }
@@ -257,7 +257,7 @@ public class PosterPreviewFragment extends BaseFragment2 implements PreviewListV
         galleryView.init();
         // The limit is set between init and start.
         galleryView.setLimitSize(maxCount);
-        galleryView.start();
+        galleryView.loadImages();
         ViewLayoutUtils.applySize(previewView, PreviewConfig.getPreviewSize());
         previewView.setLimitSize(maxCount);
     }

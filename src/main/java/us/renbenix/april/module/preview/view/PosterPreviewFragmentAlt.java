@@ -31,7 +31,7 @@ public class PosterPreviewFragmentAlt extends PosterPreviewFragment {
     public void showEmpty() {
         hideSplashTransition();
         SpliceEditFragment editFragment = new SpliceEditFragment();
-        getNavigator().switchTo(editFragment, null);
+        getNavigator().replace(editFragment, null);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class PosterPreviewFragmentAlt extends PosterPreviewFragment {
         // Opens the editor with no bundle, so no poster is passed, unlike the parent.
         if (isActive()) {
             SpliceEditFragment editFragment = new SpliceEditFragment();
-            getNavigator().navigateTo(editFragment, null);
+            getNavigator().push(editFragment, null);
         }
     }
 

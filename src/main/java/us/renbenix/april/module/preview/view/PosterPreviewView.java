@@ -100,7 +100,7 @@ public class PosterPreviewView extends FrameLayout {
 
         // Scrolls to the stored position first, then refreshes the items.
         scrollToCenter(posterData.getPosition());
-        adapter.notifyItemsChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**

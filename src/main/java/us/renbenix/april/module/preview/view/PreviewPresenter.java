@@ -74,19 +74,19 @@ public class PreviewPresenter implements
     }
 
     public void onResume() {
-        FragmentNavigator.animateIn(context, posterRoot);
+        FragmentNavigator.slideIn(context, posterRoot);
     }
 
     public void onPause() {
-        FragmentNavigator.animateOut(context, posterRoot);
+        FragmentNavigator.slideOut(context, posterRoot);
     }
 
     public void onStart() {
-        FragmentNavigator.animateInReverse(context, posterRoot);
+        FragmentNavigator.slideInReverse(context, posterRoot);
     }
 
     public void onStop() {
-        FragmentNavigator.animateOutReverse(context, posterRoot);
+        FragmentNavigator.slideOutReverse(context, posterRoot);
     }
 
     /**

@@ -37,10 +37,6 @@ public class Template {
         return data;
     }
 
-    public Layout[] getLayouts() {
-        return data;
-    }
-
     public void setData(Layout[] data) {
         this.data = data;
     }
@@ -62,10 +58,6 @@ public class Template {
     }
 
     public String getKey() {
-        return key;
-    }
-
-    public String getName() {
         return key;
     }
 
@@ -108,14 +100,6 @@ public class Template {
         }
 
         public String getHeight() {
-            return height;
-        }
-
-        public String getWidthRatio() {
-            return width;
-        }
-
-        public String getHeightRatio() {
             return height;
         }
 

@@ -76,7 +76,7 @@ public class EditPageFragmentTest {
             photos.add(Uri.parse("content://photos/" + i));
             ImageSelector.getInstance().add(new ImageItem(photos.get(i - 1), bitmap));
         }
-        activity.getNavigator().open(new EditPageFragment(), bundle);
+        activity.getNavigator().push(new EditPageFragment(), bundle);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         EditPageFragment page = (EditPageFragment) activity.getNavigator().getCurrentPage();
