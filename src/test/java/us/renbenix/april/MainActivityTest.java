@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -116,6 +117,16 @@ public class MainActivityTest {
 
         // The guide shows once per version.
         assertSame(HomeFragment.class, start(new Intent(Intent.ACTION_MAIN)).currentFragment.getClass());
+    }
+
+    @Test
+    public void refusedLocationShowsWhatItIsFor() {
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.permission_location), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +24,7 @@ public abstract class PermissionActivity extends BaseActivity {
     /**
      * Callbacks whose permissions are all granted get onResult(true) at once. The permissions of the
      * others are asked in one request, and each of them then learns whether all of its own were
-     * granted.
+     * granted; a refused one has its description shown.
      */
     public void requestPermissions(PermissionCallback... callbacks) {
         List<PermissionCallback> waiting = new ArrayList<>();
@@ -59,7 +60,12 @@ public abstract class PermissionActivity extends BaseActivity {
             }
         }
         for (PermissionCallback callback : waiting) {
-            callback.onResult(granted.containsAll(Arrays.asList(callback.getPermissions())));
+            boolean allGranted = granted.containsAll(Arrays.asList(callback.getPermissions()));
+            if (!allGranted) {
+                // A refused permission tells the user what it is for.
+                Toast.makeText(this, callback.getDescription(), Toast.LENGTH_LONG).show();
+            }
+            callback.onResult(allGranted);
         }
     }
 }
