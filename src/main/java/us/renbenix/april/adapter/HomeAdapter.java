@@ -1,6 +1,7 @@
 package us.renbenix.april.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -8,6 +9,10 @@ import android.widget.ImageView;
 
 import java.util.List;
 
+import us.renbenix.april.appbase.glide.GlideConfigurator;
+import us.renbenix.april.appbase.glide.GlideOptions;
+import us.renbenix.april.appbase.glide.ImageLoadCallback;
+import us.renbenix.common.log.Logger;
 import us.renbenix.resource.lib.model.PGProductCategory;
 
 /**
@@ -45,8 +50,27 @@ public class HomeAdapter extends BaseAdapter {
         return view;
     }
 
-    protected void loadImage(ImageView view, PGProductCategory category) {
-        // A plain category carries no image of its own; the view stays empty.
+    /** Shows the category's image, loaded through Glide; the view stays empty until then. */
+    protected void loadImage(final ImageView view, PGProductCategory category) {
+        final String image = category.image;
         view.setImageDrawable(null);
+        // A recycled view shows only the image it was last asked for.
+        view.setTag(image);
+        if (image == null) {
+            return;
+        }
+        GlideConfigurator.getInstance().loadImage(image, GlideOptions.THUMB, new ImageLoadCallback() {
+            @Override
+            public void onLoaded(Bitmap bitmap) {
+                if (image.equals(view.getTag())) {
+                    view.setImageBitmap(bitmap);
+                }
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                Logger.warn("HomeAdapter :loadImage: " + image + " " + msg);
+            }
+        });
     }
 }
