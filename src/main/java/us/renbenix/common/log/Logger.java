@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.IllegalFormatException;
 
 /**
- * Log wrapper, silent unless enabled.
+ * Log wrapper; it logs until setEnabled(false) turns it off (start-up passes AppConfig.isDebug).
  * <p>
  * The two-or-more-argument forms take either a format and its values ("x = %s", value) or a tag
  * and a message (TAG, "msg"): a first argument holding '%' is a format, any other is a tag.

@@ -13,9 +13,9 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import us.renbenix.common.log.Logger;
 import us.renbenix.edit.sdk.core.utils.AssetsUtils;
 import us.renbenix.edit.sdk.core.utils.FileUtils;
-import us.renbenix.edit.sdk.core.utils.SdkLog;
 import us.renbenix.resource.font.PGFontAPI;
 import us.renbenix.resource.font.model.PGFontResItem;
 import us.renbenix.resource.lib.PGProductResMgr;
@@ -71,7 +71,7 @@ public class PGPosterAPI {
             }
             tree = pulled;
         } catch (IOException e) {
-            SdkLog.e(TAG, "pull resource tree failed: " + e.getMessage());
+            Logger.error(TAG + ": pull resource tree failed: " + e.getMessage());
         }
     }
 
@@ -112,7 +112,7 @@ public class PGPosterAPI {
                     in.close();
                 }
             } catch (IOException e) {
-                SdkLog.e(TAG, "read resource tree failed: " + e.getMessage());
+                Logger.error(TAG + ": read resource tree failed: " + e.getMessage());
                 return new ResourceTree();
             }
         }

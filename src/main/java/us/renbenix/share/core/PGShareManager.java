@@ -12,6 +12,8 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.Iterator;
 
+import us.renbenix.common.log.Logger;
+
 /**
  * Hands a picture to a site's app with a share intent.
  */
@@ -33,7 +35,7 @@ public class PGShareManager {
                 ShareSite.valueOf(site).setPackageName(sites.getString(site));
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            Logger.error(e);
         }
     }
 

@@ -148,7 +148,7 @@ public class ShareFlow {
                 return ended[0];
             }
         });
-        return (SiteLayout) activity.getNavigator().getCurrentPage().getView().findViewById(R.id.share_site);
+        return (SiteLayout) activity.getNavigator().getCurrentPage().getView().findViewById(R.id.share_site_back).getParent();
     }
 
     /**

@@ -57,7 +57,7 @@ public class JoinGalleryFragment extends BaseFragment2 {
 
     private ArtworkCloud.ArtworkInfo joinInfo;
     /**
-     * Downloads still outstanding. It is set to imageUrls.length + 1 when the artwork info
+     * Downloads still outstanding. It is set to joinInfo.ids.length + 1 when the artwork info
      * arrives, so 3 image URLs give 4. The wait ends only when it reaches 0.
      */
     private int pendingDownloads;

@@ -236,7 +236,7 @@ public class PreviewPresenter implements
 
         PosterData previewData = previewView.getPreviewData(index);
 
-        // Scrolling shows the page and forces PREVIEW. Unlike onPagerPageChanged, it replaces the
+        // Scrolling shows the page and forces PREVIEW. Unlike onPageChanged, it replaces the
         // preview source without calling notifySourceChanged.
         pagerView.showPage(position);
 
