@@ -2,16 +2,48 @@ package us.renbenix.resource.metro;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import us.renbenix.edit.sdk.core.utils.AssetsUtils;
+import us.renbenix.edit.sdk.core.utils.SdkLog;
 import us.renbenix.resource.lib.PGProductResMgr;
+import us.renbenix.resource.metro.model.PGMetroResItem;
 
 /**
- * Metro icons are drawables of the app, named after the icon file.
+ * The metro tile products, shipped with the app in assets metro/resource_tree.json. Metro icons
+ * are drawables of the app, named after the icon file.
  */
 public class PGMetroAPI {
+    private static final String TAG = PGMetroAPI.class.getSimpleName();
+    private static final String TREE_ASSET = "metro/resource_tree.json";
     private static final PGMetroAPI INSTANCE = new PGMetroAPI();
+
+    private ResourceTree tree;
+
+    private static class ResourceTree {
+        List<PGMetroResItem> metros = new ArrayList<PGMetroResItem>();
+    }
 
     public static PGMetroAPI getInstance() {
         return INSTANCE;
+    }
+
+    /** Every shipped metro tile, in tree order; empty when the tree cannot be read. */
+    public synchronized List<PGMetroResItem> getMetroList() {
+        if (tree == null) {
+            try {
+                String json = AssetsUtils.getAssetsFileContent(PGProductResMgr.instance().getContext(), TREE_ASSET);
+                tree = new Gson().fromJson(json, ResourceTree.class);
+            } catch (IOException e) {
+                SdkLog.e(TAG, "read metro tree failed: " + e.getMessage());
+                return new ArrayList<PGMetroResItem>();
+            }
+        }
+        return tree.metros;
     }
 
     /**

@@ -3,6 +3,7 @@ package us.renbenix.april.module.jigsaw;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -61,6 +62,14 @@ public class JigsawItemViewMaker {
             view = new TextView(context);
         } else if (itemData instanceof PhotoItemData || itemData instanceof IconItemData) {
             view = new ImageView(context);
+        } else if (itemData instanceof MetroItemData) {
+            final MetroItemData metro = (MetroItemData) itemData;
+            view = new View(context) {
+                @Override
+                protected void onDraw(Canvas canvas) {
+                    JigsawDataFactory.drawMetro(canvas, metro, new Rect(0, 0, getWidth(), getHeight()), width, height);
+                }
+            };
         } else {
             view = new View(context);
         }
@@ -95,7 +104,7 @@ public class JigsawItemViewMaker {
                 imageView.setImageResource(icon.getIconRes());
             }
         } else if (itemData instanceof MetroItemData) {
-            view.setBackgroundColor(((MetroItemData) itemData).getBgColor());
+            view.invalidate();
         }
     }
 

@@ -148,21 +148,7 @@ public class JigsawDataFactory {
                 PhotoItemData photo = (PhotoItemData) item;
                 drawPhoto(canvas, photo, cell, smallBitmaps.get(photo.getUri()), bigBitmaps.get(photo.getUri()));
             } else if (item instanceof MetroItemData) {
-                MetroItemData metro = (MetroItemData) item;
-                Paint paint = new Paint();
-                paint.setColor(metro.getBgColor());
-                canvas.drawRect(cell, paint);
-                canvas.save();
-                canvas.translate(cell.left, cell.top);
-                if (metro.getIconItemData() != null) {
-                    drawIcon(canvas, metro.getIconItemData(), toPixelRect(cell.width(), cell.height(), metro.getIconItemData().getRectF()), w, h);
-                }
-                if (metro.getTextDataList() != null) {
-                    for (TextItemData text : metro.getTextDataList()) {
-                        drawText(canvas, text, toPixelRect(cell.width(), cell.height(), text.getRectF()), Math.min(w, h));
-                    }
-                }
-                canvas.restore();
+                drawMetro(canvas, (MetroItemData) item, cell, w, h);
             } else if (item instanceof IconItemData) {
                 drawIcon(canvas, (IconItemData) item, cell, w, h);
             } else if (item instanceof TextItemData) {
@@ -174,6 +160,27 @@ public class JigsawDataFactory {
                 drawWatermark(canvas, watermark, w, h);
             }
         }
+    }
+
+    /**
+     * Draws a metro tile into cell of a w x h canvas: its background, icon and texts, on screen and
+     * in the saved picture alike.
+     */
+    public static void drawMetro(Canvas canvas, MetroItemData metro, Rect cell, int w, int h) {
+        Paint paint = new Paint();
+        paint.setColor(metro.getBgColor());
+        canvas.drawRect(cell, paint);
+        canvas.save();
+        canvas.translate(cell.left, cell.top);
+        if (metro.getIconItemData() != null) {
+            drawIcon(canvas, metro.getIconItemData(), toPixelRect(cell.width(), cell.height(), metro.getIconItemData().getRectF()), w, h);
+        }
+        if (metro.getTextDataList() != null) {
+            for (TextItemData text : metro.getTextDataList()) {
+                drawText(canvas, text, toPixelRect(cell.width(), cell.height(), text.getRectF()), Math.min(w, h));
+            }
+        }
+        canvas.restore();
     }
 
     /**

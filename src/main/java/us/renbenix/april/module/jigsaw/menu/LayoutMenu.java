@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import us.renbenix.april.module.R;
@@ -17,11 +18,16 @@ import us.renbenix.april.module.edit.GeoPhotoLoader;
 import us.renbenix.april.module.jigsaw.JigsawDataBuilder;
 import us.renbenix.april.module.jigsaw.JigsawMenu;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
+import us.renbenix.april.module.jigsaw.data.item.MetroItemData;
 import us.renbenix.april.module.jigsaw.tableview.JigsawTouchTableView;
 import us.renbenix.april.module.jigsaw.view.JigsawLayout;
+import us.renbenix.april.module.layout.data.LayoutDataMaker;
+import us.renbenix.resource.metro.PGMetroAPI;
+import us.renbenix.resource.metro.model.PGMetroResItem;
 
 /**
- * Lists the other layouts for the same photos; choosing one moves the photos into it.
+ * Lists the other layouts for the same photos, then those that also hold a weather tile; choosing
+ * one moves the photos into it.
  */
 public class LayoutMenu extends JigsawMenu {
 
@@ -31,13 +37,16 @@ public class LayoutMenu extends JigsawMenu {
     private final ViewGroup menuHolder;
     private final List<JigsawData> layouts;
     private final JigsawLayout jigsawLayout;
+    private final GeoPhotoLoader geoPhotoLoader;
 
     public LayoutMenu(Context context, ViewGroup menuContainer, ViewGroup menuHolder, List<JigsawData> layouts, JigsawLayout jigsawLayout,
                       View previewView, GeoPhotoLoader geoPhotoLoader, LayoutListener listener) {
         super(context, menuContainer);
         this.menuHolder = menuHolder;
-        this.layouts = layouts;
+        this.layouts = new ArrayList<JigsawData>(layouts);
         this.jigsawLayout = jigsawLayout;
+        this.geoPhotoLoader = geoPhotoLoader;
+        addWeatherLayouts();
     }
 
     @Override
@@ -64,6 +73,33 @@ public class LayoutMenu extends JigsawMenu {
             menuHolder.addView(item, params);
         }
         menuHolder.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * For each shipped metro tile, the free layouts of the same shape with one cell more, whose last
+     * cell holds the tile with the weather, place and date of the photos.
+     */
+    private void addWeatherLayouts() {
+        if (layouts.isEmpty()) {
+            return;
+        }
+        JigsawData first = layouts.get(0);
+        for (LayoutDataMaker.LayoutType type : LayoutDataMaker.LayoutType.values()) {
+            if (type.width != first.getWidth() || type.height != first.getHeight()) {
+                continue;
+            }
+            for (PGMetroResItem res : PGMetroAPI.getInstance().getMetroList()) {
+                for (JigsawData data : LayoutDataMaker.makeLayouts(JigsawDataBuilder.countPhotoItems(first) + 1, type)) {
+                    List<JigsawData.JigsawItemData> items = data.getJigsawItemDataList();
+                    JigsawData.JigsawItemData cell = items.get(items.size() - 1);
+                    MetroItemData metro = JigsawDataBuilder.createMetroItem(res, data.getWidth(), data.getHeight(), geoPhotoLoader);
+                    metro.setId(cell.getId());
+                    metro.setRectF(cell.getRectF());
+                    items.set(items.size() - 1, metro);
+                    layouts.add(data);
+                }
+            }
+        }
     }
 
     @Override
@@ -95,6 +131,7 @@ public class LayoutMenu extends JigsawMenu {
     private static class LayoutThumbView extends View {
         private final JigsawData data;
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint fill = new Paint();
 
         LayoutThumbView(Context context, JigsawData data) {
             super(context);
@@ -113,6 +150,10 @@ public class LayoutMenu extends JigsawMenu {
             paint.setColor(isSelected() ? getContext().getResources().getColor(R.color.edit_accent) : Color.GRAY);
             for (JigsawData.JigsawItemData item : data.getJigsawItemDataList()) {
                 RectF r = item.getRectF();
+                if (item instanceof MetroItemData) {
+                    fill.setColor(((MetroItemData) item).getBgColor());
+                    canvas.drawRect(left + r.left * w, top + r.top * h, left + r.right * w, top + r.bottom * h, fill);
+                }
                 canvas.drawRect(left + r.left * w, top + r.top * h, left + r.right * w, top + r.bottom * h, paint);
             }
         }

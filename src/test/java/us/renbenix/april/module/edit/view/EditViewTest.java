@@ -58,7 +58,7 @@ public class EditViewTest {
 
         page.getView().findViewById(R.id.edit_default_menu).performClick();
         ViewGroup layouts = page.getView().findViewById(R.id.edit_menu_holder);
-        assertEquals(data.getJigsawDataList().size(), layouts.getChildCount());
+        assertTrue(data.getJigsawDataList().size() < layouts.getChildCount());
         layouts.getChildAt(0).performClick();
         DevicePhotos.settle(activity.getWindow().getDecorView());
         JigsawData switched = table.getJigsawData();
