@@ -16,6 +16,8 @@ import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.item.IconItemData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.april.module.puzzletogether.model.Template;
+import us.renbenix.april.module.share.ShareFlow;
+import us.renbenix.location.data.PGLocation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +48,23 @@ public class JigsawDataBuilderTest {
         assertEquals(first, ((PhotoItemData) items.get(1)).getUri());
         assertEquals(second, ((PhotoItemData) items.get(2)).getUri());
         assertTrue(((PhotoItemData) items.get(2)).isMirror());
+    }
+
+    @Test
+    public void shippedTemplatesPlaceTextShowsThePhotosCity() throws Exception {
+        ShareFlow.freshProcess();
+        PGLocation location = new PGLocation("location");
+        location.setCity("哈尔滨市");
+        for (Template template : ShareFlow.templates()) {
+            final List<String> texts = new ArrayList<String>();
+            JigsawDataBuilder.addLocationTexts(template, location, new JigsawData(), 0, null, new JigsawDataBuilder.TextCallback() {
+                @Override
+                public void onText(String text) {
+                    texts.add(text);
+                }
+            });
+            assertEquals(Arrays.asList("哈尔滨市"), texts);
+        }
     }
 
     @Test
