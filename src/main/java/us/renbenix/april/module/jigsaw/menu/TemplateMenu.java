@@ -1,6 +1,7 @@
 package us.renbenix.april.module.jigsaw.menu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ public class TemplateMenu extends JigsawMenu {
         if (compact) {
             TextView hint = new TextView(context);
             hint.setText(R.string.edit_template_hint);
+            hint.setTextColor(Color.WHITE);
             view.addView(hint);
             return view;
         }
