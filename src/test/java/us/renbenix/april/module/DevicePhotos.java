@@ -5,7 +5,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,15 +33,44 @@ import static org.robolectric.Shadows.shadowOf;
  * and taps on list items of a shown screen.
  */
 public class DevicePhotos {
+    public static final int[] MARKED_COLORS = {Color.RED, Color.GREEN, Color.BLUE};
 
     /** Puts count PNG photos in MediaStore and returns their uris in gallery order. */
     public static List<Uri> add(int count) {
-        final List<Uri> uris = new ArrayList<Uri>();
+        Bitmap[] bitmaps = new Bitmap[count];
         for (int i = 1; i <= count; i++) {
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+            bitmaps[i - 1] = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmaps[i - 1].eraseColor(Color.rgb(40 * i, 80, 200));
+        }
+        return add(1, bitmaps);
+    }
+
+    /**
+     * Puts photos of the given {width, height} sizes in MediaStore, in MARKED_COLORS order, each
+     * with a black square in its middle whose side is half the photo's shorter side. Their ids
+     * start at 101, so that no cache of another test's photos answers for them.
+     */
+    public static List<Uri> addMarked(int[]... sizes) {
+        Bitmap[] bitmaps = new Bitmap[sizes.length];
+        for (int i = 0; i < sizes.length; i++) {
+            int w = sizes[i][0];
+            int h = sizes[i][1];
+            bitmaps[i] = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            bitmaps[i].eraseColor(MARKED_COLORS[i]);
+            Paint black = new Paint();
+            black.setColor(Color.BLACK);
+            int half = Math.min(w, h) / 4;
+            new Canvas(bitmaps[i]).drawRect(w / 2 - half, h / 2 - half, w / 2 + half, h / 2 + half, black);
+        }
+        return add(101, bitmaps);
+    }
+
+    private static List<Uri> add(int firstId, Bitmap... bitmaps) {
+        final List<Uri> uris = new ArrayList<Uri>();
+        for (int i = 0; i < bitmaps.length; i++) {
+            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(firstId + i));
             uris.add(uri);
-            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.rgb(40 * i, 80, 200));
+            Bitmap bitmap = bitmaps[i];
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             final byte[] png = out.toByteArray();

@@ -1,7 +1,11 @@
 package us.renbenix.april.module;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +26,8 @@ import us.renbenix.april.module.edit.view.EditPageFragment;
 import us.renbenix.april.module.preview.view.HepingGalleryModule;
 import us.renbenix.april.module.puzzletogether.TemplateCache;
 import us.renbenix.april.module.puzzletogether.model.Template;
+import us.renbenix.april.module.share.ShareFlow;
+import us.renbenix.april.module.share.util.ShareTools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -31,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HepingActivityTest {
 
     @Test
-    public void aListedTemplateAndOnePickedPhotoOpenItsEditor() throws InterruptedException {
+    public void aListedTemplateAndOnePickedPhotoOpenItsEditorWhichSavesThePhoto() throws Exception {
         List<Uri> photos = DevicePhotos.add(2);
         TemplateCache.getInstance().loadTemplates();
         for (int i = 0; i < 100 && TemplateCache.getInstance().getTemplates() == null; i++) {
@@ -68,5 +76,20 @@ public class HepingActivityTest {
         assertSame(templates.get(0), editor.getArgumentBundle().get("puzzle_together_bean"));
         assertEquals(2, added.size());
         assertEquals(photos.get(1), added.get(0));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((Toolbar) activity.findViewById(R.id.edit_toolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
+        final File folder = new File(ShareTools.createAprilFileName()).getParentFile();
+        ShareFlow.waitFor("the saved picture", new ShareFlow.Condition() {
+            @Override
+            public boolean met() {
+                return folder.list() != null && folder.list().length == 1 && BitmapFactory.decodeFile(folder.listFiles()[0].getPath()) != null;
+            }
+        });
+        Bitmap saved = BitmapFactory.decodeFile(folder.listFiles()[0].getPath());
+        // The first photo cell of the template (20,20,560,360 of 600x800) shows the picked photo.
+        int color = saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 200 / 800);
+        assertEquals(80, Color.red(color), 12);
+        assertEquals(200, Color.blue(color), 12);
     }
 }

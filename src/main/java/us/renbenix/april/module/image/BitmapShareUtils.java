@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.util.Map;
 
 import us.renbenix.april.appbase.util.ViewUtils;
+import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.cache.ImageSelector;
 import us.renbenix.april.module.jigsaw.StyleConfig;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
@@ -93,10 +94,19 @@ public class BitmapShareUtils {
     }
 
     /**
-     * No style turns on an app watermark, so the picture is returned as it is.
+     * Writes the app's name into the bottom right corner of the width x height picture, sized from
+     * its shorter side.
      */
     public static Bitmap addWatermark(Bitmap bitmap, int width, int height, StyleConfig style, Context context) {
-        return bitmap;
+        Bitmap out = bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        float size = Math.min(width, height) / 30f;
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(size);
+        paint.setTextAlign(Paint.Align.RIGHT);
+        paint.setShadowLayer(size / 6f, 0, 0, Color.argb(160, 0, 0, 0));
+        new Canvas(out).drawText(context.getString(R.string.app_name), width - size, height - size, paint);
+        return out;
     }
 
     /**
@@ -179,16 +189,17 @@ public class BitmapShareUtils {
     }
 
     public static Bitmap renderMergedBitmap(JigsawData data, int width, int height, PGEditCoreAPI api, Context context) {
-        return render(data, width, height);
+        return render(data, width, height, context);
     }
 
     /**
-     * Draws the jigsaw data at the size with the selection's bitmaps, watermarks included.
+     * Draws the jigsaw data at the size with the selection's bitmaps (a photo that left the
+     * selection is decoded from its uri), watermarks included.
      */
-    private static Bitmap render(JigsawData data, int width, int height) {
+    private static Bitmap render(JigsawData data, int width, int height, Context context) {
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Map<Uri, Bitmap> bitmaps = ImageSelector.getInstance().getBitmapCache();
-        JigsawDataFactory.drawJigsaw(new Canvas(out), data, width, height, bitmaps, bitmaps, true);
+        JigsawDataFactory.drawJigsaw(context, new Canvas(out), data, width, height, bitmaps, bitmaps, true);
         return out;
     }
 }

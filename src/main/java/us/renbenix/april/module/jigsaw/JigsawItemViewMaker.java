@@ -109,8 +109,8 @@ public class JigsawItemViewMaker {
     }
 
     /**
-     * The photo's matrix maps its small bitmap into the cell; a photo without one is centre-cropped
-     * and keeps that matrix.
+     * The photo's matrix maps a bitmap of its recorded size into the cell; a photo without one is
+     * centre-cropped for its small bitmap and keeps that matrix and size.
      */
     private void bindPhoto(PhotoItemData photo, ImageView imageView) {
         Uri uri = photo.getUri();
@@ -135,11 +135,10 @@ public class JigsawItemViewMaker {
             matrix.setScale(scale, scale);
             matrix.postTranslate((cell.width() - small.getWidth() * scale) / 2f, (cell.height() - small.getHeight() * scale) / 2f);
             photo.setMatrix(matrix);
+            photo.setBitmapSize(small.getWidth(), small.getHeight());
         }
         Matrix viewMatrix = new Matrix(photo.getMatrix());
-        if (shown != small) {
-            viewMatrix.preScale((float) small.getWidth() / shown.getWidth(), (float) small.getHeight() / shown.getHeight());
-        }
+        viewMatrix.preScale((float) photo.getBitmapWidth() / shown.getWidth(), (float) photo.getBitmapHeight() / shown.getHeight());
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         imageView.setImageMatrix(viewMatrix);
     }

@@ -2,6 +2,8 @@ package us.renbenix.april.module.puzzletogether;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -123,6 +125,8 @@ public class ArtworkCloudTest {
         assertEquals(first.activity.getObjectId(), second.activity.getObjectId());
         assertEquals(first.ids[0], second.ids[0]);
         assertEquals(2, second.ids.length);
+        Bitmap piece = BitmapFactory.decodeFile(Uri.parse(second.ids[1]).getPath());
+        assertEquals(255, Color.blue(piece.getPixel(piece.getWidth() / 2, piece.getHeight() / 2)), 16);
         ArtworkCloud.ArtworkStats stats = stats(started).get(started);
         assertEquals(2, stats.artworkCount);
         assertEquals(1, stats.userCount);

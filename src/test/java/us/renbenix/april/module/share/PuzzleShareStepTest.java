@@ -3,6 +3,9 @@ package us.renbenix.april.module.share;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -74,6 +77,11 @@ public class PuzzleShareStepTest {
         assertEquals(1, artwork.ids.length);
         assertTrue(isFile(artwork.ids[0]));
         assertEquals(entry.getPuzzlePhotoUrl(), artwork.url);
+        // The merged picture's first photo cell (20,20,560,360 of 600x800) shows the red photo.
+        Bitmap merged = BitmapFactory.decodeFile(Uri.parse(artwork.url).getPath());
+        int color = merged.getPixel(merged.getWidth() / 2, merged.getHeight() * 200 / 800);
+        assertEquals(255, Color.red(color), 16);
+        assertEquals(0, Color.green(color), 16);
         assertEquals(userId, artwork.users[0].getString("objectId"));
         assertNotNull(artwork.activity.getObjectId());
 

@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import us.renbenix.april.module.image.BitmapShareUtils;
 import us.renbenix.april.module.jigsaw.data.item.IconItemData;
 import us.renbenix.april.module.jigsaw.data.item.MetroItemData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
@@ -80,18 +81,24 @@ public class JigsawDataFactory {
 
     /**
      * Makes w x h the pixel size the photo matrices refer to; matrices made for another size are
-     * scaled to it.
+     * scaled to it evenly, by the larger of the two factors about the cell's centre, so a photo
+     * keeps its proportions and still covers its cell when the proportion changes.
      */
     public static void applyLayoutSize(JigsawData data, int w, int h) {
         if (data.getLayoutWidth() > 0 && data.getLayoutHeight() > 0
                 && (data.getLayoutWidth() != w || data.getLayoutHeight() != h)) {
-            Matrix scale = new Matrix();
-            scale.setScale((float) w / data.getLayoutWidth(), (float) h / data.getLayoutHeight());
+            float scaleX = (float) w / data.getLayoutWidth();
+            float scaleY = (float) h / data.getLayoutHeight();
+            float scale = Math.max(scaleX, scaleY);
             for (JigsawData.JigsawItemData item : data.getJigsawItemDataList()) {
                 // A null or identity matrix means centre-crop at any size, so it stays as it is.
                 if (item instanceof PhotoItemData && ((PhotoItemData) item).getMatrix() != null
                         && !((PhotoItemData) item).getMatrix().isIdentity()) {
-                    ((PhotoItemData) item).getMatrix().postConcat(scale);
+                    float centerX = item.getRectF().width() * data.getLayoutWidth() / 2f;
+                    float centerY = item.getRectF().height() * data.getLayoutHeight() / 2f;
+                    Matrix matrix = ((PhotoItemData) item).getMatrix();
+                    matrix.postScale(scale, scale, centerX, centerY);
+                    matrix.postTranslate(centerX * (scaleX - 1), centerY * (scaleY - 1));
                 }
             }
         }
@@ -128,15 +135,16 @@ public class JigsawDataFactory {
     public static Bitmap createJigsawBitmap(JigsawPhotoTableView tableView, int w, int h, Map<Uri, Bitmap> smallBitmaps, Map<Uri, Bitmap> bigBitmaps, boolean withWatermark) {
         JigsawData data = createJigsawData(tableView, w, h, smallBitmaps, bigBitmaps, true);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        drawJigsaw(new Canvas(bitmap), data, w, h, smallBitmaps, bigBitmaps, withWatermark);
+        drawJigsaw(tableView.getContext(), new Canvas(bitmap), data, w, h, smallBitmaps, bigBitmaps, withWatermark);
         return bitmap;
     }
 
     /**
      * Draws data on a w x h canvas: background, then the items in list order, then the watermark
-     * texts when withWatermark is set.
+     * texts when withWatermark is set. A photo in neither map is decoded from its uri, as its cell
+     * shows it.
      */
-    public static void drawJigsaw(Canvas canvas, JigsawData data, int w, int h, Map<Uri, Bitmap> smallBitmaps, Map<Uri, Bitmap> bigBitmaps, boolean withWatermark) {
+    public static void drawJigsaw(Context context, Canvas canvas, JigsawData data, int w, int h, Map<Uri, Bitmap> smallBitmaps, Map<Uri, Bitmap> bigBitmaps, boolean withWatermark) {
         canvas.drawColor(data.getBgColor() != null ? data.getBgColor().getColor() : Color.WHITE);
         if (data.getLayoutWidth() > 0 && (data.getLayoutWidth() != w || data.getLayoutHeight() != h)) {
             data = data.clone();
@@ -146,7 +154,14 @@ public class JigsawDataFactory {
             Rect cell = toPixelRect(w, h, item.getRectF());
             if (item instanceof PhotoItemData) {
                 PhotoItemData photo = (PhotoItemData) item;
-                drawPhoto(canvas, photo, cell, smallBitmaps.get(photo.getUri()), bigBitmaps.get(photo.getUri()));
+                Bitmap bitmap = bigBitmaps.get(photo.getUri());
+                if (bitmap == null) {
+                    bitmap = smallBitmaps.get(photo.getUri());
+                }
+                if (bitmap == null && photo.getUri() != null) {
+                    bitmap = BitmapShareUtils.decodeBitmap(context, photo.getUri());
+                }
+                drawPhoto(canvas, photo, cell, bitmap);
             } else if (item instanceof MetroItemData) {
                 drawMetro(canvas, (MetroItemData) item, cell, w, h);
             } else if (item instanceof IconItemData) {
@@ -184,20 +199,17 @@ public class JigsawDataFactory {
     }
 
     /**
-     * A photo matrix maps the small bitmap into the cell; drawn from the big bitmap it is scaled
-     * by their size ratio. With no matrix the photo is centre-cropped.
+     * A photo matrix maps a bitmap of the photo's recorded size into the cell; drawn from another
+     * bitmap it is scaled by their size ratio. With no matrix the photo is centre-cropped.
      */
-    private static void drawPhoto(Canvas canvas, PhotoItemData photo, Rect cell, Bitmap small, Bitmap big) {
-        Bitmap bitmap = big != null ? big : small;
+    private static void drawPhoto(Canvas canvas, PhotoItemData photo, Rect cell, Bitmap bitmap) {
         if (bitmap == null || cell.isEmpty()) {
             return;
         }
         Matrix matrix = new Matrix();
         if (photo.getMatrix() != null && !photo.getMatrix().isIdentity()) {
             matrix.set(photo.getMatrix());
-            if (small != null && bitmap != small) {
-                matrix.preScale((float) small.getWidth() / bitmap.getWidth(), (float) small.getHeight() / bitmap.getHeight());
-            }
+            matrix.preScale((float) photo.getBitmapWidth() / bitmap.getWidth(), (float) photo.getBitmapHeight() / bitmap.getHeight());
         } else {
             float scale = Math.max((float) cell.width() / bitmap.getWidth(), (float) cell.height() / bitmap.getHeight());
             matrix.setScale(scale, scale);

@@ -2,27 +2,21 @@ package us.renbenix.april.module.jigsaw.tableview;
 
 import android.content.Context;
 
-import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
-import us.renbenix.april.module.jigsaw.view.JigsawItemGroup;
-
 /**
  * The puzzle-together table: the user's own photo is the one in focus.
  */
 public class JigsawHepingTableView extends JigsawTouchTableView {
+    private final int templateIndex;
 
-    public JigsawHepingTableView(Context context) {
+    public JigsawHepingTableView(Context context, int templateIndex) {
         super(context);
+        this.templateIndex = templateIndex;
     }
 
     /**
-     * Focuses the first photo cell.
+     * Focuses the user's own cell, the one at the template index.
      */
     public void setCurrentFocused() {
-        for (JigsawItemGroup group : getJigsawViewGroupList()) {
-            if (group.getJigsawItemData() instanceof PhotoItemData) {
-                setCurrentJigsawViewGroup(group);
-                return;
-            }
-        }
+        setCurrentJigsawViewGroup(getJigsawViewGroupList().get(templateIndex));
     }
 }

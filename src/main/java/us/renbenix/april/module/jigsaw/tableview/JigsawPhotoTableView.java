@@ -2,6 +2,7 @@ package us.renbenix.april.module.jigsaw.tableview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,8 @@ public class JigsawPhotoTableView extends FrameLayout {
         if (data == null) {
             return;
         }
+        // The background the saved picture gets.
+        setBackgroundColor(data.getBgColor() != null ? data.getBgColor().getColor() : Color.WHITE);
         JigsawDataFactory.applyLayoutSize(data, maker.getWidth(), maker.getHeight());
         for (JigsawData.JigsawItemData itemData : data.getJigsawItemDataList()) {
             JigsawItemGroup group = maker.make(itemData);
@@ -92,7 +95,8 @@ public class JigsawPhotoTableView extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
+        // A scroll view leaves the height open: the table then takes its jigsaw's height.
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? getTableViewHeight() : MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
         for (JigsawItemGroup group : groupList) {
             Rect rect = itemRect(group, width, height);

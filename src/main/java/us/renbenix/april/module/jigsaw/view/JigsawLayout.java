@@ -58,7 +58,7 @@ public class JigsawLayout extends FrameLayout {
      */
     public void setTemplate(int index) {
         templateIndex = index;
-        setTableView(new JigsawHepingTableView(getContext()));
+        setTableView(new JigsawHepingTableView(getContext(), index));
     }
 
     public void setSplice() {

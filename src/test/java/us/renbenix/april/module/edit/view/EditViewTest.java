@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import us.renbenix.april.MainActivity;
@@ -48,7 +51,7 @@ public class EditViewTest {
 
     @Test
     public void threePhotosShowInTheChosenLayoutMoveToAnotherAndSaveAsTheLayout() {
-        List<Uri> photos = DevicePhotos.add(3);
+        List<Uri> photos = DevicePhotos.addMarked(new int[]{640, 480}, new int[]{360, 900}, new int[]{1000, 500});
         LayoutActivity activity = openEditor(true);
         EditView page = (EditView) activity.getNavigator().getCurrentPage();
         FreePreviewData data = (FreePreviewData) page.getArgumentBundle().get("key_free_preview_to_edit");
@@ -67,19 +70,26 @@ public class EditViewTest {
                 switched.getJigsawItemDataList().get(2).getRectF());
         assertShows(table, switched, photos);
 
-        ((Toolbar) page.getView().findViewById(R.id.edit_toolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
+        Bitmap shown = draw(table);
+        Bitmap saved = save(activity, page);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
-        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("result_path"));
         int[] size = BitmapShareUtils.computeSize(switched);
         assertEquals(size[0], saved.getWidth());
         assertEquals(size[1], saved.getHeight());
+        // Each cell shows its photo as on screen: at 5 x 5 points across it, the photo's colour
+        // where the screen shows it and its black mark where the screen shows that, no white.
         for (JigsawData.JigsawItemData item : switched.getJigsawItemDataList()) {
-            Rect cell = JigsawDataFactory.toPixelRect(size[0], size[1], item.getRectF());
-            int color = saved.getPixel(cell.centerX(), cell.centerY());
-            int photo = photos.indexOf(((PhotoItemData) item).getUri()) + 1;
-            assertEquals(40 * photo, Color.red(color), 12);
+            int photo = DevicePhotos.MARKED_COLORS[photos.indexOf(((PhotoItemData) item).getUri())];
+            RectF cell = item.getRectF();
+            for (float x = cell.left + cell.width() / 10; x < cell.right; x += cell.width() / 5) {
+                for (float y = cell.top + cell.height() / 10; y < cell.bottom; y += cell.height() / 5) {
+                    int onScreen = shown.getPixel((int) (x * shown.getWidth()), (int) (y * shown.getHeight()));
+                    assertNear(near(onScreen, Color.BLACK) ? Color.BLACK : photo, onScreen);
+                    assertNear(onScreen, saved.getPixel((int) (x * size[0]), (int) (y * size[1])));
+                }
+            }
         }
     }
 
@@ -97,6 +107,63 @@ public class EditViewTest {
         assertTrue(activity.getNavigator().getCurrentPage() instanceof FreePreviewModule);
         assertSame(edited, data.getJigsawData());
         assertEquals(View.VISIBLE, data.getAnimView().getVisibility());
+    }
+
+    @Test
+    public void theRatioPanelsThreeToFourKeepsAPhotosSquareMarkSquare() {
+        List<Uri> photos = DevicePhotos.addMarked(new int[]{640, 480}, new int[]{360, 900}, new int[]{1000, 500});
+        LayoutActivity activity = openEditor(true);
+        EditView page = (EditView) activity.getNavigator().getCurrentPage();
+        JigsawTouchTableView table = ((JigsawLayout) page.getView().findViewById(R.id.edit_jigsaw_layout)).getJigsawTouchTableView();
+
+        page.getView().findViewById(R.id.edit_resize_menu).performClick();
+        ArrayList<View> buttons = new ArrayList<View>();
+        page.getView().findViewsWithText(buttons, "3:4", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        DevicePhotos.settle(activity.getWindow().getDecorView());
+
+        assertEquals(3 * table.getHeight(), 4 * table.getWidth(), 4);
+        RectF cell = null;
+        for (JigsawData.JigsawItemData item : table.getJigsawData().getJigsawItemDataList()) {
+            if (photos.get(1).equals(((PhotoItemData) item).getUri())) {
+                cell = item.getRectF();
+            }
+        }
+        for (Bitmap picture : new Bitmap[]{draw(table), save(activity, page)}) {
+            int x = (int) (cell.centerX() * picture.getWidth());
+            int y = (int) (cell.centerY() * picture.getHeight());
+            int wide = 0;
+            int tall = 0;
+            for (int i = (int) (cell.left * picture.getWidth()); i < cell.right * picture.getWidth(); i++) {
+                wide += near(picture.getPixel(i, y), Color.BLACK) ? 1 : 0;
+            }
+            for (int i = (int) (cell.top * picture.getHeight()); i < cell.bottom * picture.getHeight(); i++) {
+                tall += near(picture.getPixel(x, i), Color.BLACK) ? 1 : 0;
+            }
+            assertTrue(wide > 0);
+            assertEquals(wide, tall, wide / 50f + 2);
+        }
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Saves from the toolbar and reads the picture handed back to the calling app. */
+    private static Bitmap save(LayoutActivity activity, EditView page) {
+        ((Toolbar) page.getView().findViewById(R.id.edit_toolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
+        return BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("result_path"));
+    }
+
+    private static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) < 48 && Math.abs(Color.green(a) - Color.green(b)) < 48
+                && Math.abs(Color.blue(a) - Color.blue(b)) < 48;
+    }
+
+    private static void assertNear(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual) + " is not near " + Integer.toHexString(expected), near(expected, actual));
     }
 
     /** Picks three photos in the free preview and opens its second layout in the editor. */

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class SpliceEditFragmentTest {
 
     @Test
-    public void photosStackWithTheWatermarkAndSaveAsOneTallPicture() {
-        List<Uri> photos = DevicePhotos.add(3);
+    public void photosStackWithTheWatermarkScrollAndSaveAsOneTallPicture() {
+        int[][] sizes = {{640, 480}, {360, 900}, {1000, 500}};
+        List<Uri> photos = DevicePhotos.addMarked(sizes);
         ActivityController<SpliceActivity> controller = Robolectric.buildActivity(SpliceActivity.class);
         shadowOf(controller.get()).setCallingActivity(new ComponentName(controller.get(), MainActivity.class));
         SpliceActivity activity = controller.setup().get();
@@ -63,20 +65,28 @@ public class SpliceEditFragmentTest {
             assertEquals(photos.get(i), ((PhotoItemData) groups.get(i).getJigsawItemData()).getUri());
             assertEquals(top, view.getTop(), 1);
             assertEquals(table.getWidth(), view.getWidth());
+            assertEquals(view.getWidth() * sizes[i][1] / sizes[i][0], view.getHeight(), view.getHeight() / 100f + 1);
             top = view.getBottom();
         }
         assertEquals(table.getHeight(), top, 1);
+        ScrollView scroll = (ScrollView) table.getParent();
+        scroll.scrollTo(0, table.getHeight());
+        assertEquals(table.getHeight(), scroll.getScrollY() + scroll.getHeight());
+        assertTrue(groups.get(2).getTop() > scroll.getScrollY());
         assertEquals(activity.getString(R.string.edit_modify_text), table.getJigsawData().getJigsawWaterMarkItemDataList().get(0).getText());
 
         ((Toolbar) page.getView().findViewById(R.id.edit_toolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("result_path"));
-        // Each 40x30 photo is 810 px high at 1080 px wide.
         assertEquals(1080, saved.getWidth());
-        assertEquals(3 * 810, saved.getHeight());
+        assertEquals(table.getHeight() * 1080f / table.getWidth(), saved.getHeight(), 2);
         for (int i = 0; i < 3; i++) {
-            assertEquals(40 * (i + 1), Color.red(saved.getPixel(100, 810 * i + 100)), 12);
+            int y = groups.get(i).getTop() * 1080 / table.getWidth() + 100;
+            int color = saved.getPixel(100, y);
+            assertEquals(Color.red(DevicePhotos.MARKED_COLORS[i]), Color.red(color), 16);
+            assertEquals(Color.green(DevicePhotos.MARKED_COLORS[i]), Color.green(color), 16);
+            assertEquals(Color.blue(DevicePhotos.MARKED_COLORS[i]), Color.blue(color), 16);
         }
     }
 }

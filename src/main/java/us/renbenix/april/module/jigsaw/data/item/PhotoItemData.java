@@ -6,8 +6,9 @@ import android.net.Uri;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 
 /**
- * A photo cell. The matrix maps the shown (small) bitmap into the cell, in the pixels of the
- * data's layout size, as an ImageView matrix; null or identity means a centre crop.
+ * A photo cell. The matrix maps a bitmap of the recorded bitmap size (the one shown when the
+ * matrix was made) into the cell, in the pixels of the data's layout size, as an ImageView
+ * matrix; null or identity means a centre crop.
  */
 public class PhotoItemData extends JigsawData.JigsawItemData {
     private Uri uri;
@@ -17,6 +18,8 @@ public class PhotoItemData extends JigsawData.JigsawItemData {
     private boolean turn;
     private boolean small;
     private Matrix matrix;
+    private int bitmapWidth;
+    private int bitmapHeight;
     private String maskPath;
     private boolean leftBorder = true;
     private boolean rightBorder = true;
@@ -77,6 +80,20 @@ public class PhotoItemData extends JigsawData.JigsawItemData {
 
     public void setMatrix(Matrix matrix) {
         this.matrix = matrix;
+    }
+
+    public int getBitmapWidth() {
+        return bitmapWidth;
+    }
+
+    public int getBitmapHeight() {
+        return bitmapHeight;
+    }
+
+    /** The pixel size of the bitmap the matrix was made for. */
+    public void setBitmapSize(int width, int height) {
+        bitmapWidth = width;
+        bitmapHeight = height;
     }
 
     /** A mask image file: the photo shows where the mask is opaque. */
