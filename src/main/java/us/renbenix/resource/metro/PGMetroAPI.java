@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import us.renbenix.common.log.Logger;
 import us.renbenix.edit.sdk.core.utils.AssetsUtils;
-import us.renbenix.edit.sdk.core.utils.SdkLog;
 import us.renbenix.resource.lib.PGProductResMgr;
 import us.renbenix.resource.metro.model.PGMetroResItem;
 
@@ -39,7 +39,7 @@ public class PGMetroAPI {
                 String json = AssetsUtils.getAssetsFileContent(PGProductResMgr.instance().getContext(), TREE_ASSET);
                 tree = new Gson().fromJson(json, ResourceTree.class);
             } catch (IOException e) {
-                SdkLog.e(TAG, "read metro tree failed: " + e.getMessage());
+                Logger.error(TAG + ": read metro tree failed: " + e.getMessage());
                 return new ArrayList<PGMetroResItem>();
             }
         }
