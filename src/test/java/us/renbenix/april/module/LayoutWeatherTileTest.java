@@ -1,8 +1,6 @@
 package us.renbenix.april.module;
 
 import android.app.Application;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -93,7 +91,7 @@ public class LayoutWeatherTileTest {
     @Test
     public void photoDateWithoutObservationStoresNoWeather() throws Exception {
         MetroItemData tile = openWeatherLayout("2019:03:15 12:00:00", false);
-        assertEquals(0, count("weather"));
+        assertEquals(0, count(app, "weather"));
         assertEquals("20-30°C", tile.getTextDataList().get(1).getContent());
     }
 
@@ -118,7 +116,7 @@ public class LayoutWeatherTileTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(new Condition() {
             public boolean met() {
-                return count("location") == 1;
+                return count(app, "location") == 1;
             }
         });
         idleFor(300);
@@ -152,20 +150,5 @@ public class LayoutWeatherTileTest {
         exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "W");
         exif.saveAttributes();
         return Files.readAllBytes(file.toPath());
-    }
-
-    private int count(String table) {
-        File file = app.getDatabasePath("pg_location_weather.db");
-        if (!file.exists()) return 0;
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try {
-            Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + table, null);
-            c.moveToFirst();
-            int n = c.getInt(0);
-            c.close();
-            return n;
-        } finally {
-            db.close();
-        }
     }
 }

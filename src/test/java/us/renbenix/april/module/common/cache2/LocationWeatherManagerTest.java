@@ -1,8 +1,6 @@
 package us.renbenix.april.module.common.cache2;
 
 import android.app.Application;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,7 +139,7 @@ public class LocationWeatherManagerTest {
         manager.requestWeatherAndLocation(photo);
         waitFor(new Condition() {
             public boolean met() {
-                return count("weather") == 1 && count("location") == 1;
+                return count(app, "weather") == 1 && count(app, "location") == 1;
             }
         });
         idleFor(200);
@@ -204,20 +202,5 @@ public class LocationWeatherManagerTest {
                 return last[0] != null;
             }
         });
-    }
-
-    private int count(String table) {
-        java.io.File file = app.getDatabasePath("pg_location_weather.db");
-        if (!file.exists()) return 0;
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try {
-            Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + table, null);
-            c.moveToFirst();
-            int n = c.getInt(0);
-            c.close();
-            return n;
-        } finally {
-            db.close();
-        }
     }
 }

@@ -1,6 +1,8 @@
 package us.renbenix.april.module.common.cache2;
 
 import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -10,6 +12,7 @@ import android.os.Looper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +113,22 @@ public class StandInSupport {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** Rows in a table of the location and weather cache's database; 0 before it exists. */
+    public static int count(Application app, String table) {
+        File file = app.getDatabasePath("pg_location_weather.db");
+        if (!file.exists()) return 0;
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + table, null);
+            c.moveToFirst();
+            int n = c.getInt(0);
+            c.close();
+            return n;
+        } finally {
+            db.close();
         }
     }
 }
