@@ -1,7 +1,6 @@
 package us.renbenix.april.module;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -81,7 +79,7 @@ public class LayoutWeatherTileTest {
 
     @Test
     public void weatherLayoutShowsThePhotosWeatherAndPlace() throws Exception {
-        MetroItemData tile = openWeatherLayout("2019:03:14 12:00:00", true);
+        MetroItemData tile = openWeatherLayout("2019:03:14 12:00:00");
         assertEquals("rain", tile.getTextDataList().get(0).getContent());
         assertEquals("8-14°C", tile.getTextDataList().get(1).getContent());
         assertEquals("Porto", tile.getTextDataList().get(2).getContent());
@@ -90,7 +88,7 @@ public class LayoutWeatherTileTest {
 
     @Test
     public void photoDateWithoutObservationStoresNoWeather() throws Exception {
-        MetroItemData tile = openWeatherLayout("2019:03:15 12:00:00", false);
+        MetroItemData tile = openWeatherLayout("2019:03:15 12:00:00");
         assertEquals(0, count(app, "weather"));
         assertEquals("20-30°C", tile.getTextDataList().get(1).getContent());
     }
@@ -99,7 +97,7 @@ public class LayoutWeatherTileTest {
      * Picks two photos, the first taken in Porto at the given time, opens the editor and, once the
      * photo's place is stored, the first weather layout of its Layout panel.
      */
-    private MetroItemData openWeatherLayout(String taken, boolean savePicture) throws Exception {
+    private MetroItemData openWeatherLayout(String taken) throws Exception {
         List<Uri> photos = DevicePhotos.add(2);
         final byte[] jpeg = portoPhoto(taken);
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(photos.get(0), new Supplier<InputStream>() {
@@ -127,13 +125,6 @@ public class LayoutWeatherTileTest {
         ViewGroup layouts = page.getView().findViewById(R.id.edit_menu_holder);
         layouts.getChildAt(data.getJigsawDataList().size()).performClick();
         DevicePhotos.settle(root);
-        if (savePicture) {
-            Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-            root.draw(new android.graphics.Canvas(screen));
-            FileOutputStream out = new FileOutputStream("target/layout-weather-tile.png");
-            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-        }
         return JigsawDataBuilder.findMetroItem(((JigsawLayout) page.getView().findViewById(R.id.edit_jigsaw_layout))
                 .getJigsawTouchTableView().getJigsawData());
     }
