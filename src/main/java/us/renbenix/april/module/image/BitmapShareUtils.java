@@ -98,15 +98,14 @@ public class BitmapShareUtils {
      * its shorter side.
      */
     public static Bitmap addWatermark(Bitmap bitmap, int width, int height, StyleConfig style, Context context) {
-        Bitmap out = bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
         float size = Math.min(width, height) / 30f;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
         paint.setTextSize(size);
         paint.setTextAlign(Paint.Align.RIGHT);
         paint.setShadowLayer(size / 6f, 0, 0, Color.argb(160, 0, 0, 0));
-        new Canvas(out).drawText(context.getString(R.string.app_name), width - size, height - size, paint);
-        return out;
+        new Canvas(bitmap).drawText(context.getString(R.string.app_name), width - size, height - size, paint);
+        return bitmap;
     }
 
     /**

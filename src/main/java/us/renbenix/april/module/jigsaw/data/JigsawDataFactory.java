@@ -145,7 +145,7 @@ public class JigsawDataFactory {
      * shows it.
      */
     public static void drawJigsaw(Context context, Canvas canvas, JigsawData data, int w, int h, Map<Uri, Bitmap> smallBitmaps, Map<Uri, Bitmap> bigBitmaps, boolean withWatermark) {
-        canvas.drawColor(data.getBgColor() != null ? data.getBgColor().getColor() : Color.WHITE);
+        canvas.drawColor(getBackgroundColor(data));
         if (data.getLayoutWidth() > 0 && (data.getLayoutWidth() != w || data.getLayoutHeight() != h)) {
             data = data.clone();
             applyLayoutSize(data, w, h);
@@ -175,6 +175,11 @@ public class JigsawDataFactory {
                 drawWatermark(canvas, watermark, w, h);
             }
         }
+    }
+
+    /** The colour behind the items: the data's own, else white; on screen and in the picture alike. */
+    public static int getBackgroundColor(JigsawData data) {
+        return data.getBgColor() != null ? data.getBgColor().getColor() : Color.WHITE;
     }
 
     /**

@@ -2,7 +2,6 @@ package us.renbenix.april.module.jigsaw.tableview;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,8 +52,7 @@ public class JigsawPhotoTableView extends FrameLayout {
         if (data == null) {
             return;
         }
-        // The background the saved picture gets.
-        setBackgroundColor(data.getBgColor() != null ? data.getBgColor().getColor() : Color.WHITE);
+        setBackgroundColor(JigsawDataFactory.getBackgroundColor(data));
         JigsawDataFactory.applyLayoutSize(data, maker.getWidth(), maker.getHeight());
         for (JigsawData.JigsawItemData itemData : data.getJigsawItemDataList()) {
             JigsawItemGroup group = maker.make(itemData);
