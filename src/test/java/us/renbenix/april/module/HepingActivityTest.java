@@ -87,7 +87,7 @@ public class HepingActivityTest {
             }
         });
         Bitmap saved = BitmapFactory.decodeFile(folder.listFiles()[0].getPath());
-        // The first photo cell of the template (20,20,560,360 of 600x800) shows the picked photo.
+        // The first photo cell of the template (20,20,560,340 of 600x800) shows the picked photo.
         int color = saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 200 / 800);
         assertEquals(80, Color.red(color), 12);
         assertEquals(200, Color.blue(color), 12);

@@ -1,14 +1,17 @@
 package us.renbenix.april.module.puzzletogether;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,19 +20,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
+import standin.GeoWeatherServer;
 import us.renbenix.april.appbase.fragment.BaseFragment2;
 import us.renbenix.april.init.ActivityNavigator;
 import us.renbenix.april.module.HepingActivity;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.cache.ImageItem;
 import us.renbenix.april.module.common.cache.ImageSelector;
+import us.renbenix.april.module.common.cache2.LocationWeatherManager;
+import us.renbenix.april.module.common.cache2.StandInSupport;
 import us.renbenix.april.module.gallery.view.HepingGalleryView;
 import us.renbenix.april.module.preview.view.HepingJoinedFragment;
 import us.renbenix.april.module.preview.view.HepingTemplateFragment;
@@ -60,6 +70,44 @@ public class ArtworkCloudTest {
         ActivityNavigator.handleHepingDeepLink(browser, browser.getIntent(), 0);
         ShareFlow.freshProcess();
         return ShareFlow.heping(shadowOf(browser).getNextStartedActivity());
+    }
+
+    /** Opens the artwork's join link and waits until its pictures are shown. */
+    private static HepingActivity openArtwork(String artworkId) throws Exception {
+        final HepingActivity joiner = openJoinLink(artworkId);
+        ShareFlow.waitFor("the artwork's pictures", new ShareFlow.Condition() {
+            @Override
+            public boolean met() {
+                ImageView preview = joiner.findViewById(R.id.heping_join_gallery_preview);
+                return ImageSelector.getInstance().getSelectedUris().size() == 1 && preview.getDrawable() != null;
+            }
+        });
+        return joiner;
+    }
+
+    /** Picks the joiner's photo in the gallery, which opens the edit page. */
+    private static void pick(HepingActivity joiner, final ImageItem photo) throws Exception {
+        HepingGalleryView gallery = joiner.findViewById(R.id.heping_gallery_view);
+        Field listener = HepingGalleryView.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        final HepingGalleryView.OnImageSelectedListener picker = (HepingGalleryView.OnImageSelectedListener) listener.get(gallery);
+        ShareFlow.holdingAsyncTasks(new Runnable() {
+            @Override
+            public void run() {
+                picker.onImageSelected(photo.getUri(), photo.getBitmap());
+            }
+        });
+    }
+
+    /** The texts the screen shows. */
+    private static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
     }
 
     private static String startedArtwork() throws Exception {
@@ -96,27 +144,10 @@ public class ArtworkCloudTest {
         String started = startedArtwork();
         ArtworkCloud.ArtworkInfo first = ShareFlow.fetch(started);
 
-        final HepingActivity joiner = openJoinLink(started);
-        ShareFlow.waitFor("the artwork's pictures", new ShareFlow.Condition() {
-            @Override
-            public boolean met() {
-                ImageView preview = joiner.findViewById(R.id.heping_join_gallery_preview);
-                return ImageSelector.getInstance().getSelectedUris().size() == 1 && preview.getDrawable() != null;
-            }
-        });
+        HepingActivity joiner = openArtwork(started);
         assertEquals(Uri.parse(first.ids[0]), ImageSelector.getInstance().getSelectedUris().get(0));
 
-        HepingGalleryView gallery = joiner.findViewById(R.id.heping_gallery_view);
-        Field listener = HepingGalleryView.class.getDeclaredField("listener");
-        listener.setAccessible(true);
-        final ImageItem photo = ShareFlow.photo("joiner.jpg", Color.BLUE);
-        final HepingGalleryView.OnImageSelectedListener picker = (HepingGalleryView.OnImageSelectedListener) listener.get(gallery);
-        ShareFlow.holdingAsyncTasks(new Runnable() {
-            @Override
-            public void run() {
-                picker.onImageSelected(photo.getUri(), photo.getBitmap());
-            }
-        });
+        pick(joiner, ShareFlow.photo("joiner.jpg", Color.BLUE));
         ShareFlow.shareFromEdit(joiner);
 
         PuzzleTogetherActivityBean joined = PuzzleTogetherDBHelper.getInstance().load().get(1);
@@ -189,5 +220,70 @@ public class ArtworkCloudTest {
             }
         });
         assertEquals(app().getString(R.string.heping_join_failed_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = StandInSupport.CityGeocoder.class)
+    public void aJoinerFromAnotherCityShowsAndUploadsTheirCityAndTheDistance() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        GeoWeatherServer server = StandInSupport.startServer("city 39.90 116.40 北京市\n");
+        try {
+            StandInSupport.setDeviceFix((Application) app(), 31.23, 121.47, "上海市");
+            StandInSupport.startStack((Application) app());
+            LocationWeatherManager.getInstance().requestLocation();
+            StandInSupport.waitFor(new StandInSupport.Condition() {
+                public boolean met() {
+                    return LocationWeatherManager.getInstance().getCachedLocation() != null;
+                }
+            });
+            final HepingActivity starter = ShareFlow.heping(new Intent(app(), HepingActivity.class));
+            ShareFlow.openPuzzle(starter);
+            ShareFlow.waitFor("the starter's city", new ShareFlow.Condition() {
+                @Override
+                public boolean met() {
+                    return texts(starter.getWindow().getDecorView(), new ArrayList<String>()).contains("上海市");
+                }
+            });
+            assertTrue(texts(starter.getWindow().getDecorView(), new ArrayList<String>()).contains(app().getString(R.string.whereareyou)));
+            ShareFlow.shareFromEdit(starter);
+            String started = PuzzleTogetherDBHelper.getInstance().load().get(0).getObjectId();
+            assertEquals("上海市", ShareFlow.fetch(started).city);
+
+            final HepingActivity joiner = openArtwork(started);
+            // Taken in Beijing (39°54'N, 116°24'E).
+            ImageItem photo = ShareFlow.photo("joiner.jpg", Color.BLUE);
+            ExifInterface exif = new ExifInterface(photo.getUri().getPath());
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "39/1,54/1,0/1");
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "116/1,24/1,0/1");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+            exif.saveAttributes();
+            pick(joiner, photo);
+            ShareFlow.waitFor("the joiner's city", new ShareFlow.Condition() {
+                @Override
+                public boolean met() {
+                    return texts(joiner.getWindow().getDecorView(), new ArrayList<String>()).contains("北京市");
+                }
+            });
+            List<String> texts = texts(joiner.getWindow().getDecorView(), new ArrayList<String>());
+            assertTrue(texts.contains("上海市"));
+            assertTrue(texts.toString(), texts.contains("1068.3" + app().getString(R.string.km)));
+
+            ShareFlow.shareFromEdit(joiner);
+            ArtworkCloud.ArtworkInfo second = ShareFlow.fetch(PuzzleTogetherDBHelper.getInstance().load().get(1).getObjectId());
+            assertEquals("北京市", second.city);
+            // The joiner's place row (746 to 770 of 800) holds grey text under the blue photo.
+            Bitmap merged = BitmapFactory.decodeFile(Uri.parse(second.url).getPath());
+            int grey = 0;
+            for (int y = merged.getHeight() * 746 / 800; y < merged.getHeight() * 770 / 800; y++) {
+                int color = merged.getPixel(merged.getWidth() / 2 - 10 + y % 20, y);
+                grey += Color.red(color) < 160 && Math.abs(Color.red(color) - Color.blue(color)) < 24 ? 1 : 0;
+            }
+            assertTrue(grey > 0);
+        } finally {
+            StandInSupport.stopServer(server);
+            Locale.setDefault(locale);
+        }
     }
 }

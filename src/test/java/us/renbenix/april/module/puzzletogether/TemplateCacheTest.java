@@ -28,7 +28,7 @@ public class TemplateCacheTest {
         Template.Layout layout = second.getData()[0];
         assertEquals("fixed", layout.getType());
         assertEquals("800", layout.getWidth());
-        assertEquals(3, layout.getItems().length);
+        assertEquals(5, layout.getItems().length);
         assertEquals("410,20,370,520", layout.getItems()[1].getFrame());
         assertEquals(0, second.getFonts().length);
         assertTrue(new File(TemplateCache.getPreviewPath(second.getKey())).isFile());

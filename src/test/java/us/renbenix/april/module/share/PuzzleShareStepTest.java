@@ -77,7 +77,7 @@ public class PuzzleShareStepTest {
         assertEquals(1, artwork.ids.length);
         assertTrue(isFile(artwork.ids[0]));
         assertEquals(entry.getPuzzlePhotoUrl(), artwork.url);
-        // The merged picture's first photo cell (20,20,560,360 of 600x800) shows the red photo.
+        // The merged picture's first photo cell (20,20,560,340 of 600x800) shows the red photo.
         Bitmap merged = BitmapFactory.decodeFile(Uri.parse(artwork.url).getPath());
         int color = merged.getPixel(merged.getWidth() / 2, merged.getHeight() * 200 / 800);
         assertEquals(255, Color.red(color), 16);

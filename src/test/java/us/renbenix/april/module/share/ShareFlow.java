@@ -176,6 +176,12 @@ public class ShareFlow {
 
     /** Starts a puzzle with the first template and one photo; returns the site panel. */
     public static SiteLayout startPuzzle(final HepingActivity activity) throws Exception {
+        openPuzzle(activity);
+        return shareFromEdit(activity);
+    }
+
+    /** Opens the edit page of the first template with one photo. */
+    public static void openPuzzle(final HepingActivity activity) throws Exception {
         Template template = templates().get(0);
         ImageSelector.getInstance().add(photo("mine.jpg", Color.RED));
         ImageSelector.getInstance().add(photo("default.jpg", Color.GRAY));
@@ -187,6 +193,5 @@ public class ShareFlow {
                 activity.getNavigator().push(new EditPageFragment(), arguments);
             }
         });
-        return shareFromEdit(activity);
     }
 }
