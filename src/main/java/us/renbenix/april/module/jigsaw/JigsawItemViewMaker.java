@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.util.TypedValue;
 import android.view.View;
@@ -19,6 +20,8 @@ import us.renbenix.april.module.jigsaw.data.JigsawDataFactory;
 import us.renbenix.april.module.jigsaw.data.item.IconItemData;
 import us.renbenix.april.module.jigsaw.data.item.MetroItemData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
+import us.renbenix.april.module.jigsaw.data.item.PosterIconItemData;
+import us.renbenix.april.module.jigsaw.data.item.PosterStickerItemData;
 import us.renbenix.april.module.jigsaw.data.item.TextItemData;
 import us.renbenix.april.module.jigsaw.view.JigsawItemGroup;
 
@@ -60,7 +63,19 @@ public class JigsawItemViewMaker {
         View view;
         if (itemData instanceof TextItemData) {
             view = new TextView(context);
-        } else if (itemData instanceof PhotoItemData || itemData instanceof IconItemData) {
+        } else if (itemData instanceof PhotoItemData) {
+            final PhotoItemData photo = (PhotoItemData) itemData;
+            view = new ImageView(context) {
+                @Override
+                public void draw(Canvas canvas) {
+                    Rect cell = new Rect(0, 0, getWidth(), getHeight());
+                    canvas.saveLayer(new RectF(cell), null);
+                    super.draw(canvas);
+                    JigsawDataFactory.drawMask(canvas, photo, cell);
+                    canvas.restore();
+                }
+            };
+        } else if (itemData instanceof IconItemData) {
             view = new ImageView(context);
         } else if (itemData instanceof MetroItemData) {
             final MetroItemData metro = (MetroItemData) itemData;
@@ -102,6 +117,15 @@ public class JigsawItemViewMaker {
                 imageView.setImageBitmap(BitmapFactory.decodeFile(icon.getIcon()));
             } else if (icon.getIconRes() != 0) {
                 imageView.setImageResource(icon.getIconRes());
+            }
+            // Scaled and moved about the cell's centre, as the saved picture draws it.
+            if (icon instanceof PosterIconItemData) {
+                group.setScaleX(((PosterIconItemData) icon).getScale());
+                group.setScaleY(((PosterIconItemData) icon).getScale());
+            }
+            if (icon instanceof PosterStickerItemData) {
+                group.setTranslationX(((PosterStickerItemData) icon).getTranslateX() * width);
+                group.setTranslationY(((PosterStickerItemData) icon).getTranslateY() * height);
             }
         } else if (itemData instanceof MetroItemData) {
             view.invalidate();

@@ -190,7 +190,7 @@ public class LayoutEdit extends EditMode {
         long duration = ViewUtils.getInstance().getInteger(R.integer.switch_animator_time);
         Rect templateRect = editTools.getTemplateRect();
         Rect jigsawRect = editTools.getLayoutRect();
-        editTools.getSnapshotView().setVisibility(View.INVISIBLE);
+        editTools.getPreviewView().setVisibility(View.INVISIBLE);
         editTools.hideLayout(jigsawLayout);
         // The jigsaw is refreshed before the scale from the template rect to the layout rect
         // starts.

@@ -35,7 +35,7 @@ public class PosterEdit extends EditMode {
         overlayView.setVisibility(View.VISIBLE);
         jigsawLayout.setVisibility(View.VISIBLE);
         listener.onAnimationEnd(null);
-        getAnchorView();
+        overlayView.attach(getAnchorView());
     }
 
     @Override

@@ -73,10 +73,6 @@ public class EditTools {
         return data.getBitmap();
     }
 
-    public View getSnapshotView() {
-        return data.getAnimView();
-    }
-
     /**
      * Puts the preview's jigsaw into the layout while the snapshot still covers it.
      */
@@ -102,7 +98,7 @@ public class EditTools {
             switchView.setImageBitmap(BitmapShareUtils.captureView(tableView, tableView.getWidth(), tableView.getHeight()));
             data.setJigsawData(tableView.getJigsawData());
         }
-        View snapshot = getSnapshotView();
+        View snapshot = getPreviewView();
         if (snapshot != null) {
             snapshot.setVisibility(View.VISIBLE);
         }

@@ -31,7 +31,9 @@ public class OverlayView extends TextView {
                 int[] ownPos = new int[2];
                 anchor.getLocationInWindow(anchorPos);
                 ((View) getParent()).getLocationInWindow(ownPos);
-                setX(anchorPos[0] - ownPos[0] + (anchor.getWidth() - getWidth()) / 2f);
+                // Centred over the anchor, but kept inside its parent so the hint reads whole.
+                float x = anchorPos[0] - ownPos[0] + (anchor.getWidth() - getWidth()) / 2f;
+                setX(Math.max(0, Math.min(x, ((View) getParent()).getWidth() - getWidth())));
                 setY(anchorPos[1] - ownPos[1] - getHeight());
             }
         });

@@ -228,6 +228,14 @@ public class JigsawDataFactory {
         canvas.saveLayer(new RectF(cell), null);
         canvas.clipRect(cell);
         canvas.drawBitmap(bitmap, matrix, paint);
+        drawMask(canvas, photo, cell);
+        canvas.restore();
+    }
+
+    /**
+     * Keeps of what is drawn in cell only the photo's shape: its text, or its mask image.
+     */
+    public static void drawMask(Canvas canvas, PhotoItemData photo, Rect cell) {
         Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         if (photo instanceof PosterTextPhotoItemData) {
@@ -245,7 +253,6 @@ public class JigsawDataFactory {
                 canvas.drawBitmap(mask, null, cell, maskPaint);
             }
         }
-        canvas.restore();
     }
 
     private static void drawIcon(Canvas canvas, IconItemData icon, Rect cell, int w, int h) {

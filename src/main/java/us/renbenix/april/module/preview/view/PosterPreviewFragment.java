@@ -255,7 +255,7 @@ public class PosterPreviewFragment extends BaseFragment2 implements PreviewListV
         presenter.bindViews(rootView, intent);
         // Gallery View
         galleryView.init();
-        // The limit is set between init and start.
+        // The limit is set between init and loading the images.
         galleryView.setLimitSize(maxCount);
         galleryView.loadImages();
         ViewLayoutUtils.applySize(previewView, PreviewConfig.getPreviewSize());

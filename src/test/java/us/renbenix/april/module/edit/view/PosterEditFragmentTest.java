@@ -5,10 +5,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,17 +25,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import us.renbenix.april.MainActivity;
+import us.renbenix.april.appbase.util.ViewUtils;
 import us.renbenix.april.module.DevicePhotos;
 import us.renbenix.april.module.PosterActivity;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.image.BitmapShareUtils;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
+import us.renbenix.april.module.jigsaw.data.item.PosterStickerItemData;
 import us.renbenix.april.module.jigsaw.tableview.JigsawTouchTableView;
 import us.renbenix.april.module.jigsaw.view.JigsawItemGroup;
 import us.renbenix.april.module.jigsaw.view.JigsawLayout;
@@ -46,23 +55,54 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PosterEditFragmentTest {
 
-    @Test
-    public void thePreviewedPosterShowsWithPhotoAndTextAnotherIsPickedAndSaved() {
-        List<Uri> photos = DevicePhotos.add(1);
+    private PosterActivity activity;
+
+    /** Picks the device's first photo for the first poster and opens its editor. */
+    private PosterEditFragment openEditor() {
         PGPosterAPI.getInstance().startPullResourceTree();
-        List<PGPosterData> posters = PGPosterAPI.getInstance().getPosterList();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PosterActivity.class).putExtra("process_key", 0);
         ActivityController<PosterActivity> controller = Robolectric.buildActivity(PosterActivity.class, intent);
         shadowOf(controller.get()).setCallingActivity(new ComponentName(controller.get(), MainActivity.class));
-        PosterActivity activity = controller.setup().get();
+        activity = controller.setup().get();
         DevicePhotos.settle(activity.getWindow().getDecorView());
         DevicePhotos.tap(activity.findViewById(R.id.poster_gallery), 0);
         activity.findViewById(R.id.poster_indicator_next).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         DevicePhotos.settle(activity.getWindow().getDecorView());
+        return (PosterEditFragment) activity.getNavigator().getCurrentPage();
+    }
 
-        PosterEditFragment page = (PosterEditFragment) activity.getNavigator().getCurrentPage();
-        JigsawTouchTableView table = ((JigsawLayout) page.getView().findViewById(R.id.edit_jigsaw_layout)).getJigsawTouchTableView();
+    private static JigsawTouchTableView table(PosterEditFragment page) {
+        return ((JigsawLayout) page.getView().findViewById(R.id.edit_jigsaw_layout)).getJigsawTouchTableView();
+    }
+
+    /** Saves from the toolbar and reads the picture handed back to the calling app. */
+    private Bitmap save(PosterEditFragment page) {
+        ((Toolbar) page.getView().findViewById(R.id.edit_toolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("result_path"));
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The picture shows the colour at the point (x, y) of a w x h table. */
+    private static void assertShows(int expected, Bitmap picture, float x, float y, int w, int h) {
+        int actual = picture.getPixel((int) (x * picture.getWidth() / w), (int) (y * picture.getHeight() / h));
+        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected),
+                Math.abs(Color.red(actual) - Color.red(expected)) < 32 && Math.abs(Color.green(actual) - Color.green(expected)) < 32
+                        && Math.abs(Color.blue(actual) - Color.blue(expected)) < 32);
+    }
+
+    @Test
+    public void thePreviewedPosterShowsWithPhotoAndTextAnotherIsPickedAndSaved() {
+        List<Uri> photos = DevicePhotos.add(1);
+        List<PGPosterData> posters = PGPosterAPI.getInstance().getPosterList();
+        PosterEditFragment page = openEditor();
+        JigsawTouchTableView table = table(page);
         assertEquals(posters.get(0).guid, table.getJigsawData().getName());
         List<String> texts = new ArrayList<String>();
         for (JigsawItemGroup group : table.getJigsawViewGroupList()) {
@@ -86,10 +126,53 @@ public class PosterEditFragmentTest {
         JigsawData shown = table.getJigsawData();
         assertEquals(posters.get(1).guid, shown.getName());
 
-        ((Toolbar) page.getView().findViewById(R.id.edit_toolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
+        assertEquals(BitmapShareUtils.computeSize(shown)[1], save(page).getHeight());
+    }
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("result_path"));
-        assertEquals(BitmapShareUtils.computeSize(shown)[1], saved.getHeight());
+    @Test
+    public void aTappedStickerShowsOnThePosterWhereTheSavedPictureHasIt() throws Exception {
+        // The sticker's random offset is at its largest, so a screen that leaves it out differs.
+        Field random = ViewUtils.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(ViewUtils.getInstance(), new Random() {
+            @Override
+            public float nextFloat() {
+                return 1f;
+            }
+        });
+        DevicePhotos.addMarked(new int[]{640, 480});
+        PosterEditFragment page = openEditor();
+        page.getView().findViewById(R.id.edit_stick_menu).performClick();
+        ImageView button = (ImageView) ((ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.edit_menu_container)).getChildAt(0)).getChildAt(0);
+        button.performClick();
+        DevicePhotos.settle(activity.getWindow().getDecorView());
+
+        JigsawTouchTableView table = table(page);
+        List<JigsawItemGroup> groups = table.getJigsawViewGroupList();
+        JigsawItemGroup sticker = groups.get(groups.size() - 1);
+        assertTrue(sticker.getJigsawItemData() instanceof PosterStickerItemData);
+        Bitmap image = ((BitmapDrawable) button.getDrawable()).getBitmap();
+        int colour = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        // getX and getY include the sticker's offset.
+        float x = sticker.getX() + sticker.getWidth() / 2f;
+        float y = sticker.getY() + sticker.getHeight() / 2f;
+        assertShows(colour, draw(table), x, y, table.getWidth(), table.getHeight());
+        assertShows(colour, save(page), x, y, table.getWidth(), table.getHeight());
+    }
+
+    @Test
+    public void thePhotosRoundShapeShowsOnScreenAsInTheSavedPicture() {
+        DevicePhotos.addMarked(new int[]{640, 480});
+        JigsawTouchTableView table = table(openEditor());
+        Bitmap screen = draw(table);
+        Bitmap saved = save((PosterEditFragment) activity.getNavigator().getCurrentPage());
+        // The photo's cell is 60,40,480,480 of 600x800: its corner lies outside the round shape.
+        assertShows(Color.rgb(0xf4, 0xef, 0xe6), screen, 70, 50, 600, 800);
+        assertShows(Color.RED, screen, 300, 60, 600, 800);
+        for (float[] point : new float[][]{{70, 50}, {300, 60}}) {
+            int x = (int) (point[0] * screen.getWidth() / 600);
+            int y = (int) (point[1] * screen.getHeight() / 800);
+            assertShows(screen.getPixel(x, y), saved, x, y, screen.getWidth(), screen.getHeight());
+        }
     }
 }
