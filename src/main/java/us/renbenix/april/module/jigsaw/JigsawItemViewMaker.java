@@ -65,13 +65,15 @@ public class JigsawItemViewMaker {
             view = new TextView(context);
         } else if (itemData instanceof PhotoItemData) {
             final PhotoItemData photo = (PhotoItemData) itemData;
+            // Read once here, not on every frame.
+            final Bitmap mask = JigsawDataFactory.loadMask(photo);
             view = new ImageView(context) {
                 @Override
                 public void draw(Canvas canvas) {
                     Rect cell = new Rect(0, 0, getWidth(), getHeight());
                     canvas.saveLayer(new RectF(cell), null);
                     super.draw(canvas);
-                    JigsawDataFactory.drawMask(canvas, photo, cell);
+                    JigsawDataFactory.drawMask(canvas, photo, cell, mask);
                     canvas.restore();
                 }
             };

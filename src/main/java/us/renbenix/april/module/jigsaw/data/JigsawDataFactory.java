@@ -228,14 +228,20 @@ public class JigsawDataFactory {
         canvas.saveLayer(new RectF(cell), null);
         canvas.clipRect(cell);
         canvas.drawBitmap(bitmap, matrix, paint);
-        drawMask(canvas, photo, cell);
+        drawMask(canvas, photo, cell, loadMask(photo));
         canvas.restore();
     }
 
+    /** The image of the photo's mask path, or null. */
+    public static Bitmap loadMask(PhotoItemData photo) {
+        return photo.getMaskPath() != null ? BitmapFactory.decodeFile(photo.getMaskPath()) : null;
+    }
+
     /**
-     * Keeps of what is drawn in cell only the photo's shape: its text, or its mask image.
+     * Keeps of what is drawn in cell only the photo's shape: its text, or else its mask image as
+     * loadMask gives it.
      */
-    public static void drawMask(Canvas canvas, PhotoItemData photo, Rect cell) {
+    public static void drawMask(Canvas canvas, PhotoItemData photo, Rect cell, Bitmap mask) {
         Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         if (photo instanceof PosterTextPhotoItemData) {
@@ -247,11 +253,8 @@ public class JigsawDataFactory {
                 maskPaint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(textPhoto.getText(), cell.exactCenterX(), cell.exactCenterY() - (maskPaint.ascent() + maskPaint.descent()) / 2f, maskPaint);
             }
-        } else if (photo.getMaskPath() != null) {
-            Bitmap mask = BitmapFactory.decodeFile(photo.getMaskPath());
-            if (mask != null) {
-                canvas.drawBitmap(mask, null, cell, maskPaint);
-            }
+        } else if (mask != null) {
+            canvas.drawBitmap(mask, null, cell, maskPaint);
         }
     }
 
