@@ -20,7 +20,6 @@ import javax.imageio.ImageIO;
 
 import standin.GeoWeatherServer;
 import us.renbenix.april.module.common.cache2.LocationPair;
-import us.renbenix.april.module.common.cache2.LocationWeatherManager;
 import us.renbenix.april.module.common.cache2.StandInSupport;
 
 import static org.junit.Assert.assertEquals;
@@ -40,14 +39,7 @@ public class PhotoLocationResolverTest {
         locale = Locale.getDefault();
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
         server = startServer("city 31.23 121.47 上海市\ncity 39.90 116.40 北京市\n");
-        setDeviceFix(app, 22.54, 114.06, "深圳市");
-        startStack(app);
-        LocationWeatherManager.getInstance().requestLocation();
-        waitFor(new Condition() {
-            public boolean met() {
-                return LocationWeatherManager.getInstance().getCachedLocation() != null;
-            }
-        });
+        startLocated(app, 22.54, 114.06, "深圳市");
     }
 
     @After

@@ -38,7 +38,6 @@ import us.renbenix.april.module.HepingActivity;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.cache.ImageItem;
 import us.renbenix.april.module.common.cache.ImageSelector;
-import us.renbenix.april.module.common.cache2.LocationWeatherManager;
 import us.renbenix.april.module.common.cache2.StandInSupport;
 import us.renbenix.april.module.gallery.view.HepingGalleryView;
 import us.renbenix.april.module.preview.view.HepingJoinedFragment;
@@ -229,14 +228,7 @@ public class ArtworkCloudTest {
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
         GeoWeatherServer server = StandInSupport.startServer("city 39.90 116.40 北京市\n");
         try {
-            StandInSupport.setDeviceFix((Application) app(), 31.23, 121.47, "上海市");
-            StandInSupport.startStack((Application) app());
-            LocationWeatherManager.getInstance().requestLocation();
-            StandInSupport.waitFor(new StandInSupport.Condition() {
-                public boolean met() {
-                    return LocationWeatherManager.getInstance().getCachedLocation() != null;
-                }
-            });
+            StandInSupport.startLocated((Application) app(), 31.23, 121.47, "上海市");
             final HepingActivity starter = ShareFlow.heping(new Intent(app(), HepingActivity.class));
             ShareFlow.openPuzzle(starter);
             ShareFlow.waitFor("the starter's city", new ShareFlow.Condition() {

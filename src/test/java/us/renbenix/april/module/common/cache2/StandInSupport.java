@@ -99,6 +99,18 @@ public class StandInSupport {
         idleFor(300);
     }
 
+    /** A new process on a device at the fix, once the device's place is known. */
+    public static void startLocated(Application app, double latitude, double longitude, String city) throws Exception {
+        setDeviceFix(app, latitude, longitude, city);
+        startStack(app);
+        LocationWeatherManager.getInstance().requestLocation();
+        waitFor(new Condition() {
+            public boolean met() {
+                return LocationWeatherManager.getInstance().getCachedLocation() != null;
+            }
+        });
+    }
+
     public static void waitFor(Condition condition) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();

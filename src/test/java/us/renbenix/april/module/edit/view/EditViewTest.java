@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -70,7 +69,7 @@ public class EditViewTest {
                 switched.getJigsawItemDataList().get(2).getRectF());
         assertShows(table, switched, photos);
 
-        Bitmap shown = draw(table);
+        Bitmap shown = BitmapShareUtils.captureView(table, table.getWidth(), table.getHeight());
         Bitmap saved = save(activity, page);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -129,7 +128,7 @@ public class EditViewTest {
                 cell = item.getRectF();
             }
         }
-        for (Bitmap picture : new Bitmap[]{draw(table), save(activity, page)}) {
+        for (Bitmap picture : new Bitmap[]{BitmapShareUtils.captureView(table, table.getWidth(), table.getHeight()), save(activity, page)}) {
             int x = (int) (cell.centerX() * picture.getWidth());
             int y = (int) (cell.centerY() * picture.getHeight());
             int wide = 0;
@@ -143,12 +142,6 @@ public class EditViewTest {
             assertTrue(wide > 0);
             assertEquals(wide, tall, wide / 50f + 2);
         }
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     /** Saves from the toolbar and reads the picture handed back to the calling app. */

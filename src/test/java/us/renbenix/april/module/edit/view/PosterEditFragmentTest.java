@@ -5,13 +5,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -83,12 +81,6 @@ public class PosterEditFragmentTest {
         return BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("result_path"));
     }
 
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     /** The picture shows the colour at the point (x, y) of a w x h table. */
     private static void assertShows(int expected, Bitmap picture, float x, float y, int w, int h) {
         int actual = picture.getPixel((int) (x * picture.getWidth() / w), (int) (y * picture.getHeight() / h));
@@ -156,7 +148,7 @@ public class PosterEditFragmentTest {
         // getX and getY include the sticker's offset.
         float x = sticker.getX() + sticker.getWidth() / 2f;
         float y = sticker.getY() + sticker.getHeight() / 2f;
-        assertShows(colour, draw(table), x, y, table.getWidth(), table.getHeight());
+        assertShows(colour, BitmapShareUtils.captureView(table, table.getWidth(), table.getHeight()), x, y, table.getWidth(), table.getHeight());
         assertShows(colour, save(page), x, y, table.getWidth(), table.getHeight());
     }
 
@@ -164,7 +156,7 @@ public class PosterEditFragmentTest {
     public void thePhotosRoundShapeShowsOnScreenAsInTheSavedPicture() {
         DevicePhotos.addMarked(new int[]{640, 480});
         JigsawTouchTableView table = table(openEditor());
-        Bitmap screen = draw(table);
+        Bitmap screen = BitmapShareUtils.captureView(table, table.getWidth(), table.getHeight());
         Bitmap saved = save((PosterEditFragment) activity.getNavigator().getCurrentPage());
         // The photo's cell is 60,40,480,480 of 600x800: its corner lies outside the round shape.
         assertShows(Color.rgb(0xf4, 0xef, 0xe6), screen, 70, 50, 600, 800);
