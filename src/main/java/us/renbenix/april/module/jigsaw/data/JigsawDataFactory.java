@@ -13,6 +13,10 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.view.Gravity;
 
 import java.io.File;
@@ -283,37 +287,50 @@ public class JigsawDataFactory {
         canvas.drawBitmap(bitmap, fit, new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
     }
 
+    /**
+     * Draws a text inside its cell in the lines a TextView of the cell's size shows: broken at the
+     * cell's width, placed by its gravity, and cut at the cell's edges.
+     */
     private static void drawText(Canvas canvas, TextItemData text, Rect cell, int canvasSide) {
         if (text.getContent() == null) {
             return;
         }
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(text.getTextColor());
         paint.setTextSize(text.getSizeRate() * canvasSide);
         if (text.getFontResItem() != null) {
             paint.setTypeface(PGFontAPI.getInstance().getTypeface(text.getFontResItem().guid));
         }
-        String[] lines = text.getContent().split("\n");
-        Paint.FontMetrics metrics = paint.getFontMetrics();
-        float lineHeight = metrics.descent - metrics.ascent;
+        int horizontal = text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
+        Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
+        if (horizontal == Gravity.CENTER_HORIZONTAL) {
+            alignment = Layout.Alignment.ALIGN_CENTER;
+        } else if (horizontal == Gravity.RIGHT) {
+            alignment = Layout.Alignment.ALIGN_OPPOSITE;
+        }
+        String content = text.getContent();
+        StaticLayout layout;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // A TextView's own way of breaking lines.
+            layout = StaticLayout.Builder.obtain(content, 0, content.length(), paint, cell.width()).setAlignment(alignment)
+                    .setIncludePad(false).setBreakStrategy(Layout.BREAK_STRATEGY_HIGH_QUALITY).build();
+        } else {
+            layout = new StaticLayout(content, paint, cell.width(), alignment, 1f, 0f, false);
+        }
+        // A text taller than its cell starts at the cell's top, as in a TextView.
         int vertical = text.getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
+        int space = Math.max(0, cell.height() - layout.getHeight());
         float top = cell.top;
         if (vertical == Gravity.CENTER_VERTICAL) {
-            top = cell.exactCenterY() - lineHeight * lines.length / 2f;
+            top += space / 2;
         } else if (vertical == Gravity.BOTTOM) {
-            top = cell.bottom - lineHeight * lines.length;
+            top += space;
         }
-        int horizontal = text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
-        for (int i = 0; i < lines.length; i++) {
-            float width = paint.measureText(lines[i]);
-            float x = cell.left;
-            if (horizontal == Gravity.CENTER_HORIZONTAL) {
-                x = cell.exactCenterX() - width / 2f;
-            } else if (horizontal == Gravity.RIGHT) {
-                x = cell.right - width;
-            }
-            canvas.drawText(lines[i], x, top + i * lineHeight - metrics.ascent, paint);
-        }
+        canvas.save();
+        canvas.clipRect(cell);
+        canvas.translate(cell.left, top);
+        layout.draw(canvas);
+        canvas.restore();
     }
 
     /**

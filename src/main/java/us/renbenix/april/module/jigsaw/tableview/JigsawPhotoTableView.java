@@ -3,7 +3,6 @@ package us.renbenix.april.module.jigsaw.tableview;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -122,12 +121,13 @@ public class JigsawPhotoTableView extends FrameLayout {
     }
 
     /**
-     * The group whose view lies under the point, or null.
+     * The group whose view is drawn under the point, its scale and offset included, or null.
      */
     protected JigsawItemGroup findGroup(float x, float y) {
+        Rect drawn = new Rect();
         for (int i = groupList.size() - 1; i >= 0; i--) {
-            View view = groupList.get(i);
-            if (x >= view.getLeft() && x < view.getRight() && y >= view.getTop() && y < view.getBottom()) {
+            groupList.get(i).getHitRect(drawn);
+            if (drawn.contains((int) x, (int) y)) {
                 return groupList.get(i);
             }
         }

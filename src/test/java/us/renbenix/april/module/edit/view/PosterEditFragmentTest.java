@@ -9,7 +9,10 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -46,6 +49,7 @@ import us.renbenix.resource.poster.PGPosterAPI;
 import us.renbenix.resource.poster.model.PGPosterData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,15 +59,17 @@ public class PosterEditFragmentTest {
 
     private PosterActivity activity;
 
-    /** Picks the device's first photo for the first poster and opens its editor. */
-    private PosterEditFragment openEditor() {
+    /** Picks the device's first photos, as many as given, for the poster at the index and opens its editor. */
+    private PosterEditFragment openEditor(int poster, int photos) {
         PGPosterAPI.getInstance().startPullResourceTree();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PosterActivity.class).putExtra("process_key", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PosterActivity.class).putExtra("process_key", poster);
         ActivityController<PosterActivity> controller = Robolectric.buildActivity(PosterActivity.class, intent);
         shadowOf(controller.get()).setCallingActivity(new ComponentName(controller.get(), MainActivity.class));
         activity = controller.setup().get();
         DevicePhotos.settle(activity.getWindow().getDecorView());
-        DevicePhotos.tap(activity.findViewById(R.id.poster_gallery), 0);
+        for (int i = 0; i < photos; i++) {
+            DevicePhotos.tap(activity.findViewById(R.id.poster_gallery), i);
+        }
         activity.findViewById(R.id.poster_indicator_next).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         DevicePhotos.settle(activity.getWindow().getDecorView());
@@ -72,6 +78,10 @@ public class PosterEditFragmentTest {
 
     private static JigsawTouchTableView table(PosterEditFragment page) {
         return ((JigsawLayout) page.getView().findViewById(R.id.edit_jigsaw_layout)).getJigsawTouchTableView();
+    }
+
+    private static ViewGroup posterMenu(PosterEditFragment page) {
+        return (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.edit_menu_container)).getChildAt(0);
     }
 
     /** Saves from the toolbar and reads the picture handed back to the calling app. */
@@ -93,7 +103,7 @@ public class PosterEditFragmentTest {
     public void thePreviewedPosterShowsWithPhotoAndTextAnotherIsPickedAndSaved() {
         List<Uri> photos = DevicePhotos.add(1);
         List<PGPosterData> posters = PGPosterAPI.getInstance().getPosterList();
-        PosterEditFragment page = openEditor();
+        PosterEditFragment page = openEditor(0, 1);
         JigsawTouchTableView table = table(page);
         assertEquals(posters.get(0).guid, table.getJigsawData().getName());
         List<String> texts = new ArrayList<String>();
@@ -107,8 +117,7 @@ public class PosterEditFragmentTest {
         }
         assertTrue(texts.contains("A day to remember"));
 
-        ViewGroup posterMenu = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.edit_menu_container)).getChildAt(0);
-        posterMenu.getChildAt(0).performClick();
+        posterMenu(page).getChildAt(0).performClick();
         ListView list = activity.getNavigator().getCurrentPage().getView().findViewById(R.id.poster_page_list);
         assertTrue(activity.getNavigator().getCurrentPage() instanceof PosterPage);
         list.performItemClick(null, 1, 1);
@@ -121,9 +130,11 @@ public class PosterEditFragmentTest {
         assertEquals(BitmapShareUtils.computeSize(shown)[1], save(page).getHeight());
     }
 
-    @Test
-    public void aTappedStickerShowsOnThePosterWhereTheSavedPictureHasIt() throws Exception {
-        // The sticker's random offset is at its largest, so a screen that leaves it out differs.
+    /**
+     * Taps the first sticker of the Sticker panel, its random offset at its largest, and returns
+     * its button.
+     */
+    private ImageView addSticker(PosterEditFragment page) throws Exception {
         Field random = ViewUtils.class.getDeclaredField("random");
         random.setAccessible(true);
         random.set(ViewUtils.getInstance(), new Random() {
@@ -132,12 +143,19 @@ public class PosterEditFragmentTest {
                 return 1f;
             }
         });
-        DevicePhotos.addMarked(new int[]{640, 480});
-        PosterEditFragment page = openEditor();
         page.getView().findViewById(R.id.edit_stick_menu).performClick();
-        ImageView button = (ImageView) ((ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.edit_menu_container)).getChildAt(0)).getChildAt(0);
+        ImageView button = (ImageView) posterMenu(page).getChildAt(0);
         button.performClick();
         DevicePhotos.settle(activity.getWindow().getDecorView());
+        return button;
+    }
+
+    @Test
+    public void aTappedStickerShowsOnThePosterWhereTheSavedPictureHasIt() throws Exception {
+        DevicePhotos.addMarked(new int[]{640, 480});
+        PosterEditFragment page = openEditor(0, 1);
+        // The offset is at its largest, so a screen that leaves it out differs.
+        ImageView button = addSticker(page);
 
         JigsawTouchTableView table = table(page);
         List<JigsawItemGroup> groups = table.getJigsawViewGroupList();
@@ -153,9 +171,73 @@ public class PosterEditFragmentTest {
     }
 
     @Test
+    public void aDragFromAPhotoUnderAStickersFirstPlaceSwapsThePhotos() throws Exception {
+        List<Uri> photos = DevicePhotos.addMarked(new int[]{640, 480}, new int[]{360, 900});
+        PosterEditFragment page = openEditor(1, 2);
+        addSticker(page);
+        JigsawTouchTableView table = table(page);
+        List<JigsawItemGroup> groups = table.getJigsawViewGroupList();
+        JigsawItemGroup sticker = groups.get(groups.size() - 1);
+        // A point of the second photo in the sticker's place as laid out, where it is not drawn.
+        float x = sticker.getLeft() + sticker.getWidth() * 0.3f;
+        float y = sticker.getBottom() - sticker.getHeight() * 0.1f;
+        assertTrue(y > groups.get(1).getTop() && x < sticker.getX());
+        drag(table, x, y, groups.get(0).getX() + 10, groups.get(0).getY() + 10);
+
+        assertEquals(photos.get(1), ((PhotoItemData) table.getJigsawData().getJigsawItemDataList().get(0)).getUri());
+        assertEquals(photos.get(0), ((PhotoItemData) table.getJigsawData().getJigsawItemDataList().get(1)).getUri());
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        for (float[] step : new float[][]{{MotionEvent.ACTION_DOWN, fromX, fromY}, {MotionEvent.ACTION_MOVE, toX, toY}, {MotionEvent.ACTION_UP, toX, toY}}) {
+            MotionEvent event = MotionEvent.obtain(now, now, (int) step[0], step[1], step[2], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void anOwnTextWiderThanItsBoxIsSavedInTheLinesTheScreenShows() {
+        DevicePhotos.add(3);
+        PosterEditFragment page = openEditor(2, 3);
+        posterMenu(page).getChildAt(1).performClick();
+        ((TextView) page.getView().findViewById(R.id.text_menu_edit)).setText("Harbour walk, June");
+        page.getView().findViewById(R.id.text_menu_done).performClick();
+        DevicePhotos.settle(activity.getWindow().getDecorView());
+
+        JigsawTouchTableView table = table(page);
+        TextView shown = null;
+        for (JigsawItemGroup group : table.getJigsawViewGroupList()) {
+            if (group.getView() instanceof TextView) {
+                shown = (TextView) group.getView();
+            }
+        }
+        assertEquals("Harbour walk, June", shown.getText().toString());
+        assertEquals(2, shown.getLayout().getLineCount());
+        Bitmap saved = save(page);
+        JigsawItemGroup cell = (JigsawItemGroup) shown.getParent();
+        float scale = (float) saved.getWidth() / table.getWidth();
+        // Text-white pixels in the rows of the screen's second line: in the cell's left half, as
+        // the watermark lies in its right, and none left of the cell.
+        boolean inSecondLine = false;
+        boolean leftOfCell = false;
+        for (int y = (int) ((cell.getTop() + shown.getLayout().getLineTop(1)) * scale); y < cell.getBottom() * scale; y++) {
+            for (int x = (int) ((cell.getLeft() - cell.getWidth()) * scale); x < (cell.getLeft() + cell.getWidth() / 2) * scale; x++) {
+                if (Color.red(saved.getPixel(x, y)) > 200 && Color.blue(saved.getPixel(x, y)) > 200) {
+                    inSecondLine |= x >= cell.getLeft() * scale;
+                    leftOfCell |= x < cell.getLeft() * scale;
+                }
+            }
+        }
+        assertTrue(inSecondLine);
+        assertFalse(leftOfCell);
+    }
+
+    @Test
     public void thePhotosRoundShapeShowsOnScreenAsInTheSavedPicture() {
         DevicePhotos.addMarked(new int[]{640, 480});
-        JigsawTouchTableView table = table(openEditor());
+        JigsawTouchTableView table = table(openEditor(0, 1));
         Bitmap screen = BitmapShareUtils.captureView(table, table.getWidth(), table.getHeight());
         Bitmap saved = save((PosterEditFragment) activity.getNavigator().getCurrentPage());
         // The photo's cell is 60,40,480,480 of 600x800: its corner lies outside the round shape.
