@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -63,6 +64,11 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        ActivityInfo caller = new ActivityInfo();
+        caller.packageName = CALLER_PACKAGE;
+        caller.name = CALLER_CLASS;
+        caller.exported = true;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(caller);
     }
 
     private static MainActivity launch(Intent intent) {
@@ -212,6 +218,15 @@ public class MainActivityTest {
         assertNull(shadow.getNextStartedActivity());
         assertSame(HomeFragment.class, activity.currentFragment.getClass());
         assertFalse(activity.isFinishing());
+
+        // A calling app that is not installed gets nothing.
+        activity = start(callerIntent("action_layout").putExtra("class_name", "com.example.caller.Gone"));
+        shadow = shadowOf(activity);
+        editor = shadow.getNextStartedActivity();
+        shadow.clearNextStartedActivities();
+        shadow.receiveResult(editor, Activity.RESULT_CANCELED, null);
+        assertNull(shadow.getNextStartedActivity());
+        assertTrue(activity.isFinishing());
     }
 
     private Intent deepLink(String query) {
@@ -234,6 +249,9 @@ public class MainActivityTest {
         deepLink("?artworkkey=k1&topic=2-214");
         assertEquals(IntentManager.NavigationType.WebHepingInvite, IntentManager.navigationType);
         assertEquals("当前版本较低，请更新最新版以参与活动", ShadowToast.getTextOfLatestToast());
+
+        deepLink("?artworkkey=k1&topic=x-214");
+        assertEquals(IntentManager.NavigationType.WebHepingInvite, IntentManager.navigationType);
 
         heping = deepLink("");
         assertEquals(IntentManager.NavigationType.Normal, IntentManager.navigationType);

@@ -75,10 +75,13 @@ public class CrashReportActivity extends Activity {
 
     private void saveLogcat(long fileto) {
         try {
-            InputStream stream = Runtime.getRuntime().exec("logcat -v time").getInputStream();
+            // -d dumps the log so far and exits, so the stream ends.
+            Process process = Runtime.getRuntime().exec("logcat -d -v time");
+            InputStream stream = process.getInputStream();
             File folder = getApplicationContext().getExternalFilesDir(null);
             // There is no external storage directory, so nothing is saved.
             if (folder == null) {
+                process.destroy();
                 return;
             }
             File logcatFile = new File(folder, fileto + "_logcat.txt");

@@ -105,7 +105,8 @@ public class ActivityNavigator {
     /**
      * topic must be "<version>-<id>". The local value "1-214" splits into version 1 and id "214".
      * "1-214" allows. "0-x" shows the expired toast. "2-x" shows the update toast. "1-999" refuses
-     * without a toast. A missing topic, or one without exactly two parts, refuses silently.
+     * without a toast. A missing topic, one without exactly two parts, or one whose version is not
+     * a number refuses silently.
      */
     private static boolean checkTopicVersion(Context context, Uri uri) {
         boolean allow = false;
@@ -120,7 +121,11 @@ public class ActivityNavigator {
         int webVersionNumber = 0;
         String webUuid = "";
         if (webRegion.length == 2) {
-            webVersionNumber = Integer.parseInt(webRegion[0]);
+            try {
+                webVersionNumber = Integer.parseInt(webRegion[0]);
+            } catch (NumberFormatException e) {
+                return allow;
+            }
             webUuid = webRegion[1];
             if ((webVersionNumber == iVersionNumber) && (webUuid.equals(sUuid))) {
                 allow = true;

@@ -30,8 +30,8 @@ public class AssetFileCopier {
         }
         InputStream in = null;
         OutputStream out = null;
-        // Failures while opening or copying are printed and not rethrown. The caller gets an
-        // IOException only when the folder cannot be created.
+        // Failures while creating the folder, opening or copying reach the caller as an
+        // IOException.
         try {
             in = new BufferedInputStream(manager.open(assetName, AssetManager.ACCESS_BUFFER));
             out = new BufferedOutputStream(new FileOutputStream(file));
@@ -43,7 +43,7 @@ public class AssetFileCopier {
             }
             out.flush();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             closeQuietly(in);
             closeQuietly(out);

@@ -24,7 +24,7 @@ public class UriDataRepository
      * Rebuilds everything in the order of bitmapItems. A uri's current bitmaps are reused instead
      * of the item's own only when both its small and big bitmap are cached.
      */
-    public void updateBitmaps(List<UriBitmapItem> bitmapItems)
+    public synchronized void updateBitmaps(List<UriBitmapItem> bitmapItems)
     {
         Map<Uri, Bitmap> small = new HashMap<Uri, Bitmap>();
         Map<Uri, Bitmap> big = new HashMap<Uri, Bitmap>();
@@ -79,7 +79,7 @@ public class UriDataRepository
         post(event);
     }
 
-    public List<Uri> getUris()
+    public synchronized List<Uri> getUris()
     {
         return uriSource.toList();
     }
@@ -108,7 +108,7 @@ public class UriDataRepository
      * Only uris already in the list are updated. Each null or recycled bitmap is skipped on its
      * own, and no event is posted.
      */
-    public void updateItem(UriBitmapItem item)
+    public synchronized void updateItem(UriBitmapItem item)
     {
         Uri uri = item.getUri();
         if (uriSource.contains(uri)) {
@@ -133,7 +133,7 @@ public class UriDataRepository
         }
     }
 
-    public void clear()
+    public synchronized void clear()
     {
         clearCaches();
         post(new RepositoryEvents.Cleared());
@@ -142,7 +142,7 @@ public class UriDataRepository
     /**
      * Unlike clear, this posts no event.
      */
-    public void clearCaches()
+    public synchronized void clearCaches()
     {
         bigBitmapCache.clear();
         bitmapCache.clear();

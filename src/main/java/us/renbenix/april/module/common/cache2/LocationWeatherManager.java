@@ -93,6 +93,10 @@ public class LocationWeatherManager implements LocationCallbacks.LocationCallbac
         return locationCache.getLocation();
     }
 
+    public void setListener(LocationCallbacks.LocationCallback listener) {
+        this.listener = listener;
+    }
+
     /**
      * 请求位置天气信息
      */

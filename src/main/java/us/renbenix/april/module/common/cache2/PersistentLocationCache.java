@@ -72,9 +72,13 @@ public class PersistentLocationCache {
         }
 
         // Before the initial load finishes, the list is null and the location is written to the
-        // store only.
+        // store only. A known location replaces its entry.
         if (locations != null) {
-            locations.add(location);
+            if (index == -1) {
+                locations.add(location);
+            } else {
+                locations.set(index, location);
+            }
         }
     }
 

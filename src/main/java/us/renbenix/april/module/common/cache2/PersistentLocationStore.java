@@ -109,6 +109,7 @@ public class PersistentLocationStore {
                 locations.add(location);
             } while (c.moveToNext());
         }
+        if (c != null) c.close();
 
         if (!interaction) {
             db.setTransactionSuccessful();

@@ -68,9 +68,14 @@ public class PersistentWeatherCache {
             new UpdateWeatherTask().execute(weather);
         }
 
-        // Before the initial load finishes, the weather is written to the store only.
+        // Before the initial load finishes, the weather is written to the store only. A known
+        // weather replaces its entry.
         if (weathers != null) {
-            weathers.add(weather);
+            if (index == -1) {
+                weathers.add(weather);
+            } else {
+                weathers.set(index, weather);
+            }
         }
     }
 

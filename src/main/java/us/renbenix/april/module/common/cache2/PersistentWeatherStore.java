@@ -109,6 +109,7 @@ public class PersistentWeatherStore {
                 weathers.add(weather);
             } while (c.moveToNext());
         }
+        if (c != null) c.close();
         if (!interaction) {
             db.setTransactionSuccessful();
             db.endTransaction();

@@ -123,7 +123,7 @@ public class IntentManager extends Observable {
                     .getActivityInfo(new ComponentName(packageName, className), 0);
             return info.exported;
         } catch (PackageManager.NameNotFoundException e) {
-            return true;
+            return false;
         }
     }
 

@@ -156,6 +156,29 @@ public class LocationWeatherManagerTest {
     }
 
     @Test
+    public void aPlaceStoredAgainReplacesItsEntry() throws Exception {
+        final PersistentWeatherCache weathers = new PersistentWeatherCache();
+        final PersistentLocationCache locations = new PersistentLocationCache();
+        weathers.init(app);
+        locations.init(app);
+        waitFor(new Condition() {
+            public boolean met() {
+                return weathers.weathers != null && locations.locations != null;
+            }
+        });
+        SimpleLocation photo = new SimpleLocation(PHOTO_TIME, 31.23, 121.47);
+        for (String text : new String[]{"old", "new"}) {
+            weathers.cacheWeather(new PersistentWeather(PHOTO_TIME, 31.23, 121.47, text));
+            locations.cacheLocation(new PersistentLocation(31.23, 121.47, text));
+            idleFor(200);
+        }
+        assertEquals(1, weathers.weathers.size());
+        assertEquals("new", weathers.getWeatherAt(weathers.findIndex(photo)).getWeather());
+        assertEquals(1, locations.locations.size());
+        assertEquals("new", locations.getLocationAt(locations.findIndex(photo)).getLocationJson());
+    }
+
+    @Test
     public void errorStatusAndEmptyBodyLeaveTheCachedWeather() throws Exception {
         final LocationWeatherManager manager = startDevice("Shanghai");
         manager.requestLocation();
