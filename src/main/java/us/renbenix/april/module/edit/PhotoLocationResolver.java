@@ -219,6 +219,9 @@ public class PhotoLocationResolver {
             result.setStreet(defaultLocation.getStreet());
             result.setLatitude(defaultLocation.getLatitude());
             result.setLongitude(defaultLocation.getLongitude());
+        } else {
+            // Neither the photo nor the device has a place: the caller is told it failed.
+            return null;
         }
 
         return result;

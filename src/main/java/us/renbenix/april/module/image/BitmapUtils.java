@@ -253,6 +253,13 @@ public final class BitmapUtils {
                 bitmap = BitmapFactory.decodeStream(is);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         } else {
             bitmap = decodeFileScaled(filepath, maxLoadPixels);

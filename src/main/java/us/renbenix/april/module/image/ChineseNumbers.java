@@ -7,7 +7,7 @@ public class ChineseNumbers {
     /**
      * 数字转中文表达
      *
-     * @param simple true时每位数字后附加单位
+     * @param simple true时每位非零数字后附加单位
      */
     public static String toChineseNumber(int number, boolean simple) {
         // 判断有没有十位
@@ -23,6 +23,13 @@ public class ChineseNumbers {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < len; i++) {
             int digit = Integer.valueOf("" + str.charAt(i));
+            // 带单位时零不带单位, 且只在后面还有非零数字时写一个, 如20为二十, 105为一百零五
+            if (simple && digit == 0 && number != 0) {
+                if (Integer.valueOf(str.substring(i)) != 0 && sb.charAt(sb.length() - 1) != '零') {
+                    sb.append(CHINESE_DIGITS[0]);
+                }
+                continue;
+            }
             sb.append(CHINESE_DIGITS[digit]);
             if (simple) {
                 sb.append(getChineseUnit(len - i - 1));

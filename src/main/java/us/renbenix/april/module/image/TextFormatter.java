@@ -163,7 +163,7 @@ public class TextFormatter {
      * 数字转中文表达
      */
     private static String convertDigitsToChinese(String number) {
-        // Only the first digit run without leading zeros is used, so an all-zero run returns null.
+        // Only the first digit run without leading zeros is used, so an all-zero run reads as 零.
         // Values under 1000 get place units.
         if (TextUtils.isEmpty(number)) {
             return null;
@@ -179,6 +179,6 @@ public class TextFormatter {
             }
             return ChineseNumbers.toChineseNumber(n, simple);
         }
-        return null;
+        return ChineseNumbers.toChineseNumber(0, true);
     }
 }

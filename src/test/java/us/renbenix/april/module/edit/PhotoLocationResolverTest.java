@@ -23,6 +23,8 @@ import us.renbenix.april.module.common.cache2.LocationPair;
 import us.renbenix.april.module.common.cache2.StandInSupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static us.renbenix.april.module.common.cache2.StandInSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,7 @@ public class PhotoLocationResolverTest {
     private GeoWeatherServer server;
     private Locale locale;
     private final LocationPair[] result = new LocationPair[1];
+    private boolean failed;
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +72,14 @@ public class PhotoLocationResolverTest {
         assertEquals(22.54, pair.getFirst().getLatitude(), 1e-9);
     }
 
+    @Test
+    public void photoWithoutGpsOnADeviceWithoutPlaceFails() throws Exception {
+        app.getSharedPreferences("cache_location", 0).edit().clear().commit();
+        startStack(app);
+        assertNull(resolve(photo(null, null), false));
+        assertTrue(failed);
+    }
+
     private LocationPair resolve(Uri uri, boolean fromBeijing) throws Exception {
         PhotoLocationResolver resolver = new PhotoLocationResolver(app);
         resolver.setCallback(new PhotoLocationResolver.LocationCallback() {
@@ -77,6 +88,7 @@ public class PhotoLocationResolverTest {
             }
 
             public void onFailed() {
+                failed = true;
             }
         });
         if (fromBeijing) {
@@ -86,7 +98,7 @@ public class PhotoLocationResolverTest {
         }
         waitFor(new Condition() {
             public boolean met() {
-                return result[0] != null;
+                return result[0] != null || failed;
             }
         });
         return result[0];

@@ -49,6 +49,14 @@ public class TextFormatterTest {
     }
 
     @Test
+    public void chineseDatesReadTheirZeros() throws Exception {
+        java.util.Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2015-04-15 10:00");
+        assertEquals("第一百零五天十点零分", TextFormatter.formatDate(date, "zh:第D天H点mm分"));
+        date = new SimpleDateFormat("yyyy-MM-dd").parse("2015-04-30");
+        assertEquals("四月三十日", TextFormatter.formatDate(date, "zh:M月d日"));
+    }
+
+    @Test
     public void missingPartsFallBack() {
         assertEquals("0-30", TextFormatter.formatWeather(new Weather(), "l-h"));
         PGLocation location = new PGLocation("location");

@@ -136,6 +136,8 @@ public class PosterEdit extends EditMode {
             tableView.setTouchEnabled(false);
         }
         jigsawLayout.setVisibility(View.GONE);
+        // There is no transition. The listener is told the animation ended at once.
+        listener.onAnimationEnd(null);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package us.renbenix.april.module.edit.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -128,6 +130,19 @@ public class PosterEditFragmentTest {
         assertEquals(posters.get(1).guid, shown.getName());
 
         assertEquals(BitmapShareUtils.computeSize(shown)[1], save(page).getHeight());
+    }
+
+    @Test
+    public void leavingThePosterEditorEndsItsExitAnimation() {
+        DevicePhotos.add(1);
+        final boolean[] ended = new boolean[1];
+        openEditor(0, 1).editMode.onExitAnimation(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                ended[0] = true;
+            }
+        });
+        assertTrue(ended[0]);
     }
 
     /**
