@@ -1,17 +1,21 @@
 package us.renbenix.april.module;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -24,12 +28,14 @@ import us.renbenix.april.module.common.cache.RepositoryEvents;
 import us.renbenix.april.module.common.intent.IntentManager;
 import us.renbenix.april.module.edit.view.EditPageFragment;
 import us.renbenix.april.module.preview.view.HepingGalleryModule;
+import us.renbenix.april.module.preview.view.HepingJoinedFragment;
 import us.renbenix.april.module.puzzletogether.TemplateCache;
 import us.renbenix.april.module.puzzletogether.model.Template;
 import us.renbenix.april.module.share.ShareFlow;
 import us.renbenix.april.module.share.util.ShareTools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,5 +97,33 @@ public class HepingActivityTest {
         int color = saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 200 / 800);
         assertEquals(80, Color.red(color), 12);
         assertEquals(200, Color.blue(color), 12);
+    }
+
+    @Test
+    public void anInviteTheGalleryCannotKeepSaysItFailedAndFreesTheList() throws Exception {
+        ShareFlow.freshProcess();
+        final HepingActivity activity = ShareFlow.heping(new Intent(ShareFlow.app(), HepingActivity.class));
+        ShareFlow.startPuzzle(activity);
+        // The device's gallery takes no new picture: its insert gives no uri.
+        DevicePhotos.add(1);
+        activity.getNavigator().push(new HepingJoinedFragment(), null);
+        final RecyclerView list = activity.findViewById(R.id.heping_start_joined);
+        ShareFlow.waitFor("the entry", new ShareFlow.Condition() {
+            @Override
+            public boolean met() {
+                return list.getChildAt(0) != null;
+            }
+        });
+        shadowOf(activity).clearNextStartedActivities();
+        list.getChildAt(0).findViewById(R.id.heping_joined_invite).performClick();
+        ShareFlow.waitFor("the invite's end", new ShareFlow.Condition() {
+            @Override
+            public boolean met() {
+                return activity.findViewById(R.id.heping_joined_mask).getVisibility() != View.VISIBLE;
+            }
+        });
+
+        assertEquals(ShareFlow.app().getString(R.string.heping_joined_invite_failed_toast), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -156,7 +156,7 @@ public class FreePreviewModule extends BaseFragment2 implements View.OnClickList
         Rect dstRect = new Rect(0, 0, reflectView.getWidth(), reflectView.getHeight());
         dstRect.offset(srcRect.centerX() - dstRect.centerX(), srcRect.centerY() - dstRect.centerY());
 
-        // Any failure, such as pos out of range or a load error, is swallowed and no edit page
+        // Any failure, such as pos out of range or a load error, is logged and no edit page
         // opens.
         try {
             List<JigsawData> jigsawDatas = presenter.getJigsawDataList();
@@ -178,6 +178,7 @@ public class FreePreviewModule extends BaseFragment2 implements View.OnClickList
 
             openEditPage(freePreviewData);
         } catch (Exception e) {
+            Logger.error(e);
         }
     }
 

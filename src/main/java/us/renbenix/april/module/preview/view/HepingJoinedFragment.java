@@ -310,14 +310,13 @@ public class HepingJoinedFragment extends BaseFragment2 {
             }
 
             /**
-             * Only ever shows the invite frame, for an uncompleted activity. A completed activity
-             * leaves the frame's visibility as it was.
+             * Shows the invite frame for an uncompleted activity and hides it for a completed one.
              */
             public void setFrameVisible(boolean completed) {
                 if (!completed) {
                     inviteFrame.setVisibility(View.VISIBLE);
                 } else {
-                    // do nothing
+                    inviteFrame.setVisibility(View.GONE);
                 }
             }
         }
@@ -339,7 +338,10 @@ public class HepingJoinedFragment extends BaseFragment2 {
         }
 
         public void bindHolder(final JoinedViewHolder holder, int position) {
-            PuzzleTogetherActivityBean bean = items.get(position);
+            final PuzzleTogetherActivityBean bean = items.get(position);
+            // flushPending reads the key back from thumbView's tag, so that tag must remain the
+            // bean. A remote photo that arrives after the row shows another bean is dropped.
+            holder.thumbView.setTag(bean);
             // Uses the local file first and falls back to the remote photo at THUMB size. A failed
             // remote load leaves the image unchanged.
             final Bitmap localBitmap = BitmapFactory.decodeFile(bean.getPath(), bitmapOptions);
@@ -349,7 +351,7 @@ public class HepingJoinedFragment extends BaseFragment2 {
                 GlideConfigurator.getInstance().loadImage(bean.getPuzzlePhotoUrl(), GlideOptions.THUMB, new ImageLoadCallback() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
-                        if (bitmap != null) {
+                        if (bitmap != null && holder.thumbView.getTag() == bean) {
                             holder.thumbView.setImageBitmap(bitmap);
                         }
                     }
@@ -378,9 +380,6 @@ public class HepingJoinedFragment extends BaseFragment2 {
                 holder.setAmount(0);
             }
 
-            // flushPending reads the key back from thumbView's tag, so that tag must remain the
-            // bean.
-            holder.thumbView.setTag(bean);
             holder.detailButton.setTag(bean);
             holder.inviteButton.setTag(bean);
             holder.thumbView.setOnClickListener(itemClickListener);
@@ -494,8 +493,13 @@ public class HepingJoinedFragment extends BaseFragment2 {
                     protected void onShareBitmapReady(Bitmap shareBitmap) {
                         if (shareBitmap != null) {
                             // The bitmap is written to MediaStore so it has a content URI to put
-                            // in EXTRA_STREAM.
+                            // in EXTRA_STREAM. A failed insert gives null, and nothing is shared.
                             String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), shareBitmap, null, null);
+                            if (url == null) {
+                                setMaskVisible(false);
+                                Toast.makeText(context, context.getResources().getString(R.string.heping_joined_invite_failed_toast), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Uri imageUri = Uri.parse(url);
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);

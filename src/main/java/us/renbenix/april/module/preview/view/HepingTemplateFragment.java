@@ -107,9 +107,12 @@ public class HepingTemplateFragment extends BaseFragment2 {
         super.onStart();
         // Undoes the INVISIBLE set by openDetail when the user returns.
         rootView.setVisibility(View.VISIBLE);
-        // The join button is only ever hidden here. This method never shows it again.
+        // The join button shows while the puzzle-together database has records, so it appears
+        // once the user has started or joined one.
         if(!hasTemplates()){
             joinButton.setVisibility(View.GONE);
+        } else {
+            joinButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -173,7 +176,7 @@ public class HepingTemplateFragment extends BaseFragment2 {
 
         /**
          * Row p shows items 2p and 2p+1, so row 2 shows items 4 and 5. The right side is bound
-         * only when that item exists.
+         * only when that item exists, and hidden otherwise.
          */
         public void bindHolder(TemplateViewHolder holder, int position) {
 
@@ -183,6 +186,8 @@ public class HepingTemplateFragment extends BaseFragment2 {
             holder.leftUse.setTag(this.items.get(pos));
 
             ++pos;
+            holder.rightImage.setVisibility(pos < this.items.size() ? View.VISIBLE : View.INVISIBLE);
+            holder.rightUse.setVisibility(pos < this.items.size() ? View.VISIBLE : View.INVISIBLE);
             if (pos < this.items.size()) {
                 Template right = this.items.get(pos);
                 Glide.with(this.context).load(TemplateCache.getPreviewPath(right.getKey())).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.rightImage);

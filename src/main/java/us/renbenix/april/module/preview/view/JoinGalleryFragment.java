@@ -92,7 +92,7 @@ public class JoinGalleryFragment extends BaseFragment2 {
                 List<Uri> imageList = ImageSelector.getInstance().getSelectedUris();
                 // A full selection keeps its size by swapping out its last entry. Picking the same
                 // URI as that entry leaves the selection unchanged.
-                if (imageList.size() == maxSelectCount) {
+                if (imageList.size() >= maxSelectCount) {
                     Uri lastImageUri = imageList.get(imageList.size() - 1);
                     if (!uri.equals(lastImageUri)) {
                         ImageSelector.getInstance().removeUri(lastImageUri);//delete last one
@@ -213,8 +213,7 @@ public class JoinGalleryFragment extends BaseFragment2 {
 
             @Override
             public void onSuccess(ArtworkCloud.ArtworkInfo artworkInfo) {
-                // If the delivered info is null, nothing is downloaded and the waiting frame stays
-                // visible.
+                // If the delivered info is null, nothing is downloaded and the join fails.
                 setJoinInfo(artworkInfo);
                 if (joinInfo != null) {
                     // one preview plus every image of the artwork
@@ -226,6 +225,8 @@ public class JoinGalleryFragment extends BaseFragment2 {
                     for (String url : joinInfo.ids) {
                         loadImage(url);
                     }
+                } else {
+                    showJoinFailed();
                 }
             }
         });
@@ -271,9 +272,11 @@ public class JoinGalleryFragment extends BaseFragment2 {
                 }
             }
 
-            // A preview failure neither counts down nor abandons the join.
+            // A preview failure counts down without a preview, and does not abandon the join.
             @Override
             public void onFailed(String reason) {
+                pendingDownloads--;
+                updateDownloadState();
             }
         });
     }

@@ -176,8 +176,8 @@ public class JoinedDetailFragment extends BaseFragment2 {
             ArtworkCloud.fetchHtmlTemplate(archiveFunctionName, new FunctionCallback() {
                 @Override
                 public void done(Object o, AVException e) {
-                    // A non-String result, including an error, leaves the mask visible and back
-                    // blocked.
+                    // A non-String result, including an error, shares nothing. The mask is hidden
+                    // either way.
                     if (o instanceof String) {
                         String result = (String) o;
                         //apend unique key
@@ -189,13 +189,12 @@ public class JoinedDetailFragment extends BaseFragment2 {
                         sendIntent.setType("text/plain");
                         // The localized title is joined straight onto the URL with no separator.
                         sendIntent.putExtra(Intent.EXTRA_TEXT, title + result);
-                        // The chooser starts only while a host activity is present. The mask is
-                        // hidden either way.
+                        // The chooser starts only while a host activity is present.
                         if (getHostActivity() != null) {
                             getHostActivity().startActivity(Intent.createChooser(sendIntent, context.getResources().getText(R.string.share_to)));
                         }
-                        setMaskVisible(false);
                     }
+                    setMaskVisible(false);
                 }
             });
         }
