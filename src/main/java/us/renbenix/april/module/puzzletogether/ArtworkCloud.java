@@ -239,9 +239,10 @@ public class ArtworkCloud {
 
     /**
      * The main file is sent by URL but the puzzle image by objectId. geopoint is sent even when
-     * null, while city and artworkId are left out when null. like always starts at 0.
+     * null, while city, artworkId and a joined artwork's files, users and activity are left out
+     * when null. like always starts at 0.
      */
-    private static void saveArtworkRecord(String url, final AVFile image, final int position, String templateId,
+    private static void saveArtworkRecord(final String url, final AVFile image, final int position, String templateId,
                                           String[] ids, JSONObject[] users, String userId,
                                           AVObject activity, boolean completed, AVGeoPoint geopoint,
                                           String city, String artworkId, final UploadCallback callback) {
@@ -262,6 +263,15 @@ public class ArtworkCloud {
         if (artworkId != null) {
             params.put("artworkId", artworkId);
         }
+        if (ids != null) {
+            params.put("files", ids);
+        }
+        if (users != null) {
+            params.put("users", users);
+        }
+        if (activity != null) {
+            params.put("activity", activity);
+        }
 
         AVCloud.callFunctionInBackground("saveArtwork", params, new FunctionCallback<Object>() {
 
@@ -276,10 +286,10 @@ public class ArtworkCloud {
                     if (callback != null) {
                         try {
                             // A null or non-Map result, or a missing objectId cast, throws and is
-                            // reported as onFailure. url in onComplete is always null here, and
+                            // reported as onFailure. url in onComplete is the main file's URL, and
                             // thumbUrl is the puzzle image URL.
                             Map<?, ?> resultMap = (Map<?, ?>) result;
-                            callback.onComplete((String) resultMap.get("objectId"), image.getUrl(), null);
+                            callback.onComplete((String) resultMap.get("objectId"), image.getUrl(), url);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                             if (callback != null) {

@@ -46,6 +46,16 @@ public class PuzzleTogetherShareFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // setStyle has to be called here, before the dialog is created.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        // A dialog the system recreates (e.g. after the screen turns) gets no setImageUri call.
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getString("imageUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageUri", imageUri);
     }
 
     private PGShareListener shareListener = new PGShareListener() {

@@ -16,11 +16,11 @@ import us.renbenix.april.module.puzzletogether.model.Template;
 
 /**
  * Eagerly created process-wide holder of template data. getTemplates returns null until a load has
- * assigned the list.
+ * assigned the list, which it does only once every template has its fonts, layouts and items.
  */
 public class TemplateCache {
 
-    private List<Template> templates;
+    private volatile List<Template> templates;
     private static TemplateCache instance = new TemplateCache();
 
     private TemplateCache() {
@@ -40,16 +40,16 @@ public class TemplateCache {
             @Override
             public void run() {
                 try {
-                    // Once templates is non-null, later calls do nothing, even if an exception
-                    // stopped the child queries partway.
+                    // Once templates is non-null, later calls do nothing. An exception in the
+                    // child queries leaves it null, so a later call loads again.
                     if (templates == null) {
                         installTemplates();
                         org.xutils.a.a_2 daoConfig = new org.xutils.a.a_2().a("puzzleTogether.db");
                         org.xutils.a db = org.xutils.b.a(daoConfig);
-                        templates = db.c(Template.class).f();
-                        if (templates != null && templates.size() > 0) {
-                            for (int i = 0; i < templates.size(); i++) {
-                                Template template = templates.get(i);
+                        List<Template> loaded = db.c(Template.class).f();
+                        if (loaded != null && loaded.size() > 0) {
+                            for (int i = 0; i < loaded.size(); i++) {
+                                Template template = loaded.get(i);
                                 c cond = c.a("parentId", "=", template.getId());
 
                                 // Fonts and layouts are matched on the template id, and items on
@@ -68,6 +68,7 @@ public class TemplateCache {
                                 }
                             }
                         }
+                        templates = loaded;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

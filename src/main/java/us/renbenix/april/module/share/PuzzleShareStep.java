@@ -12,8 +12,8 @@ import com.avos.avoscloud.AVGeoPoint;
 import com.avos.avoscloud.FunctionCallback;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Map;
 
 import us.renbenix.april.appbase.BaseActivity;
@@ -231,9 +231,9 @@ public class PuzzleShareStep extends ShareStep {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                try {
-                    mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(filePath));
-                } catch (FileNotFoundException e) {
+                try (FileOutputStream out = new FileOutputStream(filePath)) {
+                    mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 puzzleTogetherActivityBean.setPath(filePath);
@@ -246,10 +246,12 @@ public class PuzzleShareStep extends ShareStep {
                     shareFile.mkdirs();
                 }
                 Bitmap shareBitmap = BitmapShareUtils.buildShareBitmap(shareUrl, host.getActivity().getApplicationContext(), mergedBitmap);
-                try {
-                    shareBitmap.compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(shareFilePath));
-                } catch (FileNotFoundException e) {
+                try (FileOutputStream out = new FileOutputStream(shareFilePath)) {
+                    shareBitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                } catch (IOException e) {
                     e.printStackTrace();
+                    // Without its file there is nothing to share.
+                    shareFilePath = null;
                 }
 
                 // A null params[0] fails instanceof, so nothing reaches the gallery without a save
@@ -265,6 +267,10 @@ public class PuzzleShareStep extends ShareStep {
             @Override
             protected void onPostExecute(String shareFilePath) {
                 // Runs on the UI thread after all files are written.
+                if (shareFilePath == null) {
+                    showUploadFailure();
+                    return;
+                }
                 SiteLayout siteLayout = (SiteLayout) findLayout(SiteLayout.class);
                 siteLayout.setProgress(100);
                 if (isSaveRequested(position)) {

@@ -182,6 +182,8 @@ public class SharePageAnimator {
                 ViewUtils.getInstance().getInteger(R.integer.switch_animator_time),
                 new OvershootInterpolator(0), null);
 
+        // hideQuality leaves the whole layout GONE, so it is shown again first.
+        qualityLayout.setVisibility(View.VISIBLE);
         fadeIn(qualityLayout.backView, null);
         showWithFadeSlide(qualityLayout.contentView, null);
     }

@@ -11,6 +11,7 @@ import us.renbenix.april.module.puzzletogether.model.Template;
 import us.renbenix.april.module.share.ShareFlow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +34,21 @@ public class TemplateCacheTest {
         assertEquals(0, second.getFonts().length);
         assertTrue(new File(TemplateCache.getPreviewPath(second.getKey())).isFile());
         assertTrue(new File(TemplateCache.getFilePath(second.getKey(), layout.getItems()[0].getShape())).isFile());
+    }
+
+    @Test
+    public void aLoadingListShowsNoTemplateBeforeItsFontsLayoutsAndItems() throws Exception {
+        for (int round = 0; round < 30; round++) {
+            ShareFlow.freshProcess();
+            long end = System.currentTimeMillis() + 20000;
+            List<Template> templates;
+            while ((templates = TemplateCache.getInstance().getTemplates()) == null) {
+                assertTrue(System.currentTimeMillis() < end);
+            }
+            for (Template template : templates) {
+                assertNotNull(template.getFonts());
+                assertNotNull(template.getData()[0].getItems());
+            }
+        }
     }
 }

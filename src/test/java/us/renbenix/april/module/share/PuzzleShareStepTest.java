@@ -14,7 +14,9 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,10 +133,31 @@ public class PuzzleShareStepTest {
         assertEquals("com.tencent.mm", wechat.getPackage());
         assertEquals(picture, wechat.getParcelableExtra(Intent.EXTRA_STREAM));
         boolean reported = false;
+        boolean friends = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             reported |= item.msg.contains("onShareComplete");
+            friends |= item.msg.contains("WechatHelper :siteShare: success = true");
         }
         assertTrue(reported);
+        assertTrue(friends);
+    }
+
+    @Test
+    public void aSiteButtonStillSharesThePictureAfterTheScreenTurns() throws Exception {
+        PGShareManager.getInstance().init(app(), AssetsUtils.getAssetsFileContent(app(), "share.json"));
+        install("com.tencent.mobileqq");
+        ActivityController<HepingActivity> controller = Robolectric.buildActivity(HepingActivity.class,
+                new Intent(app(), HepingActivity.class)).setup();
+        activity = controller.get();
+        shareDialogButton(ShareFlow.startPuzzle(activity), R.id.share_qq);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.get();
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("puzzleTogetherShare");
+        dialog.getView().findViewById(R.id.share_qq).performClick();
+        assertEquals(Uri.fromFile(new File(StorageUtils.getFilePath(app(), "share.jpg"))),
+                shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
