@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -161,6 +162,21 @@ public class ArtworkCloudTest {
         assertEquals(2, stats.artworkCount);
         assertEquals(1, stats.userCount);
         assertTrue(stats.completed);
+    }
+
+    @Test
+    public void anArtworkWhosePreviewCannotBeFetchedStillEndsTheWait() throws Exception {
+        String started = startedArtwork();
+        assertTrue(new File(Uri.parse(ShareFlow.fetch(started).url).getPath()).delete());
+
+        final HepingActivity joiner = openJoinLink(started);
+        ShareFlow.waitFor("the wait to end", new ShareFlow.Condition() {
+            @Override
+            public boolean met() {
+                return joiner.findViewById(R.id.waiting_frame).getVisibility() != View.VISIBLE;
+            }
+        });
+        assertEquals(1, ImageSelector.getInstance().getSelectedUris().size());
     }
 
     @Test
