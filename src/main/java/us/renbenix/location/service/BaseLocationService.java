@@ -43,7 +43,7 @@ public abstract class BaseLocationService {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         geocodeTask.executeOnExecutor(executor, location);
         executor.shutdown();
-        new GeocodeTimeoutThread(callback).start();
+        new GeocodeTimeoutThread(geocodeTask).start();
     }
 
     public void setListener(LocationCallbacks.LocationCallback listener) {
@@ -69,27 +69,26 @@ public abstract class BaseLocationService {
         }
     }
 
+    // Watches its own task, which a later request may replace in geocodeTask
     private class GeocodeTimeoutThread extends Thread {
-        private LocationCallbacks.CityCallback callback;
+        private GeocodeTask task;
 
-        public GeocodeTimeoutThread(LocationCallbacks.CityCallback callback) {
-            this.callback = callback;
+        public GeocodeTimeoutThread(GeocodeTask task) {
+            this.task = task;
         }
 
         @Override
         public void run() {
             try {
-                geocodeTask.get(5000, TimeUnit.MILLISECONDS);
+                task.get(5000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
-                cancelWithError(e.getMessage());
+                cancelWithError();
             }
         }
 
-        private void cancelWithError(String errMsg) {
-            if (geocodeTask != null)
-                geocodeTask.cancel(true);
-            if (callback != null)
-                callback.onFailure(errMsg);
+        // The cancelled task reports the failure to its callback once, through onCancelled
+        private void cancelWithError() {
+            task.cancel(true);
         }
     }
 

@@ -102,6 +102,7 @@ public class GoogleLocationService extends BaseLocationService {
                     public void handlePlaces(PlaceLikelihoodBuffer likelyPlaces) {
                         Logger.debug(TAG, "likelyPlaces.getCount():"+likelyPlaces.getCount());
                         if(likelyPlaces.getCount() < 1){
+                            likelyPlaces.release();
                             notifyError("address count is zero");
                             return;
                         }

@@ -3,6 +3,7 @@ package us.renbenix.weather.service;
 import android.os.AsyncTask;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -72,28 +73,34 @@ public abstract class WeatherService {
      * WeatherException carrying just the message.
      */
     protected String requestUri(String path) throws WeatherException {
+        HttpURLConnection httpURLConnection = null;
         try {
             URL url = new URL(path);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(6000);
             int responseCode = httpURLConnection.getResponseCode();
             if (responseCode != 200) {
                 throw new WeatherException("response code = " + responseCode);
             }
             InputStream inputStream = httpURLConnection.getInputStream();
-            byte[] buffer = new byte[1024];
+            InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
+            char[] buffer = new char[1024];
             int len = 0;
             StringBuilder builder = new StringBuilder();
-            // Reads until end of stream in 1024-byte chunks, decoding each chunk on its own with
-            // the platform charset.
-            while ((len = inputStream.read(buffer)) != -1) {
-                String temp = new String(buffer, 0, len);
-                builder.append(temp);
+            // Reads until end of stream in 1024-character chunks; the reader decodes UTF-8 across
+            // chunk boundaries, so a character split between reads stays whole.
+            while ((len = reader.read(buffer)) != -1) {
+                builder.append(buffer, 0, len);
             }
             inputStream.close();
             return builder.toString();
         } catch (Exception e) {
             throw new WeatherException(e.getMessage());
+        } finally {
+            // Also closes the stream and socket when the read fails or the status is not 200
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 

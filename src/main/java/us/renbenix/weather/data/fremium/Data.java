@@ -89,9 +89,9 @@ public class Data {
 			String type = request.getType();
 			String query = request.getQuery();
 			if("LatLon".equalsIgnoreCase(type) && !TextUtils.isEmpty(query)){
-				// First number found is latitude, second is longitude, e.g. "31.23,121.47" gives
-				// 31.23 and 121.47; a missing second number leaves longitude unset.
-				Pattern comma = Pattern.compile("(\\d+\\.\\d+)|(\\d)");
+				// First number found is latitude, second is longitude, e.g. "31.23,-121.47" gives
+				// 31.23 and -121.47; a missing second number leaves longitude unset.
+				Pattern comma = Pattern.compile("-?\\d+(\\.\\d+)?");
 				Matcher divider = comma.matcher(query); 
 				Location location = new Location();
 				if(divider.find()){
@@ -139,10 +139,10 @@ public class Data {
 					forecast.setTemperature(tem);
 					//如果长预测为空，设置最高气温和最低气温的估算值
 					if(isWeatherEmpty){
-						// Estimate is clamped at zero, e.g. 3 gives low 0 and high 8, while -10
-						// gives 0 and 0.
-						forecast.setTemperatureLow(Math.max(0,tem - 5));
-						forecast.setTemperatureHigh(Math.max(0,tem + 5));
+						// Estimate is 5 degrees either side, e.g. 3 gives low -2 and high 8, and -10
+						// gives -15 and -5.
+						forecast.setTemperatureLow(tem - 5);
+						forecast.setTemperatureHigh(tem + 5);
 					}
 				}
 				//设置风速

@@ -30,6 +30,7 @@ public class UnzipUtils {
                 if(ze.isDirectory()) {
                     dirChecker(targetPath, ze.getName());
                 } else {
+                    File file = insideTarget(dest, targetPath + ze.getName());
 
                     outFile = File.createTempFile("decomp", ".tmp", dest);
                     dest_in = new BufferedOutputStream(new FileOutputStream(outFile));
@@ -40,9 +41,12 @@ public class UnzipUtils {
                     zis.closeEntry();
                     dest_in.close();
 
-                    boolean success = outFile.renameTo(new File(targetPath + ze.getName()));
+                    // An archive may list a file without an entry for its folder
+                    file.getParentFile().mkdirs();
+                    boolean success = outFile.renameTo(file);
                     if(!success){
                         SdkLog.e(TAG, "Rename file failed!");
+                        throw new IOException("Rename file failed: " + ze.getName());
                     }
                     outFile = null;
                     dest_in = null;
@@ -80,9 +84,9 @@ public class UnzipUtils {
         }
     }
 
-    private static void dirChecker(String targetPath, String dirName)
+    private static void dirChecker(String targetPath, String dirName) throws IOException
     {
-        File f = new File(targetPath + dirName);
+        File f = insideTarget(new File(targetPath), targetPath + dirName);
         if (!f.isDirectory())
         {
             boolean state = f.mkdirs();
@@ -90,6 +94,15 @@ public class UnzipUtils {
                 SdkLog.e(TAG, "Create dir failed!");
             }
         }
+    }
+
+    // An entry name such as "../x" would point outside the target folder
+    private static File insideTarget(File dest, String path) throws IOException {
+        File f = new File(path);
+        if (!f.getCanonicalPath().startsWith(dest.getCanonicalPath() + File.separator)) {
+            throw new IOException("Entry outside target folder: " + path);
+        }
+        return f;
     }
 
 }

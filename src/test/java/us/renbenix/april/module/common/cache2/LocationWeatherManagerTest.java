@@ -2,6 +2,9 @@ package us.renbenix.april.module.common.cache2;
 
 import android.app.Application;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -12,7 +15,9 @@ import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.Vector;
 
 import standin.GeoWeatherServer;
 import us.renbenix.location.LocationCallbacks;
@@ -34,6 +39,9 @@ import static us.renbenix.april.module.common.cache2.StandInSupport.*;
 @Config(application = Application.class, shadows = StandInSupport.CityGeocoder.class)
 public class LocationWeatherManagerTest {
     private static final long PHOTO_TIME = 1433152800000L; // 2015-06-01 10:00 UTC
+    // Long enough that the answer passes 1024 bytes inside its second copy
+    private static final String RAIN_TEXT = "今天白天多云转阴，午后到傍晚有中到大雨并伴有雷电，局部地区有暴雨，雨时伴有短时大风，"
+            + "最高气温二十一度，最低气温十六度，出行请注意携带雨具，驾车请注意减速慢行，注意防范城市内涝和山洪等地质灾害。";
     private Application app;
     private GeoWeatherServer server;
     private Locale locale;
@@ -47,6 +55,7 @@ public class LocationWeatherManagerTest {
         server = startServer("weather " + today + " 31.23 121.47 113 25 20 30 10 200 1015 10 Sunny\n"
                 + "weather 2015-06-01 31.23 121.47 302 18 16 21 20 90 1008 6 Moderate rain\n"
                 + "weather 2015-06-01 39.90 116.40 116 28 22 31 5 180 1012 10 Partly cloudy\n"
+                + "weather 2015-06-01 -33.45 -70.67 302 18 16 21 20 90 1008 6 " + RAIN_TEXT + "\n"
                 + "city 31.23 121.47 上海市\n");
     }
 
@@ -176,6 +185,67 @@ public class LocationWeatherManagerTest {
         assertEquals("new", weathers.getWeatherAt(weathers.findIndex(photo)).getWeather());
         assertEquals(1, locations.locations.size());
         assertEquals("new", locations.getLocationAt(locations.findIndex(photo)).getLocationJson());
+    }
+
+    @Test
+    public void photoWeatherKeepsTheSignsOfItsPlaceAndItsWholeText() throws Exception {
+        final LocationWeatherManager manager = startDevice("Shanghai");
+        SimpleLocation photo = new SimpleLocation(PHOTO_TIME, -33.45, -70.67);
+        manager.requestWeatherAndLocation(photo);
+        waitFor(new Condition() {
+            public boolean met() {
+                return count(app, "weather") == 1;
+            }
+        });
+
+        JsonObject stored = new Gson().toJsonTree(manager.getLocationWeather(photo).getWeather()).getAsJsonObject();
+        assertEquals("{\"latitude\":-33.45,\"longitude\":-70.67}", stored.get("location").toString());
+        assertEquals(RAIN_TEXT, stored.getAsJsonArray("forecasts").get(0).getAsJsonObject().get("text").getAsString());
+    }
+
+    @Test
+    public void aNewAddressRequestGetsItsCityAndTheOneItReplacesFailsOnce() throws Exception {
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        final LocationWeatherManager manager = startDevice("Shanghai");
+        manager.requestLocation();
+        final List<String> first = new Vector<String>();
+        final List<String> second = new Vector<String>();
+        manager.requestLocationWithCallback(new SimpleLocation(PHOTO_TIME, 39.90, 116.40), heard(first));
+        for (long end = System.currentTimeMillis() + 2000; !lookupWaited() && System.currentTimeMillis() < end; ) {
+            Thread.yield(); // the second request comes while the first lookup runs
+        }
+        manager.requestLocationWithCallback(new SimpleLocation(PHOTO_TIME, 31.23, 121.47), heard(second));
+        waitFor(new Condition() {
+            public boolean met() {
+                return !second.isEmpty();
+            }
+        });
+        idleFor(300);
+        assertEquals("[上海市]", second.toString());
+        assertEquals(1, first.size());
+    }
+
+    /** Whether a city lookup's five-second watch has begun. */
+    private static boolean lookupWaited() {
+        Thread[] threads = new Thread[Thread.activeCount() + 8];
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+            if (threads[i].getClass().getSimpleName().equals("GeocodeTimeoutThread")
+                    && threads[i].getState() == Thread.State.TIMED_WAITING) return true;
+        }
+        return false;
+    }
+
+    /** A city callback that notes each answer: the city, or "failure". */
+    private static LocationCallbacks.EmptyCityCallback heard(final List<String> answers) {
+        return new LocationCallbacks.EmptyCityCallback() {
+            public void onSuccess(String city) {
+                answers.add(city);
+            }
+
+            public void onFailure(String errorMsg) {
+                answers.add("failure");
+            }
+        };
     }
 
     @Test

@@ -28,6 +28,8 @@ public class UnzipUtilsTest {
         out.write("alpha".getBytes("UTF-8"));
         out.putNextEntry(new ZipEntry("b.txt"));
         out.write("beta".getBytes("UTF-8"));
+        out.putNextEntry(new ZipEntry("deep/c.txt")); // no entry of its own for the folder
+        out.write("gamma".getBytes("UTF-8"));
         out.close();
         File target = folder.newFolder("out");
 
@@ -35,6 +37,7 @@ public class UnzipUtilsTest {
 
         assertEquals("alpha", new String(Files.readAllBytes(new File(target, "sub/a.txt").toPath()), "UTF-8"));
         assertEquals("beta", new String(Files.readAllBytes(new File(target, "b.txt").toPath()), "UTF-8"));
-        assertEquals(2, target.list().length);
+        assertEquals("gamma", new String(Files.readAllBytes(new File(target, "deep/c.txt").toPath()), "UTF-8"));
+        assertEquals(3, target.list().length);
     }
 }
