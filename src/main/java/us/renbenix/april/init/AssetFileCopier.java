@@ -31,7 +31,7 @@ public class AssetFileCopier {
         InputStream in = null;
         OutputStream out = null;
         // Failures while creating the folder, opening or copying reach the caller as an
-        // IOException.
+        // IOException, and a partly written file is deleted.
         try {
             in = new BufferedInputStream(manager.open(assetName, AssetManager.ACCESS_BUFFER));
             out = new BufferedOutputStream(new FileOutputStream(file));
@@ -43,6 +43,7 @@ public class AssetFileCopier {
             }
             out.flush();
         } catch (Exception e) {
+            file.delete();
             throw e;
         } finally {
             closeQuietly(in);
