@@ -39,7 +39,7 @@ import us.renbenix.april.module.jigsaw.data.item.PosterStickerItemData;
 import us.renbenix.april.module.jigsaw.data.item.PosterTextPhotoItemData;
 import us.renbenix.april.module.jigsaw.data.item.TextItemData;
 import us.renbenix.april.module.jigsaw.data.item.WatermarkTextItemData;
-import us.renbenix.april.module.jigsaw.data.text.JigsawaTextSizeUtils;
+import us.renbenix.april.module.jigsaw.data.text.JigsawTextSizeUtils;
 import us.renbenix.april.module.jigsaw.tableview.JigsawAnimationPhotoTableView;
 import us.renbenix.april.module.jigsaw.tableview.JigsawSpliceTableView;
 import us.renbenix.april.module.jigsaw.view.JigsawItemGroup;
@@ -161,7 +161,7 @@ public class JigsawDataBuilder {
                 e.printStackTrace();
             }
             if (metroItem.fontSize != null) {
-                textData.setSizeRate(JigsawaTextSizeUtils.parseSizeRate(metroItem.fontSize));
+                textData.setSizeRate(JigsawTextSizeUtils.parseSizeRate(metroItem.fontSize));
             }
             textData.setRectF(parseRectF(metroItem.frame));
             textData.setFontResItem(getFontResItem(metroItem.font));

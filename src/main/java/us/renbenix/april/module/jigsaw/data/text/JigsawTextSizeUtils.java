@@ -1,6 +1,6 @@
 package us.renbenix.april.module.jigsaw.data.text;
 
-public class JigsawaTextSizeUtils {
+public class JigsawTextSizeUtils {
 
     /**
      * Font sizes are per mille of the canvas' shorter side: "40" gives 0.04. A size that does not
