@@ -316,8 +316,8 @@ public class JigsawDataBuilder {
         float centY = 10f / ((float) ViewUtils.getInstance().getScreenWidth()) * ((float) photoCount) + 0.5f;
         if (spliceView != null) {
             float pointY = spliceView.getOffsetPoint(centY).y;
-            float osY = spliceView.getTableViewHeight();
-            centY -= pointY / osY;
+            float tableHeight = spliceView.getTableViewHeight();
+            centY -= pointY / tableHeight;
         }
 
         WatermarkTextItemData watermarkItem = new WatermarkTextItemData();
@@ -387,8 +387,8 @@ public class JigsawDataBuilder {
             int opacity = photoItem.getOpacity();
             for (JigsawData.JigsawItemData itemData : data.getJigsawItemDataList()) {
                 if (itemData instanceof PhotoItemData) {
-                    PhotoItemData pi2 = (PhotoItemData) itemData;
-                    if ((pi2.getFilter() == null || !pi2.getFilter().equals(filter) || opacity != pi2.getOpacity()) && !(pi2.getFilter() == null && filter == null)) {
+                    PhotoItemData otherPhoto = (PhotoItemData) itemData;
+                    if ((otherPhoto.getFilter() == null || !otherPhoto.getFilter().equals(filter) || opacity != otherPhoto.getOpacity()) && !(otherPhoto.getFilter() == null && filter == null)) {
                         return false;
                     }
                 }
@@ -457,14 +457,14 @@ public class JigsawDataBuilder {
             } else if (inItemData instanceof PhotoItemData) {
                 PhotoItemData ipi = (PhotoItemData) inItemData;
 
-                for (Iterator<JigsawData.JigsawItemData> it2 = dstData.getJigsawItemDataList().iterator(); it2.hasNext(); ) {
-                    JigsawData.JigsawItemData inItemData2 = it2.next();
+                for (Iterator<JigsawData.JigsawItemData> it = dstData.getJigsawItemDataList().iterator(); it.hasNext(); ) {
+                    JigsawData.JigsawItemData dstItemData = it.next();
 
-                    if (inItemData2 instanceof MetroItemData) {
+                    if (dstItemData instanceof MetroItemData) {
                         continue;
                     }
 
-                    PhotoItemData opi = (PhotoItemData) inItemData2;
+                    PhotoItemData opi = (PhotoItemData) dstItemData;
                     if (opi.getUri().equals(ipi.getUri())) {
                         // 按新区域更新matrix
                         Rect oldPicRect = JigsawDataFactory.toPixelRect(canvasWidth, canvasHeight, ipi.getRectF());
@@ -479,7 +479,7 @@ public class JigsawDataBuilder {
 
                         datas.add(opi);
 
-                        it2.remove();
+                        it.remove();
                         break;
                     }
                 }
@@ -507,11 +507,11 @@ public class JigsawDataBuilder {
     public static void fillPhotos(JigsawData data, List<Uri> uris, boolean clearFilter, boolean clearMatrix, int realCount) {
         List<JigsawData.JigsawItemData> itemDataList = data.getJigsawItemDataList();
 
-        int photoCount = ListUtils.size(itemDataList);
+        int itemCount = ListUtils.size(itemDataList);
         ListUtils.size(uris);
         int photoIndex = 0;
 
-        for (int i = 0; i < photoCount; ++i) {
+        for (int i = 0; i < itemCount; ++i) {
             JigsawData.JigsawItemData itemData = itemDataList.get(i);
             if (itemData instanceof PhotoItemData) {
                 PhotoItemData pid = (PhotoItemData) itemData;
@@ -697,9 +697,9 @@ public class JigsawDataBuilder {
      * gaps. Example: 500 px measured against a 400 px frame gives rate 400/500*0.9 = 0.72, applied
      * to both size and column space.
      */
-    public static void shrinkTextWidth(String fontecGuid, float textSize, RectF frame, float canvasWidth, float canvasHeight, String text, int space, WatermarkTextItemData watermarkItem) {
-        if (fontecGuid != null) {
-            Typeface font = PGFontAPI.getInstance().getTypeface(fontecGuid);
+    public static void shrinkTextWidth(String fontGuid, float textSize, RectF frame, float canvasWidth, float canvasHeight, String text, int space, WatermarkTextItemData watermarkItem) {
+        if (fontGuid != null) {
+            Typeface font = PGFontAPI.getInstance().getTypeface(fontGuid);
             Paint textPaint = new Paint();
             textPaint.setTypeface(font);
             textPaint.setTextSize(WatermarkTextItemData.getFontSize(textSize, canvasWidth, canvasHeight));
@@ -717,9 +717,9 @@ public class JigsawDataBuilder {
      * The height estimate is the whole string's bounds height times its character count, plus one
      * space per gap. The shrink works as in shrinkTextWidth.
      */
-    public static void shrinkTextHeight(String fontecGuid, float textSize, RectF frame, float canvasWidth, float canvasHeight, String text, int space, WatermarkTextItemData watermarkItem) {
-        if (fontecGuid != null) {
-            Typeface font = PGFontAPI.getInstance().getTypeface(fontecGuid);
+    public static void shrinkTextHeight(String fontGuid, float textSize, RectF frame, float canvasWidth, float canvasHeight, String text, int space, WatermarkTextItemData watermarkItem) {
+        if (fontGuid != null) {
+            Typeface font = PGFontAPI.getInstance().getTypeface(fontGuid);
             Paint textPaint = new Paint();
             textPaint.setTypeface(font);
             textPaint.setTextSize(WatermarkTextItemData.getFontSize(textSize, canvasWidth, canvasHeight));
@@ -735,7 +735,7 @@ public class JigsawDataBuilder {
         }
     }
 
-    public static WatermarkTextItemData createWatermarkText(float resWidth, float resHeight, String frame, String textColor, String type, String text, String fontecGuid, String charSpacing, String lineSpacing, int width, int height, String textOri, String horAlign, String verAlign, float rate) {
+    public static WatermarkTextItemData createWatermarkText(float resWidth, float resHeight, String frame, String textColor, String type, String text, String fontGuid, String charSpacing, String lineSpacing, int width, int height, String textOri, String horAlign, String verAlign, float rate) {
         WatermarkTextItemData watermarkItem = new WatermarkTextItemData();
         watermarkItem.setZoom(1f);
         watermarkItem.setFrameOffsetX(0.03f);
@@ -752,7 +752,7 @@ public class JigsawDataBuilder {
         }
         watermarkItem.setText(formatContent(type, text, null, null));
         watermarkItem.setAutoHide(true);
-        watermarkItem.setFontGuid(fontecGuid);
+        watermarkItem.setFontGuid(fontGuid);
 
         // Character spacing is per mille of the output width, times rate. Example: "20" with rate
         // 3 and width 1080 gives 64.8, rounded to 65. Line spacing is per mille of the height and
@@ -774,7 +774,7 @@ public class JigsawDataBuilder {
             // Each line is checked against the size left by the previous line, so the size can
             // only go down.
             for (String s : textArr) {
-                shrinkTextWidth(fontecGuid, watermarkItem.getTextSize(), rectF, width, height, s, watermarkItem.getColumnSpace(), watermarkItem);
+                shrinkTextWidth(fontGuid, watermarkItem.getTextSize(), rectF, width, height, s, watermarkItem.getColumnSpace(), watermarkItem);
             }
 
             // Alignment codes are 0 left, 1 center, 2 right, and 3 fill with centered scaling.
@@ -799,7 +799,7 @@ public class JigsawDataBuilder {
             watermarkItem.setHeight(textHeight);
             float textSize = rectF.width() / 1.8f;
             watermarkItem.setTextSize(textSize);
-            shrinkTextHeight(fontecGuid, watermarkItem.getTextSize(), rectF, width, height, watermarkItem.getText(), watermarkItem.getLineSpace(), watermarkItem);
+            shrinkTextHeight(fontGuid, watermarkItem.getTextSize(), rectF, width, height, watermarkItem.getText(), watermarkItem.getLineSpace(), watermarkItem);
 
             if ("0".equals(verAlign)) {
                 watermarkItem.setFontAlign("LEFT");
@@ -941,17 +941,16 @@ public class JigsawDataBuilder {
             }
 
             // 找出第一个不再保留的子项id
-            int sourcePosition = -1;
-            // sourcePosition holds an item id, not a list index. It stays -1 when every view's id
-            // is still in the map.
+            int sourceItemId = -1;
+            // It stays -1 when every view's id is still in the map.
             for (JigsawItemGroup view : jigsawTableView.getJigsawViewGroupList()) {
                 if (itemDatas.containsKey(view.getJigsawItemData().getId())) {
                     continue;
                 }
-                sourcePosition = view.getJigsawItemData().getId();
+                sourceItemId = view.getJigsawItemData().getId();
                 break;
             }
-            jigsawTableView.removeJigsaw(itemDatas, sourcePosition, JigsawItemViewMaker.create(context, width, height), toJigsawData);
+            jigsawTableView.removeJigsaw(itemDatas, sourceItemId, JigsawItemViewMaker.create(context, width, height), toJigsawData);
 
         } else if (toJigsawData.getJigsawItemDataList().size() > jigsawTableView.getJigsawViewGroupList().size()) {
             Map<Integer, JigsawData.JigsawItemData> itemDatas = new HashMap<Integer, JigsawData.JigsawItemData>();
@@ -1002,15 +1001,15 @@ public class JigsawDataBuilder {
             }
 
         } else {
-            Map<Integer, JigsawData.JigsawItemData> jigsawItemDataList = new HashMap<Integer, JigsawData.JigsawItemData>();
+            Map<Integer, JigsawData.JigsawItemData> itemDatas = new HashMap<Integer, JigsawData.JigsawItemData>();
             for (JigsawData.JigsawItemData itemData : toJigsawData.getJigsawItemDataList()) {
                 if (itemData instanceof PhotoItemData) {
-                    jigsawItemDataList.put(makeId(currentJigsawData.getId(), itemData.getId()), itemData);
+                    itemDatas.put(makeId(currentJigsawData.getId(), itemData.getId()), itemData);
                 } else if (itemData instanceof MetroItemData) {
-                    jigsawItemDataList.put(itemData.getId(), itemData);
+                    itemDatas.put(itemData.getId(), itemData);
                 }
             }
-            jigsawTableView.changeJigsaw(jigsawItemDataList, JigsawItemViewMaker.create(context, width, height), toJigsawData);
+            jigsawTableView.changeJigsaw(itemDatas, JigsawItemViewMaker.create(context, width, height), toJigsawData);
         }
     }
 
@@ -1135,7 +1134,7 @@ public class JigsawDataBuilder {
                         jigsawData.getJigsawItemDataList().add(iconData);
                     }
                 } else if ("text".equals(pitem.getItemType())) {
-                    String locStr;
+                    String content;
                     if("location".equals(pitem.getDataType())) {
                         ++locCount;
                         // Only the first location item is shown, and only when text is given; it
@@ -1143,9 +1142,9 @@ public class JigsawDataBuilder {
                         if (text == null || locCount != 1) {
                             continue;
                         }
-                        locStr = text;
+                        content = text;
                     } else {
-                        locStr = formatContent(pitem.getDataType(), pitem.getText(), null, null);
+                        content = formatContent(pitem.getDataType(), pitem.getText(), null, null);
                     }
                     // Distance items appear only for locationType 0, and then show a fixed string
                     // in place of the formatted one.
@@ -1153,10 +1152,10 @@ public class JigsawDataBuilder {
                         if(locationType != 0){
                             continue;
                         }
-                        locStr= ViewUtils.getInstance().getString(R.string.whereareyou);
+                        content= ViewUtils.getInstance().getString(R.string.whereareyou);
                     }
                     TextItemData textItem = new TextItemData();
-                    textItem.setContent(locStr);
+                    textItem.setContent(content);
                     textItem.setRectF(computeItemRect(textItem, jigsawData.getWidth(), jigsawData.getHeight(), pitem.getFrame()));
 
                     try {
