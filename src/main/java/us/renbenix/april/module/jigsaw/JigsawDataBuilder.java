@@ -302,7 +302,7 @@ public class JigsawDataBuilder {
         ViewUtils.adjustRect(resultFrame);
         // The result is the adjusted pixel rect divided by the splice size, so edges fall on whole
         // pixels of spliceWidth × spliceHeight.
-        return new RectF((float) resultFrame.left / (float) spliceWidth, (float) resultFrame.top / (float) spliceHeight, (float) resultFrame.right / (float) spliceWidth, (float) resultFrame.bottom / (float) spliceHeight);
+        return new RectF(resultFrame.left / spliceWidth, resultFrame.top / spliceHeight, resultFrame.right / spliceWidth, resultFrame.bottom / spliceHeight);
     }
 
     /**
@@ -312,8 +312,8 @@ public class JigsawDataBuilder {
      */
     public static WatermarkTextItemData createDefaultWatermark(Context context, int photoCount, JigsawSpliceTableView spliceView) {
 
-        float centX = 10f / ((float) ViewUtils.getInstance().getScreenWidth()) * ((float) photoCount) + 0.5f;
-        float centY = 10f / ((float) ViewUtils.getInstance().getScreenWidth()) * ((float) photoCount) + 0.5f;
+        float centX = 10f / ViewUtils.getInstance().getScreenWidth() * photoCount + 0.5f;
+        float centY = 10f / ViewUtils.getInstance().getScreenWidth() * photoCount + 0.5f;
         if (spliceView != null) {
             float pointY = spliceView.getOffsetPoint(centY).y;
             float tableHeight = spliceView.getTableViewHeight();
@@ -877,7 +877,7 @@ public class JigsawDataBuilder {
         rect.left = (osX - rx) / 2;
         rect.right = rx + rect.left;
         // The sticker is centred, then raised by screenH as a fraction of resHeight.
-        rect.top = (osY - ry) / 2 - ((float) screenH / resHeight);
+        rect.top = (osY - ry) / 2 - (screenH / resHeight);
         rect.bottom = ry + rect.top;
         item.setRectF(rect);
         // A random offset of up to 60% of the sticker's own size, either way.
