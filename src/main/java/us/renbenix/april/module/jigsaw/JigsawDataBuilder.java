@@ -138,13 +138,11 @@ public class JigsawDataBuilder {
                 } else {
                     sky = Sky.CLEAR_DAY;
                 }
-                int metroIcon = PGMetroAPI.getInstance().getMetroIcon(WeatherIcons.getWeatherDrawableName(metroItem.iconPath, sky));
-                iconItemData.setIcon(metroIcon);
+                iconItemData.setIcon(PGMetroAPI.getInstance().getMetroIcon(WeatherIcons.getWeatherDrawableName(metroItem.iconPath, sky)));
             } else if ("icon".equals(metroItem.dataType)) {
                 // The icon is set only when iconPath is given.
                 if (metroItem.iconPath != null) {
-                    int metroIcon = PGMetroAPI.getInstance().getMetroIcon(metroItem.iconPath);
-                    iconItemData.setIcon(metroIcon);
+                    iconItemData.setIcon(PGMetroAPI.getInstance().getMetroIcon(metroItem.iconPath));
                 }
             }
             return iconItemData;
@@ -201,8 +199,7 @@ public class JigsawDataBuilder {
                 weather = LocationWeatherManager.getInstance().getCachedWeather();
                 loc = LocationWeatherManager.getInstance().getCachedLocation();
             }
-            final String content = formatContent(metroItem.dataType, metroItem.text, weather, loc);
-            textData.setContent(content);
+            textData.setContent(formatContent(metroItem.dataType, metroItem.text, weather, loc));
             return textData;
         }
 
@@ -215,8 +212,7 @@ public class JigsawDataBuilder {
      */
     public static MetroItemData createMetroItem(PGMetroResItem metroItemRes, float resourceWidth, float resourceHeight, GeoPhotoLoader loader) {
         final MetroItemData metroItemData = new MetroItemData();
-        final int bgColor = parseColorHex(metroItemRes.background);
-        metroItemData.setBgColor(bgColor);
+        metroItemData.setBgColor(parseColorHex(metroItemRes.background));
         final ArrayList<TextItemData> textDataList = new ArrayList<TextItemData>();
         metroItemData.setTextDataList(textDataList);
 
@@ -508,7 +504,6 @@ public class JigsawDataBuilder {
         List<JigsawData.JigsawItemData> itemDataList = data.getJigsawItemDataList();
 
         int itemCount = ListUtils.size(itemDataList);
-        ListUtils.size(uris);
         int photoIndex = 0;
 
         for (int i = 0; i < itemCount; ++i) {
@@ -565,8 +560,7 @@ public class JigsawDataBuilder {
                 if (item instanceof JigsawData.JigsawItemData) {
                     itemDatas.add((JigsawData.JigsawItemData) item);
                 } else if (item instanceof WatermarkTextItemData) {
-                    WatermarkTextItemData watermark = (WatermarkTextItemData) item;
-                    jigsawData.getJigsawWaterMarkItemDataList().add(watermark);
+                    jigsawData.getJigsawWaterMarkItemDataList().add((WatermarkTextItemData) item);
                 }
             }
         }
@@ -637,8 +631,7 @@ public class JigsawDataBuilder {
 
             // Poster text passes rate 3, which multiplies character spacing; watermark and puzzle
             // text pass 1.
-            WatermarkTextItemData watermark = createWatermarkText(data.getWidth(), data.getHeight(), pgPosterItem.frame, pgPosterItem.textColor, pgPosterItem.dataType, pgPosterItem.text, font, pgPosterItem.charSpacing, pgPosterItem.lineSpacing, screenW, screenH, pgPosterItem.textOri, pgPosterItem.horAlign, pgPosterItem.verAlign, 3);
-            return watermark;
+            return createWatermarkText(data.getWidth(), data.getHeight(), pgPosterItem.frame, pgPosterItem.textColor, pgPosterItem.dataType, pgPosterItem.text, font, pgPosterItem.charSpacing, pgPosterItem.lineSpacing, screenW, screenH, pgPosterItem.textOri, pgPosterItem.horAlign, pgPosterItem.verAlign, 3);
         } else if ("text".equals(pgPosterItem.itemType)) {
             TextItemData textItem = new TextItemData();
             if ("text".equals(pgPosterItem.dataType)) {
@@ -741,10 +734,8 @@ public class JigsawDataBuilder {
         watermarkItem.setFrameOffsetX(0.03f);
         watermarkItem.setFrameOffsetY(0.03f);
         RectF rectF = computeItemRect(null, resWidth, resHeight, frame);
-        float tX = rectF.centerX();
-        float tY = rectF.centerY();
-        watermarkItem.setTranslateX(tX);
-        watermarkItem.setTranslateY(tY);
+        watermarkItem.setTranslateX(rectF.centerX());
+        watermarkItem.setTranslateY(rectF.centerY());
         try {
             watermarkItem.setTextColor(Color.parseColor("#" + textColor));
         } catch (Exception e) {
@@ -757,8 +748,7 @@ public class JigsawDataBuilder {
         // Character spacing is per mille of the output width, times rate. Example: "20" with rate
         // 3 and width 1080 gives 64.8, rounded to 65. Line spacing is per mille of the height and
         // ignores rate.
-        float tempCs = Float.parseFloat(charSpacing) * rate;
-        float cs = tempCs / 1000f * width;
+        float cs = Float.parseFloat(charSpacing) * rate / 1000f * width;
         watermarkItem.setColumnSpace(Math.round(cs));
         float ls = Float.parseFloat(lineSpacing) / 1000f * height;
         watermarkItem.setLineSpace(Math.round(ls));
@@ -881,16 +871,13 @@ public class JigsawDataBuilder {
         rect.bottom = ry + rect.top;
         item.setRectF(rect);
         // A random offset of up to 60% of the sticker's own size, either way.
-        float translatex = ViewUtils.getInstance().randomRange(-rx * 0.6f, rx * 0.6f);
-        float translatey = ViewUtils.getInstance().randomRange(-ry * 0.6f, ry * 0.6f);
-        item.setTranslateX(translatex);
-        item.setTranslateY(translatey);
+        item.setTranslateX(ViewUtils.getInstance().randomRange(-rx * 0.6f, rx * 0.6f));
+        item.setTranslateY(ViewUtils.getInstance().randomRange(-ry * 0.6f, ry * 0.6f));
         return item;
     }
 
     public static PGFontResItem getFontResItem(String guid) {
-        PGFontResItem resItem = PGFontAPI.getInstance().getResItem(guid);
-        return resItem;
+        return PGFontAPI.getInstance().getResItem(guid);
     }
 
     /**
