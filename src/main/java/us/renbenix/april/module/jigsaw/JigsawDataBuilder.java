@@ -321,7 +321,7 @@ public class JigsawDataBuilder {
         watermarkItem.setTranslateX(centX);
         watermarkItem.setTranslateY(centY);
         watermarkItem.setTextSize(0.07f);
-        watermarkItem.setTextColor(0xffffffff);
+        watermarkItem.setTextColor(Color.WHITE);
         watermarkItem.setText(context.getResources().getString(R.string.edit_modify_text));
         watermarkItem.setFrameOffsetX(0.03f);
         watermarkItem.setFrameOffsetY(0.03f);
