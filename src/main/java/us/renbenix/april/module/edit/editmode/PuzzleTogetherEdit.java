@@ -62,7 +62,7 @@ public class PuzzleTogetherEdit extends PosterEdit {
     private int templateIndex = 0;
 
     /**
-     * Passed to setDonotFocusQuitClickModel. Leaving focus needs no action in this mode.
+     * Passed to setFocusQuitListener. Leaving focus needs no action in this mode.
      */
     private JigsawTouchTableView.FocusQuitListener quitFocusListener = new JigsawTouchTableView.FocusQuitListener() {
         @Override
@@ -259,7 +259,7 @@ public class PuzzleTogetherEdit extends PosterEdit {
                 if (jigsawLayout.getJigsawTouchTableView() instanceof JigsawHepingTableView) {
                     ((JigsawHepingTableView) jigsawLayout.getJigsawTouchTableView()).setCurrentFocused();
                 }
-                jigsawLayout.setDonotFocusQuitClickModel(quitFocusListener);
+                jigsawLayout.setFocusQuitListener(quitFocusListener);
                 toolbar.setTitle("");
             }
         }, 100);

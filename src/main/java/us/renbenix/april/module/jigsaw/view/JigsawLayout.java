@@ -114,7 +114,7 @@ public class JigsawLayout extends FrameLayout {
         tableView.setOnSwapListener(listener);
     }
 
-    public void setDonotFocusQuitClickModel(JigsawTouchTableView.FocusQuitListener listener) {
+    public void setFocusQuitListener(JigsawTouchTableView.FocusQuitListener listener) {
         tableView.setFocusQuitListener(listener);
     }
 }
