@@ -184,7 +184,7 @@ public class PuzzleTogetherEdit extends PosterEdit {
         // hepingBean.position, so it must be a valid index into the group list.
         JigsawItemGroup group = jigsawLayout.getJigsawTouchTableView().getCurrentJigsawViewGroup();
         if (group == null) {
-            group = (JigsawItemGroup) jigsawLayout.getJigsawTouchTableView().getJigsawViewGroupList().get(templateIndex);
+            group = jigsawLayout.getJigsawTouchTableView().getJigsawViewGroupList().get(templateIndex);
         }
         state.setThumbnail(BitmapShareUtils.captureView(group.getView(), group.getView().getWidth(), group.getView().getHeight()));
         state.setPuzzleData(hepingBean);

@@ -28,7 +28,7 @@ public class EditPageFragment extends EditView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, ArgumentBundle args) {
         View root = super.onCreateView(inflater, container, args);
-        jigsawLayout = (JigsawLayout) root.findViewById(R.id.edit_jigsaw_layout);
+        jigsawLayout = root.findViewById(R.id.edit_jigsaw_layout);
         MenuItem share = ((Toolbar) root.findViewById(R.id.edit_toolbar)).getMenu().findItem(R.id.action_share);
         share.setVisible(true);
         share.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
