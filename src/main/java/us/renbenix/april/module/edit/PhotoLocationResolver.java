@@ -140,8 +140,7 @@ public class PhotoLocationResolver {
                 .pow(Math.sin(a / 2), 2) + Math.cos(radiansLat1)
                 * Math.cos(radiansLat2) * Math.pow(Math.sin(b / 2), 2)));
         s = s * earthRadius;
-        BigDecimal bigDecimal = new BigDecimal(s);
-        return bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return new BigDecimal(s).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     private double clamp(double original, double max) {

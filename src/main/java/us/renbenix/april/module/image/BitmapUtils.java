@@ -24,8 +24,7 @@ public final class BitmapUtils {
         InputStream is;
         try {
             is = context.getResources().openRawResource(resId);
-            Bitmap bmp = decodeStreamScaled(is, width);
-            return bmp;
+            return decodeStreamScaled(is, width);
         } catch (Exception e) {
             return null;
         }

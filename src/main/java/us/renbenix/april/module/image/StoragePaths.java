@@ -104,8 +104,7 @@ public class StoragePaths {
 
     private static String parentDir(String filePath) {
         // A path with no separator makes lastIndexOf return -1, and substring then throws.
-        final int separatorIndex = filePath.lastIndexOf(File.separator);
-        return filePath.substring(0, separatorIndex);
+        return filePath.substring(0, filePath.lastIndexOf(File.separator));
     }
 
     public static String getBucketName(Context context, int bucketId) {
@@ -137,9 +136,7 @@ public class StoragePaths {
         // A separator is added if missing. The name is april_yyyy-MM-dd-HH-mm-ss-SSS.jpg.
         if (!mSaveDirectory.endsWith(File.separator))
             mSaveDirectory = mSaveDirectory + File.separator;
-        String path = mSaveDirectory + "april_" + time + ext.replaceAll(" ", "-");
-
-        return path;
+        return mSaveDirectory + "april_" + time + ext.replaceAll(" ", "-");
     }
 
 }

@@ -213,8 +213,7 @@ public class LayoutEdit extends EditMode {
         // The overlay is shown and attached to the anchor view only when the layout asks for it.
         if (jigsawLayout.needsOverlay()) {
             overlayView.setVisibility(View.VISIBLE);
-            View anchorView = getAnchorView();
-            overlayView.attach(anchorView);
+            overlayView.attach(getAnchorView());
         }
     }
 

@@ -356,10 +356,9 @@ public class PuzzleTogetherEdit extends PosterEdit {
     private int[] computeLayoutSize() {
         // The ratios are strings on the template's first data entry. A non-numeric value makes
         // parseFloat throw NumberFormatException.
-        int[] parts = BitmapShareUtils.calcSize(
+        return BitmapShareUtils.calcSize(
                 Float.parseFloat(puzzleTemplate.getData()[0].getWidth()),
                 Float.parseFloat(puzzleTemplate.getData()[0].getHeight()));
-        return parts;
     }
 
     /**
