@@ -134,13 +134,13 @@ public class PhotoLocationResolver {
 
         double radiansLat1 = Math.toRadians(lat1);
         double radiansLat2 = Math.toRadians(lat2);
-        double a = radiansLat1 - radiansLat2;
-        double b = Math.toRadians(lng1) - Math.toRadians(lng2);
-        double s = 2 * Math.asin(Math.sqrt(Math
-                .pow(Math.sin(a / 2), 2) + Math.cos(radiansLat1)
-                * Math.cos(radiansLat2) * Math.pow(Math.sin(b / 2), 2)));
-        s = s * earthRadius;
-        return new BigDecimal(s).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double latDiff = radiansLat1 - radiansLat2;
+        double lngDiff = Math.toRadians(lng1) - Math.toRadians(lng2);
+        double distance = 2 * Math.asin(Math.sqrt(Math
+                .pow(Math.sin(latDiff / 2), 2) + Math.cos(radiansLat1)
+                * Math.cos(radiansLat2) * Math.pow(Math.sin(lngDiff / 2), 2)));
+        distance = distance * earthRadius;
+        return new BigDecimal(distance).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     private double clamp(double original, double max) {

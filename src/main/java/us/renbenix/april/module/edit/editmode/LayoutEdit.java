@@ -54,10 +54,10 @@ public class LayoutEdit extends EditMode {
             resizeTipView.show();
             resizeTipView.setTipMode(0);
         }
-        editHelper = new GeoPhotoLoader(context.getApplicationContext());
+        geoPhotoLoader = new GeoPhotoLoader(context.getApplicationContext());
     }
 
-    private GeoPhotoLoader editHelper;
+    private GeoPhotoLoader geoPhotoLoader;
 
     @Override
     public void loadArguments(ArgumentBundle extras) {
@@ -110,7 +110,7 @@ public class LayoutEdit extends EditMode {
 
     @Override
     protected JigsawMenu createLayoutMenu() {
-        return new LayoutMenu(context, menuContainer, menuHolder, getMenuItems(), jigsawLayout, editTools.getPreviewView(), editHelper, menuListener);
+        return new LayoutMenu(context, menuContainer, menuHolder, getMenuItems(), jigsawLayout, editTools.getPreviewView(), geoPhotoLoader, menuListener);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class LayoutEdit extends EditMode {
         });
 
         editTools.attachLayout(jigsawLayout);
-        editHelper.loadLatestGeoPhoto();
+        geoPhotoLoader.loadLatestGeoPhoto();
     }
 
     @Override

@@ -188,15 +188,15 @@ public class PuzzleTogetherEdit extends PosterEdit {
         }
         state.setThumbnail(BitmapShareUtils.captureView(group.getView(), group.getView().getWidth(), group.getView().getHeight()));
         state.setPuzzleData(hepingBean);
-        // The template key goes in the file path field. savedPath goes in the location text field;
-        // it stays null until a location has been resolved and rebuildJigsaw has run.
+        // The template key goes in the file path field. locationText goes in the location text
+        // field; it stays null until a location has been resolved and rebuildJigsaw has run.
         state.setFilePath(templateId);
         // If no photo location was resolved, the cached location is used and kept in the field for
         // later calls.
         if (location == null)
             location = LocationWeatherManager.getInstance().getCachedLocation();
         state.setLocation(location);
-        state.setLocationText(savedPath);
+        state.setLocationText(locationText);
         return state;
     }
 
@@ -320,8 +320,8 @@ public class PuzzleTogetherEdit extends PosterEdit {
                 @Override
                 public void onLocated(LocationPair pair) {
                     // In heping mode, the second location is used and its distance is passed as
-                    // text with mode 1. Otherwise the first location is used with mode 0 and no
-                    // text.
+                    // text with location type 1. Otherwise the first location is used with
+                    // location type 0 and no text.
                     if (isHepingMode()) {
                         location = pair.getSecond();
                         rebuildJigsaw(1, String.valueOf(pair.getDistance()));
@@ -365,9 +365,9 @@ public class PuzzleTogetherEdit extends PosterEdit {
      * Holds the last text reported by addLocationTexts. buildEditState stores it as the location
      * text.
      */
-    private String savedPath;
+    private String locationText;
 
-    private void rebuildJigsaw(int mode, String val) {
+    private void rebuildJigsaw(int locationType, String distance) {
         // The data is rebuilt from the current table view and bitmap cache, so photos already on
         // screen carry over before the location text is added and the jigsaw is shown again.
         JigsawData data = JigsawDataFactory.createJigsawData(
@@ -377,10 +377,10 @@ public class PuzzleTogetherEdit extends PosterEdit {
                 ImageSelector.getInstance().getBitmapCache(),
                 ImageSelector.getInstance().getBitmapCache()
         );
-        JigsawDataBuilder.addLocationTexts(puzzleTemplate, location, data, mode, val, new JigsawDataBuilder.TextCallback() {
+        JigsawDataBuilder.addLocationTexts(puzzleTemplate, location, data, locationType, distance, new JigsawDataBuilder.TextCallback() {
             @Override
             public void onText(String text) {
-                savedPath = text;
+                locationText = text;
             }
         });
         int[] sizes = computeLayoutSize();
