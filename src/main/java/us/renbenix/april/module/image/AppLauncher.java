@@ -55,27 +55,27 @@ public class AppLauncher {
      * case uses the default market. A missing activity falls back to openMarketPage. Always
      * returns true.
      */
-    public static boolean openStore(String packageName, Context mContext) {
-        boolean isInstallTencentApp = MarketLauncher.isTencentMarketInstalled(mContext);
-        String mLocalLanguage = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
-        if (mLocalLanguage.toLowerCase().equals("zh_cn") && isInstallTencentApp) {
+    public static boolean openStore(String packageName, Context context) {
+        boolean isInstallTencentApp = MarketLauncher.isTencentMarketInstalled(context);
+        String localLanguage = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
+        if (localLanguage.toLowerCase().equals("zh_cn") && isInstallTencentApp) {
             try {
-                MarketLauncher.openInMarket(mContext, "com.tencent.android.qqdownloader",
+                MarketLauncher.openInMarket(context, "com.tencent.android.qqdownloader",
                         packageName);
             } catch (ActivityNotFoundException anfe) {
                 anfe.printStackTrace();
-                MarketLauncher.openMarketPage(mContext, packageName);
+                MarketLauncher.openMarketPage(context, packageName);
             }
-        } else if (!mLocalLanguage.toLowerCase().equals("zh_cn")
-                && MarketLauncher.isGooglePlayInstalled(mContext)
-                && MarketLauncher.isGooglePlayAvailable(mContext)) {
-            MarketLauncher.openGooglePlay(mContext, packageName);
+        } else if (!localLanguage.toLowerCase().equals("zh_cn")
+                && MarketLauncher.isGooglePlayInstalled(context)
+                && MarketLauncher.isGooglePlayAvailable(context)) {
+            MarketLauncher.openGooglePlay(context, packageName);
         } else {
             try {
-                MarketLauncher.openDefaultMarket(mContext, packageName);
+                MarketLauncher.openDefaultMarket(context, packageName);
             } catch (ActivityNotFoundException anfe) {
                 anfe.printStackTrace();
-                MarketLauncher.openMarketPage(mContext, packageName);
+                MarketLauncher.openMarketPage(context, packageName);
             }
         }
         return true;

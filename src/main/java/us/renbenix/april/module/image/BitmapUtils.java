@@ -152,18 +152,18 @@ public final class BitmapUtils {
      * example, 3 becomes 4, 11 becomes 16, and 17 becomes 24.
      */
     public static int computeInSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
-        int initicalSize = computeSampleSizeForBounds(options, minSideLength, maxNumOfPixels);
-        int rom;
+        int initialSize = computeSampleSizeForBounds(options, minSideLength, maxNumOfPixels);
+        int roundedSize;
         // small sizes round up to a power of 2, larger ones to a multiple of 8
-        if (initicalSize <= 8) {
-            rom = 1;
-            while (rom < initicalSize) {
-                rom <<= 1;
+        if (initialSize <= 8) {
+            roundedSize = 1;
+            while (roundedSize < initialSize) {
+                roundedSize <<= 1;
             }
         } else {
-            rom = (initicalSize + 7) / 8 * 8;
+            roundedSize = (initialSize + 7) / 8 * 8;
         }
-        return rom;
+        return roundedSize;
     }
 
     /**
@@ -203,12 +203,12 @@ public final class BitmapUtils {
      * Uses the caller's options, so it serves both the bounds-only pass and the real decode.
      * Returns null if the asset cannot be opened or decoded. The stream is always closed.
      */
-    public static Bitmap decodeAssetStream(Context context, String iconPath, BitmapFactory.Options o) {
+    public static Bitmap decodeAssetStream(Context context, String assetPath, BitmapFactory.Options options) {
         InputStream is = null;
         Bitmap bitmap = null;
         try {
-            is = context.getAssets().open(iconPath);
-            bitmap = BitmapFactory.decodeStream(is, null, o);
+            is = context.getAssets().open(assetPath);
+            bitmap = BitmapFactory.decodeStream(is, null, options);
         } catch (Exception e) {
             Log.e("BitmapFactory", "Unable to decode stream: " + e);
         } finally {

@@ -16,8 +16,8 @@ public class ChineseNumbers {
         }
         String str = String.valueOf(number);
         if (number >= 10 && number < 20) {// 带有十位
-            int tens = Integer.valueOf("" + str.charAt(1));
-            return getChineseUnit(1) + CHINESE_DIGITS[tens];
+            int ones = Integer.valueOf("" + str.charAt(1));
+            return getChineseUnit(1) + CHINESE_DIGITS[ones];
         }
         int len = str.length();
         StringBuffer sb = new StringBuffer();

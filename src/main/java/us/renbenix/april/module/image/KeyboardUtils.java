@@ -14,9 +14,9 @@ public class KeyboardUtils {
     public static final int keyboardMinHeight = us.renbenix.april.appbase.util.ViewUtils.getInstance().dpToPx(60.0F);
 
     public static void showSoftKeyboard(Context context) {
-        InputMethodManager m = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // This toggles the keyboard, so calling it while the keyboard is shown hides it.
-        m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
     }
 
@@ -26,9 +26,9 @@ public class KeyboardUtils {
         int top = r.top;
         // The screen height minus the visible frame's bottom edge. For example, 1920 - 72 - 1100 =
         // 748.
-        int kh = us.renbenix.april.appbase.util.ViewUtils.getInstance().getScreenHeight() - top - r.height();
-        Logger.debug("KeyboardView getSystemKeyboardHeight = " + kh);
-        return kh;
+        int keyboardHeight = us.renbenix.april.appbase.util.ViewUtils.getInstance().getScreenHeight() - top - r.height();
+        Logger.debug("KeyboardView getSystemKeyboardHeight = " + keyboardHeight);
+        return keyboardHeight;
 
     }
 

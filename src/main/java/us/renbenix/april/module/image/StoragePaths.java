@@ -129,14 +129,14 @@ public class StoragePaths {
         }
     }
 
-    public static String buildImagePath(long current, String mSaveDirectory) {
+    public static String buildImagePath(long current, String saveDirectory) {
         String time = TimeUtils.getStringDate(current, "yyyy-MM-dd-HH-mm-ss-SSS");
 
         String ext = ".jpg";
         // A separator is added if missing. The name is april_yyyy-MM-dd-HH-mm-ss-SSS.jpg.
-        if (!mSaveDirectory.endsWith(File.separator))
-            mSaveDirectory = mSaveDirectory + File.separator;
-        return mSaveDirectory + "april_" + time + ext.replaceAll(" ", "-");
+        if (!saveDirectory.endsWith(File.separator))
+            saveDirectory = saveDirectory + File.separator;
+        return saveDirectory + "april_" + time + ext.replaceAll(" ", "-");
     }
 
 }

@@ -103,12 +103,12 @@ public class TextFormatter {
      * country name.
      */
     public static String formatLocation(PGLocation location, String pattern) {
-        String mLocalCountry = Locale.getDefault().getDisplayCountry();
+        String localCountry = Locale.getDefault().getDisplayCountry();
         if (TextUtils.isEmpty(pattern)) {
-            return mLocalCountry;
+            return localCountry;
         }
         if (location == null) {
-            return mLocalCountry;
+            return localCountry;
         }
 
         StringBuffer sb = new StringBuffer();
@@ -146,7 +146,7 @@ public class TextFormatter {
             i += 2;
         }
         if (TextUtils.isEmpty(sb.toString())) {
-            return mLocalCountry;
+            return localCountry;
         }
         return sb.toString();
     }

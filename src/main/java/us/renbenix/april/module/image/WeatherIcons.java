@@ -7,14 +7,14 @@ import us.renbenix.weather.data.base.Sky;
 
 public class WeatherIcons {
 
-    public static String getWeatherDrawableName(String weatherDrawableName, Sky sky) {
-        Logger.debug("WeatherTools :getWeatherDrawable: prefix = " + weatherDrawableName + " sky = " + sky);
+    public static String getWeatherDrawableName(String prefix, Sky sky) {
+        Logger.debug("WeatherTools :getWeatherDrawable: prefix = " + prefix + " sky = " + sky);
         // For example, an empty prefix with sky value "sunny" gives "weather_sunny.png". sky must
         // not be null.
-        if (TextUtils.isEmpty(weatherDrawableName)) {
+        if (TextUtils.isEmpty(prefix)) {
             return "weather_" + sky.getValue() + ".png";
         } else {
-            return weatherDrawableName + "_" + sky.getValue() + ".png";
+            return prefix + "_" + sky.getValue() + ".png";
         }
     }
 }
