@@ -17,7 +17,7 @@ public class EditState {
     // edit core api
     private PGEditCoreAPI editCoreApi;
     private ArtworkCloud.ArtworkInfo puzzleData;
-    private String filePath;
+    private String templateId;
 
     private PGLocation location;
 
@@ -73,12 +73,12 @@ public class EditState {
         return puzzleData;
     }
 
-    public String getFilePath() {
-        return filePath;
+    public String getTemplateId() {
+        return templateId;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setTemplateId(String templateId) {
+        this.templateId = templateId;
     }
 
     public PGLocation getLocation() {

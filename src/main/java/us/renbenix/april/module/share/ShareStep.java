@@ -95,7 +95,7 @@ public abstract class ShareStep {
         }
 
         public String getTemplateId() {
-            return state.getFilePath();
+            return state.getTemplateId();
         }
     }
 }

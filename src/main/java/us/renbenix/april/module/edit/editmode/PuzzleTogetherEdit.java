@@ -188,9 +188,9 @@ public class PuzzleTogetherEdit extends PosterEdit {
         }
         state.setThumbnail(BitmapShareUtils.captureView(group.getView(), group.getView().getWidth(), group.getView().getHeight()));
         state.setPuzzleData(hepingBean);
-        // The template key goes in the file path field. locationText goes in the location text
+        // The template key goes in the template id field. locationText goes in the location text
         // field; it stays null until a location has been resolved and rebuildJigsaw has run.
-        state.setFilePath(templateId);
+        state.setTemplateId(templateId);
         // If no photo location was resolved, the cached location is used and kept in the field for
         // later calls.
         if (location == null)
