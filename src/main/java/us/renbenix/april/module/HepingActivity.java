@@ -1,6 +1,6 @@
 package us.renbenix.april.module;
 
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.appbase.fragment.PageActivity;
 import us.renbenix.april.module.common.intent.IntentManager;
 import us.renbenix.april.module.preview.view.HepingTemplateFragment;
@@ -12,7 +12,7 @@ import us.renbenix.april.module.preview.view.JoinGalleryFragment;
 public class HepingActivity extends PageActivity {
 
     @Override
-    protected BaseFragment2 createFirstPage() {
+    protected BaseFragment createFirstPage() {
         ModuleCleaner.clear();
         if (IntentManager.navigationType == IntentManager.NavigationType.WebHepingJoin) {
             return new JoinGalleryFragment();

@@ -1,6 +1,6 @@
 package us.renbenix.april.module;
 
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.appbase.fragment.PageActivity;
 import us.renbenix.april.module.preview.view.FreePreviewModule;
 
@@ -13,7 +13,7 @@ public class LayoutActivity extends PageActivity {
     public static final int REQUEST_LAYOUT_EDIT = 3;
 
     @Override
-    protected BaseFragment2 createFirstPage() {
+    protected BaseFragment createFirstPage() {
         ModuleCleaner.clear();
         return new FreePreviewModule();
     }

@@ -3,7 +3,7 @@ package us.renbenix.april.module;
 import java.util.List;
 
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.appbase.fragment.PageActivity;
 import us.renbenix.april.module.poster.PosterItem;
 import us.renbenix.april.module.preview.view.PosterPreviewFragment;
@@ -17,7 +17,7 @@ import us.renbenix.resource.poster.model.PGPosterData;
 public class PosterActivity extends PageActivity {
 
     @Override
-    protected BaseFragment2 createFirstPage() {
+    protected BaseFragment createFirstPage() {
         ModuleCleaner.clear();
         return new PosterPreviewFragment();
     }

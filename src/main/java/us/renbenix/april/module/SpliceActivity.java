@@ -1,6 +1,6 @@
 package us.renbenix.april.module;
 
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.appbase.fragment.PageActivity;
 import us.renbenix.april.module.preview.view.PosterPreviewFragmentAlt;
 
@@ -10,7 +10,7 @@ import us.renbenix.april.module.preview.view.PosterPreviewFragmentAlt;
 public class SpliceActivity extends PageActivity {
 
     @Override
-    protected BaseFragment2 createFirstPage() {
+    protected BaseFragment createFirstPage() {
         ModuleCleaner.clear();
         return new PosterPreviewFragmentAlt();
     }

@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.module.common.cache.ImageSelector;
 import us.renbenix.april.module.common.cache.RepositoryEvents;
 import us.renbenix.april.module.common.intent.IntentManager;
@@ -62,7 +62,7 @@ public class HepingActivityTest {
         activity.findViewById(R.id.left_use).performClick();
         DevicePhotos.settle(activity.getWindow().getDecorView());
 
-        BaseFragment2 gallery = activity.getNavigator().getCurrentPage();
+        BaseFragment gallery = activity.getNavigator().getCurrentPage();
         assertTrue(gallery instanceof HepingGalleryModule);
         assertSame(templates.get(0), gallery.getArgumentBundle().get("puzzle_together_bean"));
 
@@ -77,7 +77,7 @@ public class HepingActivityTest {
         });
         DevicePhotos.tap(activity.findViewById(R.id.heping_gallery_view), 1);
 
-        BaseFragment2 editor = activity.getNavigator().getCurrentPage();
+        BaseFragment editor = activity.getNavigator().getCurrentPage();
         assertTrue(editor instanceof EditPageFragment);
         assertSame(templates.get(0), editor.getArgumentBundle().get("puzzle_together_bean"));
         assertEquals(2, added.size());

@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.module.common.cache.ImageSelector;
 import us.renbenix.april.module.edit.view.EditView;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
@@ -45,7 +45,7 @@ public class LayoutActivityTest {
 
         DevicePhotos.tap(previews, 1);
 
-        BaseFragment2 page = activity.getNavigator().getCurrentPage();
+        BaseFragment page = activity.getNavigator().getCurrentPage();
         assertTrue(page instanceof EditView);
         FreePreviewData data = (FreePreviewData) page.getArgumentBundle().get("key_free_preview_to_edit");
         assertSame(data.getJigsawDataList().get(1), data.getJigsawData());

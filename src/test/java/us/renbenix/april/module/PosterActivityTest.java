@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.module.edit.view.PosterEditFragment;
 import us.renbenix.april.module.preview.PreviewPosterBean;
 import us.renbenix.resource.poster.PGPosterAPI;
@@ -43,7 +43,7 @@ public class PosterActivityTest {
 
         activity.findViewById(R.id.poster_indicator_next).performClick();
 
-        BaseFragment2 page = activity.getNavigator().getCurrentPage();
+        BaseFragment page = activity.getNavigator().getCurrentPage();
         assertTrue(page instanceof PosterEditFragment);
         PreviewPosterBean bean = (PreviewPosterBean) page.getArgumentBundle().get("key_poster_preview_to_edit");
         assertSame(poster, bean.posterData);

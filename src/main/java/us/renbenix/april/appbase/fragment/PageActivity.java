@@ -7,14 +7,14 @@ import android.widget.FrameLayout;
 import us.renbenix.april.appbase.BaseActivity;
 
 /**
- * An activity that shows BaseFragment2 pages through its PageNavigator and hands back presses to
+ * An activity that shows BaseFragment pages through its PageNavigator and hands back presses to
  * the shown page.
  */
 public abstract class PageActivity extends BaseActivity {
 
     private PageNavigator navigator;
 
-    protected abstract BaseFragment2 createFirstPage();
+    protected abstract BaseFragment createFirstPage();
 
     /** Arguments of the first page; none by default. */
     protected ArgumentBundle createFirstArguments() {

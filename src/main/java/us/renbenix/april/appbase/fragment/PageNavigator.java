@@ -18,9 +18,9 @@ public class PageNavigator {
 
     private final FragmentActivity activity;
     private final ViewGroup container;
-    private final List<BaseFragment2> stack = new ArrayList<>();
-    private BaseFragment2 creating;
-    private BaseFragment2 pendingPage;
+    private final List<BaseFragment> stack = new ArrayList<>();
+    private BaseFragment creating;
+    private BaseFragment pendingPage;
     private ArgumentBundle pendingArguments;
     private boolean started;
     private boolean resumed;
@@ -34,13 +34,13 @@ public class PageNavigator {
         return activity;
     }
 
-    public BaseFragment2 getCurrentPage() {
+    public BaseFragment getCurrentPage() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
-    public void push(BaseFragment2 page, ArgumentBundle arguments) {
+    public void push(BaseFragment page, ArgumentBundle arguments) {
         page = create(page, arguments);
-        BaseFragment2 covered = getCurrentPage();
+        BaseFragment covered = getCurrentPage();
         if (covered != null) {
             hide(covered);
             covered.onNavigateNext();
@@ -51,7 +51,7 @@ public class PageNavigator {
     }
 
     /** The shown page is removed and the new one takes its place on the stack. */
-    public void replace(BaseFragment2 page, ArgumentBundle arguments) {
+    public void replace(BaseFragment page, ArgumentBundle arguments) {
         if (creating != null) {
             // The page being made replaces itself: the new one is shown in its place.
             pendingPage = page;
@@ -59,7 +59,7 @@ public class PageNavigator {
             return;
         }
         page = create(page, arguments);
-        BaseFragment2 current = getCurrentPage();
+        BaseFragment current = getCurrentPage();
         if (current != null) {
             remove(current);
         }
@@ -73,7 +73,7 @@ public class PageNavigator {
             return;
         }
         remove(getCurrentPage());
-        BaseFragment2 page = getCurrentPage();
+        BaseFragment page = getCurrentPage();
         page.view.setVisibility(View.VISIBLE);
         page.onNavigateBack();
         page.onReturn();
@@ -82,7 +82,7 @@ public class PageNavigator {
 
     /** The shown page gets the back press first; otherwise it goes back. */
     public boolean onBackPressed() {
-        BaseFragment2 page = getCurrentPage();
+        BaseFragment page = getCurrentPage();
         if (page != null && page.onBackPressed()) {
             return true;
         }
@@ -102,7 +102,7 @@ public class PageNavigator {
 
     public void onHostStart() {
         started = true;
-        BaseFragment2 page = getCurrentPage();
+        BaseFragment page = getCurrentPage();
         if (page != null) {
             page.onStart();
         }
@@ -110,7 +110,7 @@ public class PageNavigator {
 
     public void onHostResume() {
         resumed = true;
-        BaseFragment2 page = getCurrentPage();
+        BaseFragment page = getCurrentPage();
         if (page != null) {
             page.onResume();
         }
@@ -118,7 +118,7 @@ public class PageNavigator {
 
     public void onHostPause() {
         resumed = false;
-        BaseFragment2 page = getCurrentPage();
+        BaseFragment page = getCurrentPage();
         if (page != null) {
             page.onPause();
         }
@@ -131,7 +131,7 @@ public class PageNavigator {
     /** Destroys every page, top first. */
     public void onHostDestroy() {
         while (!stack.isEmpty()) {
-            BaseFragment2 page = stack.remove(stack.size() - 1);
+            BaseFragment page = stack.remove(stack.size() - 1);
             destroy(page);
         }
     }
@@ -140,7 +140,7 @@ public class PageNavigator {
      * Makes the page's view before the shown page changes, so a page that fails leaves it as it
      * was. Returns the page to show: another one when the page replaced itself while being made.
      */
-    private BaseFragment2 create(BaseFragment2 page, ArgumentBundle arguments) {
+    private BaseFragment create(BaseFragment page, ArgumentBundle arguments) {
         while (true) {
             page.navigator = this;
             page.arguments = arguments;
@@ -161,7 +161,7 @@ public class PageNavigator {
         }
     }
 
-    private void show(BaseFragment2 page) {
+    private void show(BaseFragment page) {
         container.addView(page.view);
         stack.add(page);
         page.onNavigateIn();
@@ -170,7 +170,7 @@ public class PageNavigator {
         reveal(page);
     }
 
-    private void reveal(BaseFragment2 page) {
+    private void reveal(BaseFragment page) {
         page.onVisible();
         if (started) {
             page.onStart();
@@ -180,14 +180,14 @@ public class PageNavigator {
         }
     }
 
-    private void hide(BaseFragment2 page) {
+    private void hide(BaseFragment page) {
         if (resumed) {
             page.onPause();
         }
         page.onInvisible();
     }
 
-    private void remove(BaseFragment2 page) {
+    private void remove(BaseFragment page) {
         hide(page);
         page.onNavigateOut();
         page.onExit();
@@ -196,7 +196,7 @@ public class PageNavigator {
         destroy(page);
     }
 
-    private void destroy(BaseFragment2 page) {
+    private void destroy(BaseFragment page) {
         container.removeView(page.view);
         page.onDestroyView();
         page.onDestroy();

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import us.renbenix.april.appbase.BaseActivity;
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.edit.EditState;
 
@@ -14,7 +14,7 @@ import us.renbenix.april.module.edit.EditState;
  * The page after the puzzle-together edit: it uploads the puzzle and offers the share sites.
  * Open it with {@link #createArgument(EditState)}.
  */
-public class SharePageFragment extends BaseFragment2 {
+public class SharePageFragment extends BaseFragment {
     private final PuzzleShareHost host = new PuzzleShareHost();
 
     public static ArgumentBundle createArgument(EditState state) {

@@ -32,7 +32,7 @@ public class PageNavigatorTest {
     private PageNavigator navigator;
 
     /** Records its hooks as "name.hook"; consumes back presses while told to. */
-    private class Page extends BaseFragment2 {
+    private class Page extends BaseFragment {
         final String name;
         boolean consumeBack;
 

@@ -33,7 +33,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import standin.GeoWeatherServer;
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.init.ActivityNavigator;
 import us.renbenix.april.module.HepingActivity;
 import us.renbenix.april.module.R;
@@ -204,7 +204,7 @@ public class ArtworkCloudTest {
                 return activity.getNavigator().getCurrentPage() instanceof JoinedDetailFragment;
             }
         });
-        BaseFragment2 detail = activity.getNavigator().getCurrentPage();
+        BaseFragment detail = activity.getNavigator().getCurrentPage();
         String activityId = ShareFlow.fetch(started).activity.getObjectId();
         assertTrue(((String) detail.getArgumentBundle().get("heping_joined_detail"))
                 .matches("file://.*/archive_in\\.html\\?key=" + activityId));

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.edit.editmode.EditMode;
 import us.renbenix.april.module.edit.editmode.LayoutEdit;
@@ -16,7 +16,7 @@ import us.renbenix.april.module.edit.editmode.LayoutEdit;
  * The edit page. It shows the edit layout and runs one edit mode on it: the free-layout edit here,
  * other modes in the subclasses.
  */
-public class EditView extends BaseFragment2 {
+public class EditView extends BaseFragment {
     protected EditMode editMode;
 
     protected EditMode createEditMode() {

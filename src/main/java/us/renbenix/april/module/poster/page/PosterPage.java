@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.edit.PosterArgs;
 import us.renbenix.april.module.poster.PosterResult;
@@ -23,7 +23,7 @@ import us.renbenix.resource.poster.model.PGPosterData;
  * The poster picker that the poster editor opens. The chosen poster is left as the result and the
  * page goes back; the poster edit page applies the result when it shows again.
  */
-public class PosterPage extends BaseFragment2 {
+public class PosterPage extends BaseFragment {
     private static PosterResult pendingResult;
 
     public static boolean hasResult() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.appbase.glide.ImageSize;
 import us.renbenix.april.appbase.utils.CollectionUtils;
 import us.renbenix.april.appbase.util.DeviceUtils;
@@ -35,7 +35,7 @@ import us.renbenix.common.log.Logger;
  * Fragment holding the gallery, the indicator and the free preview. The presenter drives it
  * through PreviewDisplayView.
  */
-public class FreePreviewModule extends BaseFragment2 implements View.OnClickListener, FreePreviewIndicator.FreeIndicatorListener, PreviewDisplayView {
+public class FreePreviewModule extends BaseFragment implements View.OnClickListener, FreePreviewIndicator.FreeIndicatorListener, PreviewDisplayView {
 
     private PreviewGalleryView galleryView;
     private PreviewToolbar toolbar;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.appbase.util.DeviceUtils;
 import us.renbenix.april.appbase.util.FragmentNavigator;
 import us.renbenix.april.appbase.util.ViewUtils;
@@ -26,7 +26,7 @@ import us.renbenix.april.module.image.BitmapShareUtils;
 /**
  * Gallery where one picked photo is paired with a default image before the edit page opens.
  */
-public class HepingGalleryModule extends BaseFragment2 {
+public class HepingGalleryModule extends BaseFragment {
 
     private View rootView;
     private Toolbar toolbar;

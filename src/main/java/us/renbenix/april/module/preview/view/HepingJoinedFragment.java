@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.appbase.util.DeviceUtils;
 import us.renbenix.april.appbase.util.FragmentNavigator;
 import us.renbenix.april.appbase.util.ViewUtils;
@@ -45,7 +45,7 @@ import us.renbenix.april.module.puzzletogether.db.PuzzleTogetherDBHelper;
  * counts fetched from the cloud, and lets the user open an activity's detail page or share an
  * invite image.
  */
-public class HepingJoinedFragment extends BaseFragment2 {
+public class HepingJoinedFragment extends BaseFragment {
     private Context context;
 
     private View rootView;

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import java.util.List;
 
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.appbase.util.DeviceUtils;
 import us.renbenix.april.appbase.util.FragmentNavigator;
 import us.renbenix.april.appbase.util.ViewUtils;
@@ -29,7 +29,7 @@ import us.renbenix.april.module.puzzletogether.db.PuzzleTogetherDBHelper;
  * Shows cached templates two per row. The join button opens HepingJoinedFragment when the
  * puzzle-together database has records.
  */
-public class HepingTemplateFragment extends BaseFragment2 {
+public class HepingTemplateFragment extends BaseFragment {
 
     private View rootView;
     private View joinButton;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.appbase.util.DeviceUtils;
 import us.renbenix.april.appbase.util.FragmentNavigator;
 import us.renbenix.april.appbase.util.ViewUtils;
@@ -36,7 +36,7 @@ import us.renbenix.april.module.puzzletogether.ArtworkCloud;
  * Screen for joining a shared artwork. It downloads the artwork's preview and images, then lets
  * the user pick one gallery image and moves on to the edit page.
  */
-public class JoinGalleryFragment extends BaseFragment2 {
+public class JoinGalleryFragment extends BaseFragment {
     private View rootView;
     private HepingJoinGalleryView galleryView;
     private ImageView previewImage;

@@ -18,7 +18,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.appbase.util.DeviceUtils;
 import us.renbenix.april.appbase.util.FragmentNavigator;
 import us.renbenix.april.appbase.util.ViewUtils;
@@ -28,7 +28,7 @@ import us.renbenix.april.module.puzzletogether.ArtworkCloud;
 /**
  * Shows a joined artwork's detail page in a WebView and shares a link to it.
  */
-public class JoinedDetailFragment extends BaseFragment2 {
+public class JoinedDetailFragment extends BaseFragment {
     private View rootView;
     private WebView webView;
     private Toolbar toolbar;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.appbase.util.DeviceUtils;
 import us.renbenix.april.appbase.util.ViewLayoutUtils;
 import us.renbenix.april.appbase.util.ViewUtils;
@@ -27,7 +27,7 @@ import us.renbenix.resource.poster.tag.PGPosterTag;
  * Hosts the preview screen. It builds the controller and presenter in onCreateView and forwards
  * controller callbacks to the presenter.
  */
-public class PosterPreviewFragment extends BaseFragment2 implements PreviewListView {
+public class PosterPreviewFragment extends BaseFragment implements PreviewListView {
 
     private PreviewPresenter presenter;
     private PreviewController controller;

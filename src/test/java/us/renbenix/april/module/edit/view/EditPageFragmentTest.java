@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.renbenix.april.appbase.fragment.ArgumentBundle;
-import us.renbenix.april.appbase.fragment.BaseFragment2;
+import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.module.HepingActivity;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.cache.ImageItem;
@@ -110,7 +110,7 @@ public class EditPageFragmentTest {
         assertTrue(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(saved)).getWidth() > 0);
 
         toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
-        BaseFragment2 share = activity.getNavigator().getCurrentPage();
+        BaseFragment share = activity.getNavigator().getCurrentPage();
         assertTrue(share instanceof SharePageFragment);
         assertSame(table, ((EditState) share.getArgumentBundle().get(ShareStep.KEY_EDIT_STATE)).getTableView());
         activity.getNavigator().goBack();

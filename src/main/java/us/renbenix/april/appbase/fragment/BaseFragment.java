@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * A page that the host activity's PageNavigator shows in its container, one at a time. It is not
  * an android Fragment: the navigator creates its view and calls its hooks.
  */
-public abstract class BaseFragment2 {
+public abstract class BaseFragment {
 
     PageNavigator navigator;
     ArgumentBundle arguments;
