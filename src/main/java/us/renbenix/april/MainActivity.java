@@ -2,7 +2,6 @@ package us.renbenix.april;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -217,15 +216,12 @@ public class MainActivity extends PermissionActivity {
         GuideFragment guideFragment = new GuideFragment();
         guideFragment.setGuideCallback(new GuideFragment.GuideCallback() {
 
-            MainActivity activity = MainActivity.this;
-            Application application = getApplication();
-
             @Override
             public void onGuideFinished() {
                 // Stores the guide as seen, enables IntentManager logging, then routes.
-                HomePrefs.saveGuideVersion(application);
+                HomePrefs.saveGuideVersion(getApplication());
                 IntentManager.logEnabled = true;
-                activity.checkThirdIntent();
+                checkThirdIntent();
             }
         });
         replaceFragment(R.id.main_container, guideFragment);

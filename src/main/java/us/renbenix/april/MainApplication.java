@@ -1,6 +1,5 @@
 package us.renbenix.april;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.StrictMode;
@@ -48,13 +47,12 @@ public class MainApplication extends MultiDexApplication {
             initCloud();
 
             if (Build.VERSION.SDK_INT >= 24) {
-                StrictMode.VmPolicy m = new StrictMode.VmPolicy.Builder().build();
-                StrictMode.setVmPolicy(m);
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             }
             AdManager.getInstance().init(this, AppConfig.isQa ? PgAdvConstants.Mode.MODE_QA : PgAdvConstants.Mode.MODE_RELEASE, "GoogleMarket");
             ChannelInitializer.init(this, ChannelUtils.getChannel(this));
         }
-        AppInitializer.initPush((Context) this);
+        AppInitializer.initPush(this);
     }
 
     private void initCloud() {

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
-import android.widget.Button;
 
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
@@ -37,7 +36,7 @@ public class CrashReportActivity extends Activity {
         super.onCreate(arg0);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_bug_report);
-        ((Button) findViewById(R.id.bug_btn_feed_back)).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.bug_btn_feed_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 CrashReportActivity.this.finish();

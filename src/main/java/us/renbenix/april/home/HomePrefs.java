@@ -24,8 +24,7 @@ public class HomePrefs {
     public static long getPullPosterTime(Context context) {
         SharedPreferences preferences = getPrefs(context);
         // Returns -1 when nothing has been saved yet.
-        long pullPoster = preferences.getLong("pull_poster_time", -1);
-        return pullPoster;
+        return preferences.getLong("pull_poster_time", -1);
     }
 
     public static void savePullPosterTime(Context context, long time) {

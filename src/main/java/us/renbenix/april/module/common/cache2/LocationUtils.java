@@ -35,8 +35,6 @@ public class LocationUtils {
         double b = Math.abs(ptA.getLongitude() - ptB.getLongitude());
         // Straight-line distance in degrees, not metres. For example, 3 degrees of latitude and 4
         // degrees of longitude apart gives 5.0.
-        double distance = Math.sqrt(Math.pow(a, 2) + Math.pow(b, 2));
-
-        return distance;
+        return Math.sqrt(Math.pow(a, 2) + Math.pow(b, 2));
     }
 }

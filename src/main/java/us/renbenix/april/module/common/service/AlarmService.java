@@ -19,12 +19,11 @@ public class AlarmService extends Service {
         Intent intent = new Intent(context, AlarmService.class);
         PendingIntent pendingIntent = PendingIntent.getService(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        //define first time and repeat interval
+        //define first time
         long time = System.currentTimeMillis();
-        long interval = repeatInterval;
 
         //set alarm
-        alarmManager.setRepeating(AlarmManager.RTC, time + firstDelay, interval, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC, time + firstDelay, repeatInterval, pendingIntent);
     }
 
     public static final long repeatInterval = AppConfig.DEBUG ? 60 * 1000 : 2 * 60 * 60 * 1000;
