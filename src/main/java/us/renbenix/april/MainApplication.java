@@ -46,7 +46,7 @@ public class MainApplication extends MultiDexApplication {
             initAppsFlyer();
             initCloud();
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             }
             AdManager.getInstance().init(this, AppConfig.isQa ? PgAdvConstants.Mode.MODE_QA : PgAdvConstants.Mode.MODE_RELEASE, "GoogleMarket");
