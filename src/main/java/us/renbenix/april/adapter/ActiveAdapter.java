@@ -10,22 +10,22 @@ import us.renbenix.resource.lib.model.PGProductCategory;
 
 public class ActiveAdapter extends HomeAdapter {
 
-    public ActiveAdapter(Context context, List<PGProductCategory> diies) {
-        super(context, diies);
+    public ActiveAdapter(Context context, List<PGProductCategory> categories) {
+        super(context, categories);
     }
 
     @Override
-    protected void loadImage(ImageView view, PGProductCategory diy) {
-        if (diy == null) {
+    protected void loadImage(ImageView view, PGProductCategory category) {
+        if (category == null) {
             return;
         }
 
         // An ActiveCategory is unwrapped to its inner category and loaded again; a null inner
         // category loads nothing.
-        if (diy instanceof ActiveCategory) {
-            loadImage(view, ((ActiveCategory) diy).productCategory);
+        if (category instanceof ActiveCategory) {
+            loadImage(view, ((ActiveCategory) category).productCategory);
         } else {
-            super.loadImage(view, diy);
+            super.loadImage(view, category);
         }
     }
 }

@@ -32,8 +32,8 @@ public class CrashReportActivity extends Activity {
     private String stackTrace;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_bug_report);
         findViewById(R.id.bug_btn_feed_back).setOnClickListener(new OnClickListener() {
@@ -59,12 +59,12 @@ public class CrashReportActivity extends Activity {
                 try {
                     // The same timestamp names both files, so they pair up. For example, 1000
                     // gives april-1000.txt and 1000_logcat.txt.
-                    long fileto = System.currentTimeMillis();
+                    long timestamp = System.currentTimeMillis();
                     Map<String, String> map = collectDeviceInfo();
-                    String reportname = "april-" + fileto + ".txt";
+                    String reportname = "april-" + timestamp + ".txt";
                     // An exception from the report step skips saveLogcat.
                     writeReportFile(map, reportname);
-                    saveLogcat(fileto);
+                    saveLogcat(timestamp);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -72,7 +72,7 @@ public class CrashReportActivity extends Activity {
         }.start();
     }
 
-    private void saveLogcat(long fileto) {
+    private void saveLogcat(long timestamp) {
         try {
             // -d dumps the log so far and exits, so the stream ends.
             Process process = Runtime.getRuntime().exec("logcat -d -v time");
@@ -83,7 +83,7 @@ public class CrashReportActivity extends Activity {
                 process.destroy();
                 return;
             }
-            File logcatFile = new File(folder, fileto + "_logcat.txt");
+            File logcatFile = new File(folder, timestamp + "_logcat.txt");
             byte[] buffer = new byte[1024];
             try {
                 // Copies at most 5 * 1024 * 1024 = 5,242,880 bytes. If the stream ends sooner, the
@@ -135,7 +135,7 @@ public class CrashReportActivity extends Activity {
     private Map<String, String> collectDeviceInfo() {
         PackageInfo pi = null;
         try {
-            pi = getPackageInfo2(this);
+            pi = getPackageInfo(this);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -170,7 +170,7 @@ public class CrashReportActivity extends Activity {
         }
         File file = new File(dir, fileName);
         OutputStream out = null;
-        OutputStreamWriter bw = null;
+        OutputStreamWriter writer = null;
         try {
             out = new java.io.FileOutputStream(file);
         } catch (FileNotFoundException e) {
@@ -178,19 +178,19 @@ public class CrashReportActivity extends Activity {
         }
         try {
             StringBuilder sb = new StringBuilder(200);
-            bw = new OutputStreamWriter(out, "ISO8859_1");
+            writer = new OutputStreamWriter(out, "ISO8859_1");
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 appendEscaped(sb, entry.getKey(), true);
                 sb.append('=');
                 appendEscaped(sb, entry.getValue(), false);
                 sb.append("\n");
-                bw.write(sb.toString());
+                writer.write(sb.toString());
                 sb.setLength(0);
             }
-            bw.flush();
+            writer.flush();
         } finally {
-            if (bw != null) {
-                bw.close();
+            if (writer != null) {
+                writer.close();
             }
             out.close();
         }
@@ -247,7 +247,7 @@ public class CrashReportActivity extends Activity {
      * @return PackageInfo
      * @throws PackageManager.NameNotFoundException
      */
-    private PackageInfo getPackageInfo2(Context context) throws PackageManager.NameNotFoundException {
+    private PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException {
         // Only the version name and code are read from the result.
         return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
     }

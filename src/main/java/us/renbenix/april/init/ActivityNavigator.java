@@ -76,7 +76,7 @@ public class ActivityNavigator {
                 if (checkTopicVersion(activity, uri)) {
                     IntentManager.navigationType = IntentManager.NavigationType.WebHepingJoin;
                     // The artwork and template ids go on the calling activity's own intent, not on
-                    // intent_heping.
+                    // hepingIntent.
                     activity.getIntent().putExtra("artworkkey", artworkkey);
                     activity.getIntent().putExtra("templateid", uri.getQueryParameter("templateid"));
                 } else {
@@ -94,12 +94,12 @@ public class ActivityNavigator {
         }
 
         // Only the incoming data URI and extras are forwarded.
-        Intent intent_heping = new Intent(activity, HepingActivity.class);
-        intent_heping.setData(intent.getData());
+        Intent hepingIntent = new Intent(activity, HepingActivity.class);
+        hepingIntent.setData(intent.getData());
         if (intent.getExtras() != null) {
-            intent_heping.putExtras(intent.getExtras());
+            hepingIntent.putExtras(intent.getExtras());
         }
-        activity.startActivityForResult(intent_heping, requestCode);
+        activity.startActivityForResult(hepingIntent, requestCode);
     }
 
     /**
@@ -110,23 +110,23 @@ public class ActivityNavigator {
      */
     private static boolean checkTopicVersion(Context context, Uri uri) {
         boolean allow = false;
-        String[] region = "1-214".split("-");
-        int iVersionNumber = Integer.parseInt(region[0]);
-        String sUuid = region[1];
+        String[] topicParts = "1-214".split("-");
+        int iVersionNumber = Integer.parseInt(topicParts[0]);
+        String sUuid = topicParts[1];
         String webQueryTopic = uri.getQueryParameter("topic");
         if (webQueryTopic == null) {
             return allow;
         }
-        String[] webRegion = webQueryTopic.split("-");
+        String[] webTopicParts = webQueryTopic.split("-");
         int webVersionNumber = 0;
         String webUuid = "";
-        if (webRegion.length == 2) {
+        if (webTopicParts.length == 2) {
             try {
-                webVersionNumber = Integer.parseInt(webRegion[0]);
+                webVersionNumber = Integer.parseInt(webTopicParts[0]);
             } catch (NumberFormatException e) {
                 return allow;
             }
-            webUuid = webRegion[1];
+            webUuid = webTopicParts[1];
             if ((webVersionNumber == iVersionNumber) && (webUuid.equals(sUuid))) {
                 allow = true;
             } else if (webVersionNumber < iVersionNumber) {

@@ -9,13 +9,13 @@ public class DataUtils
     /**
      * True only for a non-null item whose bitmap exists and has not been recycled.
      */
-    public static boolean isAvailable(ImageItem temp) {
-        if (temp == null) {
+    public static boolean isAvailable(ImageItem item) {
+        if (item == null) {
             Logger.warn("DataUtils :isAvailable: uriData is null");
             return false;
         }
 
-        Bitmap bitmap = temp.getBitmap();
+        Bitmap bitmap = item.getBitmap();
         return bitmap != null && !bitmap.isRecycled();
     }
 }

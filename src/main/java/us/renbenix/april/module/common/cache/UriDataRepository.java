@@ -51,23 +51,23 @@ public class UriDataRepository
                 bitmapCache.put(uri, small.get(uri));
                 uriSource.add(uri);
             } else {
-                Bitmap samllBitmap = bitmapItem.getSmallBitmap();
+                Bitmap smallBitmap = bitmapItem.getSmallBitmap();
                 // Java assertions run only when enabled. Otherwise a null small bitmap passes
                 // through and is stored.
-                assert samllBitmap != null;
+                assert smallBitmap != null;
                 Bitmap bigBitmap = bitmapItem.getBigBitmap();
                 if (bigBitmap == null)
                 {
                     // With no big bitmap, the small one is handed to the big cache. Its put starts
                     // a reload at bitmapSize rather than storing that bitmap.
-                    bigBitmapCache.put(uri, samllBitmap);
-                    bitmapCache.put(uri, samllBitmap);
+                    bigBitmapCache.put(uri, smallBitmap);
+                    bitmapCache.put(uri, smallBitmap);
                     uriSource.add(uri);
                 }
                 else
                 {
                     bigBitmapCache.putBitmap(uri, bigBitmap);
-                    bitmapCache.put(uri, samllBitmap);
+                    bitmapCache.put(uri, smallBitmap);
                     uriSource.add(uri);
                 }
 
@@ -88,11 +88,11 @@ public class UriDataRepository
      * The big cache reloads the bitmap asynchronously, so getBigBitmap returns null until
      * BigBitmapLoaded is posted.
      */
-    public synchronized void addUriData(ImageItem temp)
+    public synchronized void addUriData(ImageItem item)
     {
-        if (DataUtils.isAvailable(temp)) {
-            Uri uri = temp.getUri();
-            Bitmap bitmap = temp.getBitmap();
+        if (DataUtils.isAvailable(item)) {
+            Uri uri = item.getUri();
+            Bitmap bitmap = item.getBitmap();
             bigBitmapCache.put(uri, bitmap);
             bitmapCache.put(uri, bitmap);
             uriSource.add(uri);

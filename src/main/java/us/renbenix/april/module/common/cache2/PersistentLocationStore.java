@@ -44,8 +44,8 @@ public class PersistentLocationStore {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Begins, commits and closes the database only when no outer transaction is active. Inside
         // a caller's transaction it leaves all three to the caller.
-        boolean intraction = db.inTransaction();
-        if (!intraction) db.beginTransaction();
+        boolean inTransaction = db.inTransaction();
+        if (!inTransaction) db.beginTransaction();
 
         ContentValues values = new ContentValues();
         values.put("latitude", location.getLatitude());
@@ -54,7 +54,7 @@ public class PersistentLocationStore {
 
         int id = (int) db.insert("location", null, values);
 
-        if (!intraction) {
+        if (!inTransaction) {
             db.setTransactionSuccessful();
             db.endTransaction();
             db.close();
@@ -73,9 +73,9 @@ public class PersistentLocationStore {
         }
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        boolean interaction = db.inTransaction();
+        boolean inTransaction = db.inTransaction();
 
-        if (!interaction) db.beginTransaction();
+        if (!inTransaction) db.beginTransaction();
         int id = location.getCacheIndex();
 
         ContentValues values = new ContentValues();
@@ -85,7 +85,7 @@ public class PersistentLocationStore {
 
         db.update("location", values, "_id = ?", new String[]{String.valueOf(id)});
 
-        if (!interaction) {
+        if (!inTransaction) {
             db.setTransactionSuccessful();
             db.endTransaction();
             db.close();
@@ -99,8 +99,8 @@ public class PersistentLocationStore {
         List<PersistentLocation> locations = new ArrayList<PersistentLocation>();
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        boolean interaction = db.inTransaction();
-        if (!interaction) db.beginTransaction();
+        boolean inTransaction = db.inTransaction();
+        if (!inTransaction) db.beginTransaction();
 
         Cursor c = db.query("location", null, null, null, null, null, null);
         if (c != null && c.moveToFirst()) {
@@ -111,7 +111,7 @@ public class PersistentLocationStore {
         }
         if (c != null) c.close();
 
-        if (!interaction) {
+        if (!inTransaction) {
             db.setTransactionSuccessful();
             db.endTransaction();
             db.close();

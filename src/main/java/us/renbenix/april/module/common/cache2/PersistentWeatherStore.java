@@ -44,8 +44,8 @@ public class PersistentWeatherStore {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Commits and closes only a transaction it opened itself. An outer transaction is left to
         // its owner.
-        boolean interaction = db.inTransaction();
-        if (!interaction) db.beginTransaction();
+        boolean inTransaction = db.inTransaction();
+        if (!inTransaction) db.beginTransaction();
 
         ContentValues values = new ContentValues();
         values.put("time", weather.getTime());
@@ -55,7 +55,7 @@ public class PersistentWeatherStore {
 
         int id = (int) db.insert("weather", null, values);
 
-        if (!interaction) {
+        if (!inTransaction) {
             db.setTransactionSuccessful();
             db.endTransaction();
             db.close();
@@ -71,9 +71,9 @@ public class PersistentWeatherStore {
         }
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        boolean interaction = db.inTransaction();
+        boolean inTransaction = db.inTransaction();
 
-        if (!interaction) db.beginTransaction();
+        if (!inTransaction) db.beginTransaction();
         // The row to overwrite is chosen by id. An unset id (0) matches no row that SQLite's
         // autoincrement would assign.
         int id = weather.getId();
@@ -86,7 +86,7 @@ public class PersistentWeatherStore {
 
         db.update("weather", values, "_id = ?", new String[]{String.valueOf(id)});
 
-        if (!interaction) {
+        if (!inTransaction) {
             db.setTransactionSuccessful();
             db.endTransaction();
             db.close();
@@ -99,8 +99,8 @@ public class PersistentWeatherStore {
         List<PersistentWeather> weathers = new ArrayList<PersistentWeather>();
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        boolean interaction = db.inTransaction();
-        if (!interaction) db.beginTransaction();
+        boolean inTransaction = db.inTransaction();
+        if (!inTransaction) db.beginTransaction();
 
         Cursor c = db.query("weather", null, null, null, null, null, null);
         if (c != null && c.moveToFirst()) {
@@ -110,7 +110,7 @@ public class PersistentWeatherStore {
             } while (c.moveToNext());
         }
         if (c != null) c.close();
-        if (!interaction) {
+        if (!inTransaction) {
             db.setTransactionSuccessful();
             db.endTransaction();
             db.close();

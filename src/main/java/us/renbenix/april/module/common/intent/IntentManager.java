@@ -137,10 +137,10 @@ public class IntentManager extends Observable {
 
     public static boolean logEnabled = false;
 
-    public boolean isPgAprilScheme(Intent mIntent) {
-        if (mIntent == null) {
+    public boolean isPgAprilScheme(Intent intent) {
+        if (intent == null) {
             return false;
         }
-        return "pgapril".equals(mIntent.getScheme());
+        return "pgapril".equals(intent.getScheme());
     }
 }
