@@ -242,7 +242,7 @@ public class LocationWeatherManager implements LocationCallbacks.LocationCallbac
                 Logger.info("LocationWeatherManager :getLocationWeather: location is cached ");
                 PersistentLocation cached = locationDataSource.getLocationAt(locationIndex);
                 pgLocation = new PGLocation("location");
-                pgLocation.setCity(cached.getLocationJson());
+                pgLocation.setCity(cached.getCity());
             } else {
                 fetchLocation(location);
                 pgLocation = getLocationOrDefault();
@@ -371,7 +371,7 @@ public class LocationWeatherManager implements LocationCallbacks.LocationCallbac
             if (locationIndex >= 0) {
                 PersistentLocation cached = locationDataSource.getLocationAt(locationIndex);
                 if (cached != null && callback != null) {
-                    callback.onSuccess(cached.getLocationJson());
+                    callback.onSuccess(cached.getCity());
                 }
             } else {
                 final long time = location.getTime();

@@ -9,12 +9,12 @@ public class PersistentLocation {
     private double latitude;
     private double longitude;
 
-    private String locationJson;
+    private String city;
 
-    public PersistentLocation(double latitude, double longitude, String locationJson) {
+    public PersistentLocation(double latitude, double longitude, String city) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.locationJson = locationJson;
+        this.city = city;
     }
 
     public int getCacheIndex() {
@@ -34,13 +34,13 @@ public class PersistentLocation {
         return longitude;
     }
 
-    public String getLocationJson() {
-        return locationJson;
+    public String getCity() {
+        return city;
     }
 
     /**
      * Equal when both coordinates match exactly under Double.compare, which treats 0.0 and -0.0 as
-     * different. locationJson and cacheIndex are ignored.
+     * different. city and cacheIndex are ignored.
      */
     @Override
     public boolean equals(Object o) {
@@ -73,7 +73,7 @@ public class PersistentLocation {
         return "PersistentLocation{" +
                 "latitude=" + latitude +
                 ", longitude=" + longitude +
-                ", location='" + locationJson + '\'' +
+                ", location='" + city + '\'' +
                 '}';
     }
 }

@@ -36,7 +36,7 @@ public class PersistentLocationCache {
     }
 
     /**
-     * Builds a key with a null location JSON, so whether a cached entry matches depends on
+     * Builds a key with a null city, so whether a cached entry matches depends on
      * PersistentLocation.equals.
      */
     public synchronized int findIndex(SimpleLocation simpleLocation) {

@@ -50,7 +50,7 @@ public class PersistentLocationStore {
         ContentValues values = new ContentValues();
         values.put("latitude", location.getLatitude());
         values.put("longitude", location.getLongitude());
-        values.put("location", location.getLocationJson());
+        values.put("location", location.getCity());
 
         int id = (int) db.insert("location", null, values);
 
@@ -63,7 +63,7 @@ public class PersistentLocationStore {
     }
 
     /**
-     * Overwrites latitude, longitude and JSON of the row whose _id equals the location's cache
+     * Overwrites latitude, longitude and city of the row whose _id equals the location's cache
      * index. No matching row means nothing changes.
      */
     public synchronized void updateLocation(PersistentLocation location) {
@@ -81,7 +81,7 @@ public class PersistentLocationStore {
         ContentValues values = new ContentValues();
         values.put("latitude", location.getLatitude());
         values.put("longitude", location.getLongitude());
-        values.put("location", location.getLocationJson());
+        values.put("location", location.getCity());
 
         db.update("location", values, "_id = ?", new String[]{String.valueOf(id)});
 
@@ -127,9 +127,9 @@ public class PersistentLocationStore {
         int id = cursor.getInt(cursor.getColumnIndex("_id"));
         double latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
         double longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
-        String locaiton = cursor.getString(cursor.getColumnIndex("location"));
+        String city = cursor.getString(cursor.getColumnIndex("location"));
 
-        PersistentLocation pl = new PersistentLocation(latitude, longitude, locaiton);
+        PersistentLocation pl = new PersistentLocation(latitude, longitude, city);
         return pl.setCacheIndex(id);
     }
 }

@@ -184,7 +184,7 @@ public class LocationWeatherManagerTest {
         assertEquals(1, weathers.weathers.size());
         assertEquals("new", weathers.getWeatherAt(weathers.findIndex(photo)).getWeather());
         assertEquals(1, locations.locations.size());
-        assertEquals("new", locations.getLocationAt(locations.findIndex(photo)).getLocationJson());
+        assertEquals("new", locations.getLocationAt(locations.findIndex(photo)).getCity());
     }
 
     @Test
