@@ -1,29 +1,28 @@
-// Stand-in for xUtils 3 (obfuscated build): Selector, a query of one table with an optional where term.
+// Stand-in for xUtils 3: Selector, a query of one table with an optional where term.
 package org.xutils.db;
 
 import java.util.List;
 
-import org.xutils.db.sqlite.c;
+import org.xutils.DbManager;
+import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 
 public class Selector<T> {
-    private final org.xutils.a db;
+    private final DbManager db;
     private final Class<T> type;
-    private c where;
+    private WhereBuilder where;
 
-    public Selector(org.xutils.a db, Class<T> type) {
+    public Selector(DbManager db, Class<T> type) {
         this.db = db;
         this.type = type;
     }
 
-    /** where */
-    public Selector<T> a(c where) {
+    public Selector<T> where(WhereBuilder where) {
         this.where = where;
         return this;
     }
 
-    /** findAll */
-    public List<T> f() throws DbException {
+    public List<T> findAll() throws DbException {
         return db.find(type, where == null ? null : where.toSql(), where == null ? null : where.args());
     }
 }

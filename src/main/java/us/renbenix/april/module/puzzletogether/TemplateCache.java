@@ -6,7 +6,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import org.xutils.db.sqlite.c;
+import org.xutils.DbManager;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.x;
 
 import us.renbenix.april.appbase.util.PathUtils;
 import us.renbenix.april.appbase.util.ViewUtils;
@@ -36,7 +38,7 @@ public class TemplateCache {
 
     // Loads the templates with their fonts, layouts and layout items from the local database once.
     public void loadTemplates() {
-        org.xutils.b.c().a(new Runnable() {
+        x.task().run(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -44,26 +46,26 @@ public class TemplateCache {
                     // child queries leaves it null, so a later call loads again.
                     if (templates == null) {
                         installTemplates();
-                        org.xutils.a.a_2 daoConfig = new org.xutils.a.a_2().a("puzzleTogether.db");
-                        org.xutils.a db = org.xutils.b.a(daoConfig);
-                        List<Template> loaded = db.c(Template.class).f();
+                        DbManager.DaoConfig daoConfig = new DbManager.DaoConfig().setDbName("puzzleTogether.db");
+                        DbManager db = x.getDb(daoConfig);
+                        List<Template> loaded = db.selector(Template.class).findAll();
                         if (loaded != null && loaded.size() > 0) {
                             for (int i = 0; i < loaded.size(); i++) {
                                 Template template = loaded.get(i);
-                                c cond = c.a("parentId", "=", template.getId());
+                                WhereBuilder cond = WhereBuilder.b("parentId", "=", template.getId());
 
                                 // Fonts and layouts are matched on the template id, and items on
                                 // the layout id.
-                                List<Template.Font> fonts = db.c(Template.Font.class).a(cond).f();
+                                List<Template.Font> fonts = db.selector(Template.Font.class).where(cond).findAll();
                                 template.setFonts(fonts.toArray(new Template.Font[fonts.size()]));
 
-                                cond = c.a("parentId", "=", template.getId());
-                                List<Template.Layout> layouts = db.c(Template.Layout.class).a(cond).f();
+                                cond = WhereBuilder.b("parentId", "=", template.getId());
+                                List<Template.Layout> layouts = db.selector(Template.Layout.class).where(cond).findAll();
                                 template.setData(layouts.toArray(new Template.Layout[layouts.size()]));
 
                                 for (Template.Layout layout : layouts) {
-                                    cond = c.a("parentId", "=", layout.getLayoutId());
-                                    List<Template.Item> items = db.c(Template.Item.class).a(cond).f();
+                                    cond = WhereBuilder.b("parentId", "=", layout.getLayoutId());
+                                    List<Template.Item> items = db.selector(Template.Item.class).where(cond).findAll();
                                     layout.setItems(items.toArray(new Template.Item[items.size()]));
                                 }
                             }

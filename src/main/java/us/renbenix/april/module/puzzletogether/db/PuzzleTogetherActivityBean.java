@@ -1,21 +1,21 @@
 package us.renbenix.april.module.puzzletogether.db;
 
-import org.xutils.db.a.a;
-import org.xutils.db.a.b;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 /**
  * One puzzle this user uploaded: the artwork's object id, the uploaded picture's URL and the local
  * copy of the picture.
  */
-@b(a = "activity")
+@Table(name = "activity")
 public class PuzzleTogetherActivityBean {
-    @a(a = "id", c = true)
+    @Column(name = "id", isId = true)
     private int id;
-    @a(a = "objectId")
+    @Column(name = "objectId")
     private String objectId;
-    @a(a = "puzzlePhotoUrl")
+    @Column(name = "puzzlePhotoUrl")
     private String puzzlePhotoUrl;
-    @a(a = "path")
+    @Column(name = "path")
     private String path;
 
     public String getObjectId() {

@@ -3,9 +3,9 @@ package us.renbenix.april.module.puzzletogether.db;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.xutils.a;
-import org.xutils.b;
+import org.xutils.DbManager;
 import org.xutils.ex.DbException;
+import org.xutils.x;
 
 public class PuzzleTogetherDBHelper {
 
@@ -24,10 +24,10 @@ public class PuzzleTogetherDBHelper {
     }
 
     public void save(PuzzleTogetherActivityBean puzzleTogetherActivityBean){
-        a dbManager = getDbManager();
+        DbManager dbManager = getDbManager();
         if (mPuzzleTogetherActivityBeenList == null) load();
         try {
-            dbManager.a(puzzleTogetherActivityBean);
+            dbManager.save(puzzleTogetherActivityBean);
             // The cached list only gains the bean after the database call returns without
             // throwing.
             mPuzzleTogetherActivityBeenList.add(puzzleTogetherActivityBean);
@@ -37,11 +37,11 @@ public class PuzzleTogetherDBHelper {
     }
 
     public List<PuzzleTogetherActivityBean> load() {
-        a dbManager = getDbManager();
+        DbManager dbManager = getDbManager();
         try {
             // If this throws, the previous list is kept. A null result is replaced below, so
             // callers always get a list.
-            mPuzzleTogetherActivityBeenList = dbManager.c(PuzzleTogetherActivityBean.class).f();
+            mPuzzleTogetherActivityBeenList = dbManager.selector(PuzzleTogetherActivityBean.class).findAll();
         } catch (DbException e){
             e.printStackTrace();
         }
@@ -52,11 +52,11 @@ public class PuzzleTogetherDBHelper {
         return mPuzzleTogetherActivityBeenList;
     }
 
-    private a getDbManager() {
-        a.a_2 builder = new a.a_2();
-        builder.a("puzzleTogether");
-        builder.a(1);
-        return b.a(builder);
+    private DbManager getDbManager() {
+        DbManager.DaoConfig builder = new DbManager.DaoConfig();
+        builder.setDbName("puzzleTogether");
+        builder.setDbVersion(1);
+        return x.getDb(builder);
     }
 
 }

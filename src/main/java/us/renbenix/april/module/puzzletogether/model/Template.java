@@ -1,9 +1,9 @@
 package us.renbenix.april.module.puzzletogether.model;
 
-import org.xutils.db.a.a;
-import org.xutils.db.a.b;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
-@b(a = Template.TABLE_NAME)
+@Table(name = Template.TABLE_NAME)
 public class Template {
 
     /**
@@ -15,22 +15,22 @@ public class Template {
      * Also used as parentId in the font and layout rows that TemplateCache attaches to this
      * template.
      */
-    @a(a = "id", c = true)
+    @Column(name = "id", isId = true)
     private int id;
-    @a(a = "key")
+    @Column(name = "key")
     private String key;
-    @a(a = "guid")
+    @Column(name = "guid")
     private String guid;
     /**
      * Filled in by TemplateCache through setData rather than read with the row itself. Null until
      * that happens.
      */
-    @a(a = "data")
+    @Column(name = "data")
     private Layout[] data;
     /**
      * Filled in by TemplateCache through setFonts, and null until then.
      */
-    @a(a = "fonts")
+    @Column(name = "fonts")
     private Font[] fonts;
 
     public Layout[] getData() {
@@ -61,30 +61,30 @@ public class Template {
         return key;
     }
 
-    @b(a = "data")
+    @Table(name = "data")
     public static class Layout {
         /**
          * Also used as parentId in the item rows that TemplateCache attaches to this layout.
          */
-        @a(a = "id", c = true)
+        @Column(name = "id", isId = true)
         private int layoutId;
-        @a(a = "LayoutType")
+        @Column(name = "LayoutType")
         private String layoutType;
         /**
          * Width, height and every Item attribute are stored as strings. Any parsing into numbers
          * or flags is left to the reader.
          */
-        @a(a = "Width")
+        @Column(name = "Width")
         private String width;
-        @a(a = "Height")
+        @Column(name = "Height")
         private String height;
-        @a(a = "Background")
+        @Column(name = "Background")
         private String background;
 
         /**
          * Filled in by TemplateCache through setItems, and null until then.
          */
-        @a(a = "Items")
+        @Column(name = "Items")
         private Item[] items;
 
         public String getBg() {
@@ -116,9 +116,9 @@ public class Template {
         }
     }
 
-    @b(a = "font")
+    @Table(name = "font")
     public static class Font {
-        @a(a = "guid")
+        @Column(name = "guid")
         private String guid;
 
         public String getGuid() {
@@ -126,39 +126,39 @@ public class Template {
         }
     }
 
-    @b(a = "item")
+    @Table(name = "item")
     public static class Item {
-        @a(a = "Frame")
+        @Column(name = "Frame")
         private String frame;
-        @a(a = "IcoPath")
+        @Column(name = "IcoPath")
         private String icoPath;
-        @a(a = "HorAlign")
+        @Column(name = "HorAlign")
         private String horAlign;
-        @a(a = "VerAlign")
+        @Column(name = "VerAlign")
         private String verAlign;
-        @a(a = "LineSpacing")
+        @Column(name = "LineSpacing")
         private String lineSpacing;
-        @a(a = "CharSpacing")
+        @Column(name = "CharSpacing")
         private String charSpacing;
-        @a(a = "ItemType")
+        @Column(name = "ItemType")
         private String itemType;
-        @a(a = "TextColor")
+        @Column(name = "TextColor")
         private String textColor;
-        @a(a = "FontSize")
+        @Column(name = "FontSize")
         private String fontSize;
-        @a(a = "WithShape")
+        @Column(name = "WithShape")
         private String withShape;
         /**
          * The flip flags are strings too, so their truth value depends on how the reader parses
          * them.
          */
-        @a(a = "IsHorFlip")
+        @Column(name = "IsHorFlip")
         private String isHorFlip;
-        @a(a = "IsVerFlip")
+        @Column(name = "IsVerFlip")
         private String isVerFlip;
-        @a(a = "DataType")
+        @Column(name = "DataType")
         private String dataType;
-        @a(a = "Text")
+        @Column(name = "Text")
         private String text;
 
         public String getCharSpacing() {

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 3 (obfuscated build): DbManager, an ORM over Android's SQLite for the annotated beans.
+// Stand-in for xUtils 3: DbManager, an ORM over Android's SQLite for the annotated beans.
 package org.xutils;
 
 import android.content.ContentValues;
@@ -12,12 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.db.Selector;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 import org.xutils.ex.DbException;
 
-public class a {
+public class DbManager {
     private final SQLiteDatabase database;
 
-    a(a_2 config) {
+    DbManager(DaoConfig config) {
         java.io.File file = x.app().getDatabasePath(config.name);
         file.getParentFile().mkdirs();
         database = SQLiteDatabase.openOrCreateDatabase(file, null);
@@ -26,25 +28,25 @@ public class a {
         }
     }
 
-    /** save: inserts the entity and fills its auto-generated id. */
-    public void a(Object entity) throws DbException {
+    /** Inserts the entity and fills its auto-generated id. */
+    public void save(Object entity) throws DbException {
         try {
             Class<?> type = entity.getClass();
             StringBuilder columns = new StringBuilder();
             ContentValues values = new ContentValues();
             Field idField = null;
             for (Field field : columns(type)) {
-                org.xutils.db.a.a column = field.getAnnotation(org.xutils.db.a.a.class);
+                Column column = field.getAnnotation(Column.class);
                 if (columns.length() > 0) {
                     columns.append(", ");
                 }
-                columns.append('"').append(column.a()).append('"');
-                if (column.c()) {
+                columns.append('"').append(column.name()).append('"');
+                if (column.isId()) {
                     idField = field;
                     columns.append(" INTEGER PRIMARY KEY AUTOINCREMENT");
                 } else {
                     Object value = field.get(entity);
-                    values.put(column.a(), value == null ? null : value.toString());
+                    values.put(column.name(), value == null ? null : value.toString());
                 }
             }
             database.execSQL("CREATE TABLE IF NOT EXISTS \"" + table(type) + "\" (" + columns + ")");
@@ -57,8 +59,7 @@ public class a {
         }
     }
 
-    /** selector */
-    public <T> Selector<T> c(Class<T> type) {
+    public <T> Selector<T> selector(Class<T> type) {
         return new Selector<T>(this, type);
     }
 
@@ -82,7 +83,7 @@ public class a {
             while (cursor.moveToNext()) {
                 T entity = constructor.newInstance();
                 for (Field field : columns(type)) {
-                    int index = cursor.getColumnIndex(field.getAnnotation(org.xutils.db.a.a.class).a());
+                    int index = cursor.getColumnIndex(field.getAnnotation(Column.class).name());
                     if (index >= 0 && !cursor.isNull(index)) {
                         setValue(entity, field, cursor.getString(index));
                     }
@@ -100,7 +101,7 @@ public class a {
     }
 
     private static String table(Class<?> type) {
-        return type.getAnnotation(org.xutils.db.a.b.class).a();
+        return type.getAnnotation(Table.class).name();
     }
 
     /** The annotated fields of simple types; arrays and other objects are filled by the caller. */
@@ -108,7 +109,7 @@ public class a {
         List<Field> fields = new ArrayList<Field>();
         for (Field field : type.getDeclaredFields()) {
             Class<?> t = field.getType();
-            if (field.isAnnotationPresent(org.xutils.db.a.a.class) && !Modifier.isStatic(field.getModifiers())
+            if (field.isAnnotationPresent(Column.class) && !Modifier.isStatic(field.getModifiers())
                     && (t == String.class || t.isPrimitive() || Number.class.isAssignableFrom(t) || t == Boolean.class)) {
                 field.setAccessible(true);
                 fields.add(field);
@@ -134,17 +135,16 @@ public class a {
         }
     }
 
-    /** DaoConfig */
-    public static class a_2 {
+    public static class DaoConfig {
         String name = "xUtils.db";
         int version = 1;
 
-        public a_2 a(String dbName) {
+        public DaoConfig setDbName(String dbName) {
             this.name = dbName;
             return this;
         }
 
-        public a_2 a(int dbVersion) {
+        public DaoConfig setDbVersion(int dbVersion) {
             this.version = dbVersion;
             return this;
         }

@@ -1,19 +1,19 @@
-// Stand-in for xUtils 3 (obfuscated build): WhereBuilder, one "column op value" term.
+// Stand-in for xUtils 3: WhereBuilder, one "column op value" term.
 package org.xutils.db.sqlite;
 
-public class c {
+public class WhereBuilder {
     private final String column;
     private final String op;
     private final Object value;
 
-    private c(String column, String op, Object value) {
+    private WhereBuilder(String column, String op, Object value) {
         this.column = column;
         this.op = op;
         this.value = value;
     }
 
-    public static c a(String column, String op, Object value) {
-        return new c(column, op, value);
+    public static WhereBuilder b(String column, String op, Object value) {
+        return new WhereBuilder(column, op, value);
     }
 
     /** The clause with the value as a parameter. */

@@ -1,15 +1,13 @@
-// Stand-in for xUtils 3 (obfuscated build): @Column (a = name, c = isId).
-package org.xutils.db.a;
+// Stand-in for xUtils 3: @Table.
+package org.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@Target(ElementType.FIELD)
+@Target(ElementType.TYPE)
 @Retention(RetentionPolicy.RUNTIME)
-public @interface a {
-    String a();
-
-    boolean c() default false;
+public @interface Table {
+    String name();
 }
