@@ -6,7 +6,7 @@ import android.os.StrictMode;
 import android.provider.Settings;
 import android.support.multidex.MultiDexApplication;
 
-import com.appsflyer.h;
+import com.appsflyer.AppsFlyerLib;
 import com.avos.avoscloud.AVOSCloud;
 
 import org.xutils.x;
@@ -60,15 +60,15 @@ public class MainApplication extends MultiDexApplication {
     }
 
     private void initAppsFlyer() {
-        h.c().b(false);
-        h.c().a(false);
+        AppsFlyerLib.getInstance().setCollectIMEI(false);
+        AppsFlyerLib.getInstance().setCollectAndroidID(false);
 
         String deviceId = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // The ID is only passed on when the lookup returns a value.
         if (deviceId != null) {
-            h.c().a(deviceId);
+            AppsFlyerLib.getInstance().setAndroidIdData(deviceId);
         }
-        h.c().a(this, "YOUR_APPSFLYER_DEV_KEY");
+        AppsFlyerLib.getInstance().startTracking(this, "YOUR_APPSFLYER_DEV_KEY");
     }
 
     @Override
