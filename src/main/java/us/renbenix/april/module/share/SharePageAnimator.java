@@ -66,8 +66,8 @@ public class SharePageAnimator {
         this.tableView = tableView;
         this.context = parent.getContext().getApplicationContext();
 
-        backgroundView = (ImageView) ViewUtils.findView(parent, R.id.share_background);
-        photoView = (AnimExtendImageView) ViewUtils.findView(parent, R.id.share_photo);
+        backgroundView = ViewUtils.findView(parent, R.id.share_background);
+        photoView = ViewUtils.findView(parent, R.id.share_photo);
 
         siteDrawable = ViewUtils.getInstance().getDrawable(R.drawable.share_site);
         previewDrawable = ViewUtils.getInstance().getDrawable(R.drawable.share_preview);

@@ -298,8 +298,8 @@ public class HepingJoinedFragment extends BaseFragment {
 
             public JoinedViewHolder(View itemView) {
                 super(itemView);
-                thumbView = (ImageView) ViewUtils.findView(itemView, R.id.joined_image_view);
-                amountText = (TextView) ViewUtils.findView(itemView, R.id.joined_image_amount);
+                thumbView = ViewUtils.findView(itemView, R.id.joined_image_view);
+                amountText = ViewUtils.findView(itemView, R.id.joined_image_amount);
                 inviteButton = ViewUtils.findView(itemView, R.id.heping_joined_invite);
                 detailButton = ViewUtils.findView(itemView, R.id.heping_joined_detail);
                 inviteFrame = ViewUtils.findView(itemView, R.id.heping_joined_invite_fl);

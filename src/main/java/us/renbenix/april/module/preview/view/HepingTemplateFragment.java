@@ -73,7 +73,7 @@ public class HepingTemplateFragment extends BaseFragment {
     private void bindViews() {
         joinButton = ViewUtils.findView(rootView, R.id.join);
         joinButton.setOnClickListener(joinClickListener);
-        toolbar = (Toolbar) ViewUtils.findView(rootView, R.id.heping_template_toolbar);
+        toolbar = ViewUtils.findView(rootView, R.id.heping_template_toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class HepingTemplateFragment extends BaseFragment {
             }
         });
         toolbar.setNavigationIcon(ViewUtils.getInstance().getTintedDrawable(R.drawable.common_back_btn, R.color.heping_toolbar_selector));
-        recyclerView = (RecyclerView) ViewUtils.findView(rootView, R.id.heping_template_recycler_view);
+        recyclerView = ViewUtils.findView(rootView, R.id.heping_template_recycler_view);
         LinearLayoutManager layout = new LinearLayoutManager(getActivity());
         layout.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layout);

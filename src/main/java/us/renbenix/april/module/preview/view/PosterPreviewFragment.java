@@ -242,8 +242,8 @@ public class PosterPreviewFragment extends BaseFragment implements PreviewListVi
     }
 
     private void bindPosterViews(View rootView) {
-        galleryView = (PosterGalleryView) ViewUtils.findView(rootView, R.id.poster_gallery);
-        previewView = (PosterPreviewView) ViewUtils.findView(rootView, R.id.poster_preview);
+        galleryView = ViewUtils.findView(rootView, R.id.poster_gallery);
+        previewView = ViewUtils.findView(rootView, R.id.poster_preview);
     }
 
     private void initPresenter(View rootView, ArgumentBundle intent) {

@@ -52,16 +52,16 @@ public class PreviewPresenter implements
      * in SELECT without animation, so the gallery shows at once.
      */
     public void bindViews(View rootView, ArgumentBundle intent) {
-        posterRoot = (View) ViewUtils.findView(rootView, R.id.poster_root);
+        posterRoot = ViewUtils.findView(rootView, R.id.poster_root);
 
-        galleryView = (PosterGalleryView) ViewUtils.findView(rootView, R.id.poster_gallery);
-        galleryToolbar = (PosterToolbar) ViewUtils.findView(galleryView, R.id.poster_toolbar);
+        galleryView = ViewUtils.findView(rootView, R.id.poster_gallery);
+        galleryToolbar = ViewUtils.findView(galleryView, R.id.poster_toolbar);
 
-        pagerView = (PosterPagerView) ViewUtils.findView(rootView, R.id.poster_pager);
-        pagerToolbar = (Toolbar) ViewUtils.findView(pagerView, R.id.poster_pager_toolbar);
+        pagerView = ViewUtils.findView(rootView, R.id.poster_pager);
+        pagerToolbar = ViewUtils.findView(pagerView, R.id.poster_pager_toolbar);
 
-        indicator = (PosterPreviewIndicator) ViewUtils.findView(rootView, R.id.poster_indicator);
-        previewView = (PosterPreviewView) ViewUtils.findView(rootView, R.id.poster_preview);
+        indicator = ViewUtils.findView(rootView, R.id.poster_indicator);
+        previewView = ViewUtils.findView(rootView, R.id.poster_preview);
 
         galleryToolbar.setNavigationOnClickListener(backClickListener);
         pagerToolbar.setNavigationOnClickListener(selectClickListener);
