@@ -31,8 +31,7 @@ public class NoneFragment extends DialogFragment {
                 return true;//直接消费掉，不做任何响应
             }
         });
-        View v = inflater.inflate(R.layout.none_progress_layout, container);
-        return v;
+        return inflater.inflate(R.layout.none_progress_layout, container);
     }
 
 

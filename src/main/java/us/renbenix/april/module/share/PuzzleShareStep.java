@@ -217,7 +217,6 @@ public class PuzzleShareStep extends ShareStep {
                     out[0], out[1],
                     pgEditCoreAPI, activity);
         }
-        final Bitmap finalBitmap = saveBitmap;
         new AsyncTask<Bitmap, Void, String>() {
             @Override
             protected String doInBackground(Bitmap... params) {
@@ -281,7 +280,7 @@ public class PuzzleShareStep extends ShareStep {
                 siteLayout.showComplete();
                 ArtworkCloud.fetchActivityToggle(host.getActivity().getApplicationContext());
             }
-        }.execute(finalBitmap);
+        }.execute(saveBitmap);
     }
 
     private void showUploadFailure() {

@@ -333,8 +333,7 @@ public class SharePageAnimator {
     }
 
     private Rect getPhotoRect() {
-        Rect rect = ViewRectUtils.getViewRect(tableView);
-        return rect;
+        return ViewRectUtils.getViewRect(tableView);
     }
 
     private RectF getVisualRectF() {

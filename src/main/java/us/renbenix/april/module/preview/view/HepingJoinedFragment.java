@@ -333,8 +333,7 @@ public class HepingJoinedFragment extends BaseFragment {
 
         public JoinedViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.heping_joined_item, parent, false);
-            JoinedViewHolder holder = new JoinedViewHolder(view);
-            return holder;
+            return new JoinedViewHolder(view);
         }
 
         public void bindHolder(final JoinedViewHolder holder, int position) {

@@ -170,8 +170,7 @@ public class HepingTemplateFragment extends BaseFragment {
             view.findViewById(R.id.right_use).setOnClickListener(this.clickListener);
             view.findViewById(R.id.left_iv).setBackgroundResource(R.drawable.white_round);
             view.findViewById(R.id.right_iv).setBackgroundResource(R.drawable.white_round);
-            TemplateViewHolder viewHolder = new TemplateViewHolder(view);
-            return viewHolder;
+            return new TemplateViewHolder(view);
         }
 
         /**

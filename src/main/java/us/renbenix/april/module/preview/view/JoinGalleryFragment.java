@@ -243,10 +243,9 @@ public class JoinGalleryFragment extends BaseFragment {
             public void onLoaded(Bitmap bitmap) {
                 // A null bitmap leaves the counter unchanged and adds nothing to the selection.
                 if (bitmap != null) {
-                    Uri imageUri = Uri.parse(url);
                     // Downloaded artwork images go into the same ImageSelector list whose size the
                     // selection listener compares with maxSelectCount.
-                    ImageSelector.getInstance().add(new ImageItem(imageUri, bitmap));
+                    ImageSelector.getInstance().add(new ImageItem(uri, bitmap));
                     pendingDownloads--;
                     updateDownloadState();
                 }
