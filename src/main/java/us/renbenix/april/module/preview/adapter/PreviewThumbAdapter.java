@@ -24,9 +24,9 @@ public class PreviewThumbAdapter extends RecyclerView.Adapter<PreviewThumbAdapte
 
         void onUriChanged(Uri uri);
 
-        void onPageSelected2(int position);
+        void onCurrentPageClicked(int position);
 
-        void onPagerPageScrolled(int position);
+        void onPageClicked(int position);
     }
 
     private final Context context;
@@ -103,9 +103,9 @@ public class PreviewThumbAdapter extends RecyclerView.Adapter<PreviewThumbAdapte
         boolean current = position == getCurrentPos();
         if (previewMode == PreviewMode.PREVIEW) {
             if (current) {
-                listener.onPageSelected2(position);
+                listener.onCurrentPageClicked(position);
             } else {
-                listener.onPagerPageScrolled(position);
+                listener.onPageClicked(position);
             }
         } else if (current) {
             listener.onUriChanged(posterData.getData().get(position));

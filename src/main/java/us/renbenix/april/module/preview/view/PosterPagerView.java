@@ -92,20 +92,20 @@ public class PosterPagerView extends FrameLayout implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Page selections made while this view or an ancestor is hidden are not reported.
         if (listener != null && isShown()) {
-            listener.onPageChanged(i);
+            listener.onPageChanged(position);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -198,8 +198,8 @@ public class PreviewPresenter implements
     public void onPreviewPageSelected(int position) {
         // The pager position is converted with Integer.MIN_VALUE before the data lookup.
         int index = IndexConverter.convert(position, Integer.MIN_VALUE);
-        PosterData previewpreviewData = previewView.getPreviewData(index);
-        previewView.setPreviewSource(previewpreviewData);
+        PosterData previewData = previewView.getPreviewData(index);
+        previewView.setPreviewSource(previewData);
         previewView.notifySourceChanged();
     }
 
@@ -214,7 +214,7 @@ public class PreviewPresenter implements
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onCurrentPageClicked(int position) {
         switchMode(PreviewMode.SELECT);
     }
 
@@ -230,13 +230,13 @@ public class PreviewPresenter implements
     }
 
     @Override
-    public void onPagerPageScrolled(int position) {
+    public void onPageClicked(int position) {
         // 数据转换
         int index = IndexConverter.convert(position, Integer.MIN_VALUE);
 
         PosterData previewData = previewView.getPreviewData(index);
 
-        // Scrolling shows the page and forces PREVIEW. Unlike onPageChanged, it replaces the
+        // A tap shows the page and forces PREVIEW. Unlike onPageChanged, it replaces the
         // preview source without calling notifySourceChanged.
         pagerView.showPage(position);
 
