@@ -18,7 +18,7 @@ import us.renbenix.april.module.preview.view.PreviewListView;
 
 /**
  * Turns selection events into the poster preview: the picked photos with the newest current
- * (showModel), their count for the next button (showError), the progress while big bitmaps load
+ * (showModel), their count for the next button (showCount), the progress while big bitmaps load
  * (showProgress), and the editor at once when the device has no photo to pick (showEmpty).
  */
 public class PreviewControllerImpl implements PreviewController, ImageSelector.OnSelectionListener {
@@ -40,7 +40,7 @@ public class PreviewControllerImpl implements PreviewController, ImageSelector.O
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (PreviewControllerImpl.this.view == null || !PreviewControllerImpl.this.view.isLoading()) {
+                if (PreviewControllerImpl.this.view == null || !PreviewControllerImpl.this.view.isShowing()) {
                     return;
                 }
                 if (GalleryView.queryImages(context).isEmpty()) {
@@ -81,7 +81,7 @@ public class PreviewControllerImpl implements PreviewController, ImageSelector.O
         List<Uri> uris = ImageSelector.getInstance().getSelectedUris();
         loading.retainAll(uris);
         view.showModel(new PosterData(Math.max(position, 0), uris));
-        view.showError(uris.size());
+        view.showCount(uris.size());
         view.showProgress(loading.isEmpty() ? View.GONE : View.VISIBLE);
     }
 }

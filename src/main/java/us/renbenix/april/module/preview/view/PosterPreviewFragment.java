@@ -125,7 +125,7 @@ public class PosterPreviewFragment extends BaseFragment implements PreviewListVi
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isShowing() {
         return isActive();
     }
 
@@ -133,7 +133,7 @@ public class PosterPreviewFragment extends BaseFragment implements PreviewListVi
      * The count reported by the controller goes to the indicator as its next count.
      */
     @Override
-    public void showError(int count) {
+    public void showCount(int count) {
         presenter.updateCount(count);
     }
 
