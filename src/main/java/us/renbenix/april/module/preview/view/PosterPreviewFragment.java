@@ -50,17 +50,17 @@ public class PosterPreviewFragment extends BaseFragment implements PreviewListVi
     }
 
     /**
-     * Runs only when an argument bundle exists. Reverse layout animates with onResume, otherwise
-     * onPause; onExit uses the opposite pair and has no bundle check.
+     * Runs only when an argument bundle exists. Reverse layout animates with slideIn, otherwise
+     * slideOut; onExit uses the opposite pair and has no bundle check.
      */
     @Override
     public void onEnter() {
         super.onEnter();
         if (getArgumentBundle() != null) {
             if (DeviceUtils.isRtl()) {
-                presenter.onResume();
+                presenter.slideIn();
             } else {
-                presenter.onPause();
+                presenter.slideOut();
             }
         }
     }
@@ -69,9 +69,9 @@ public class PosterPreviewFragment extends BaseFragment implements PreviewListVi
     public void onExit() {
         super.onExit();
         if (DeviceUtils.isRtl()) {
-            presenter.onPause();
+            presenter.slideOut();
         } else {
-            presenter.onResume();
+            presenter.slideIn();
         }
     }
 
@@ -93,9 +93,9 @@ public class PosterPreviewFragment extends BaseFragment implements PreviewListVi
     @Override
     public void onLeave() {
         if (DeviceUtils.isRtl()) {
-            presenter.onStop();
+            presenter.slideOutReverse();
         } else {
-            presenter.onStart();
+            presenter.slideInReverse();
         }
 
         PreviewBitmapLoader.release();
@@ -111,9 +111,9 @@ public class PosterPreviewFragment extends BaseFragment implements PreviewListVi
         super.onReturn();
         if (getArgumentBundle() != null) {
             if (DeviceUtils.isRtl()) {
-                presenter.onStart();
+                presenter.slideInReverse();
             } else {
-                presenter.onStop();
+                presenter.slideOutReverse();
             }
         }
     }

@@ -73,19 +73,19 @@ public class PreviewPresenter implements
         switchMode(PreviewMode.SELECT, /* animate */ false);
     }
 
-    public void onResume() {
+    public void slideIn() {
         FragmentNavigator.slideIn(context, posterRoot);
     }
 
-    public void onPause() {
+    public void slideOut() {
         FragmentNavigator.slideOut(context, posterRoot);
     }
 
-    public void onStart() {
+    public void slideInReverse() {
         FragmentNavigator.slideInReverse(context, posterRoot);
     }
 
-    public void onStop() {
+    public void slideOutReverse() {
         FragmentNavigator.slideOutReverse(context, posterRoot);
     }
 
