@@ -48,12 +48,12 @@ public class FreePreviewModule extends BaseFragment implements View.OnClickListe
     private FreePreviewHelper helper;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, ArgumentBundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, ArgumentBundle arguments) {
         View root = inflater.inflate(R.layout.preview_free_layout, container, false);
 
         bindViews(root);
         // bindViews must come first, because setupViews uses the views it finds.
-        setupViews(root, savedInstanceState);
+        setupViews(root, arguments);
 
         return root;
     }
@@ -199,12 +199,12 @@ public class FreePreviewModule extends BaseFragment implements View.OnClickListe
         previewView = ViewUtils.findView(view, R.id.preview_preview);
     }
 
-    private void setupViews(View view, ArgumentBundle savedInstanceState) {
+    private void setupViews(View view, ArgumentBundle arguments) {
         presenter = new FreePreviewPresenter(getModuleContext());
         presenter.attachView(this);
 
         helper = new FreePreviewHelper(this);
-        helper.init(view, savedInstanceState);
+        helper.init(view, arguments);
 
         toolbar.setNavigationOnClickListener(this);
         indicator.setOnIndicatorListener(this);

@@ -117,12 +117,12 @@ public class HepingGalleryModule extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, ArgumentBundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, ArgumentBundle arguments) {
         rootView = inflater.inflate(R.layout.heping_gallery_layout, container, false);
         // The context is taken from the inflated root before bindViews, which uses it.
         context = rootView.getContext();
         // The arguments are kept and later passed unchanged to the edit page.
-        bundle = savedInstanceState;
+        bundle = arguments;
         bindViews();
 
         return rootView;

@@ -149,7 +149,7 @@ public class HepingJoinedFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, ArgumentBundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, ArgumentBundle arguments) {
         rootView = inflater.inflate(R.layout.heping_joined_layout, container, false);
         // Kept for the adapter, listeners and toasts, which all run after this call.
         context = rootView.getContext();

@@ -96,7 +96,7 @@ public class HepingTemplateFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, ArgumentBundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, ArgumentBundle arguments) {
         rootView = inflater.inflate(R.layout.heping_template_layout, container, false);
         bindViews();
         return rootView;

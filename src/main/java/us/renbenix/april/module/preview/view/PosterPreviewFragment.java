@@ -39,13 +39,13 @@ public class PosterPreviewFragment extends BaseFragment implements PreviewListVi
     protected View splashView;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, ArgumentBundle intent) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, ArgumentBundle arguments) {
         View rootView = inflater.inflate(R.layout.preview_poster_layout, container, false);
         // Runs before binding. It may make the root fully transparent and add a splash overlay to
         // the container.
         showSplashTransition(rootView, container);
         bindPosterViews(rootView);
-        initPresenter(rootView, intent);
+        initPresenter(rootView, arguments);
         return rootView;
     }
 
@@ -246,13 +246,13 @@ public class PosterPreviewFragment extends BaseFragment implements PreviewListVi
         previewView = ViewUtils.findView(rootView, R.id.poster_preview);
     }
 
-    private void initPresenter(View rootView, ArgumentBundle intent) {
+    private void initPresenter(View rootView, ArgumentBundle arguments) {
         // Read once, so the gallery and the preview get the same limit.
         int maxCount = getMaxCount();
         controller = new PreviewControllerImpl(getHostContext());
         controller.attach(this);
         presenter = new PreviewPresenter(this);
-        presenter.bindViews(rootView, intent);
+        presenter.bindViews(rootView, arguments);
         // Gallery View
         galleryView.init();
         // The limit is set between init and loading the images.

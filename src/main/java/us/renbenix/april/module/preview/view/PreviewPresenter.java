@@ -51,7 +51,7 @@ public class PreviewPresenter implements
      * Must run before any other method, since it assigns every view field the others use. It ends
      * in SELECT without animation, so the gallery shows at once.
      */
-    public void bindViews(View rootView, ArgumentBundle intent) {
+    public void bindViews(View rootView, ArgumentBundle arguments) {
         posterRoot = ViewUtils.findView(rootView, R.id.poster_root);
 
         galleryView = ViewUtils.findView(rootView, R.id.poster_gallery);
