@@ -42,7 +42,7 @@ public class HepingTemplateFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             Template bean = (Template) v.getTag();
-            openDetail(bean);
+            openGallery(bean);
         }
     };
 
@@ -62,7 +62,7 @@ public class HepingTemplateFragment extends BaseFragment {
             }
 
             // Checks the puzzle-together database, not TemplateCache.
-            if (hasTemplates()) {
+            if (hasRecords()) {
                 openJoin();
             } else {
                 Toast.makeText(rootView.getContext(), "No Data", Toast.LENGTH_SHORT).show();
@@ -105,11 +105,11 @@ public class HepingTemplateFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Undoes the INVISIBLE set by openDetail when the user returns.
+        // Undoes the INVISIBLE set by openGallery when the user returns.
         rootView.setVisibility(View.VISIBLE);
         // The join button shows while the puzzle-together database has records, so it appears
         // once the user has started or joined one.
-        if(!hasTemplates()){
+        if(!hasRecords()){
             joinButton.setVisibility(View.GONE);
         } else {
             joinButton.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class HepingTemplateFragment extends BaseFragment {
     /**
      * Loads every saved record just to count them.
      */
-    private boolean hasTemplates() {
+    private boolean hasRecords() {
         return PuzzleTogetherDBHelper.getInstance().load().size() > 0;
     }
 
@@ -242,7 +242,7 @@ public class HepingTemplateFragment extends BaseFragment {
         getNavigator().push(fragment, null);
     }
 
-    private void openDetail(Template bean) {
+    private void openGallery(Template bean) {
         // Hidden while the gallery is on top. onStart makes it visible again.
         rootView.setVisibility(View.INVISIBLE);
         HepingGalleryModule fragment = new HepingGalleryModule();
