@@ -45,7 +45,7 @@ import us.renbenix.location.data.PGLocation;
  */
 public class PuzzleShareStep extends ShareStep {
 
-    private NoneFragment puzzleFragment;
+    private NoneFragment progressDialog;
 
     public PuzzleShareStep(ShareHost host) {
         super(host);
@@ -60,8 +60,8 @@ public class PuzzleShareStep extends ShareStep {
                 // Runs after the dismiss animation. The dialog shown here stays up until the
                 // upload completes or fails.
                 host.onShareAnimationEnd();
-                puzzleFragment = new NoneFragment();
-                puzzleFragment.show(host.getActivity().getSupportFragmentManager(), "puzzleTogetherDialog");
+                progressDialog = new NoneFragment();
+                progressDialog.show(host.getActivity().getSupportFragmentManager(), "puzzleTogetherDialog");
                 String activeId = ActiveChecker.getActiveId(host.getActivity().getApplicationContext());
                 // The new id is saved before uploading so later shares skip registration.
                 if (activeId == null) {  //需要先注册，拿到activeId
@@ -149,9 +149,9 @@ public class PuzzleShareStep extends ShareStep {
                             SiteLayout siteLayout = (SiteLayout) findLayout(SiteLayout.class);
                             // Progress is capped at 95 so that 100 is set only in onPostExecute,
                             // after local saving. Example: 50 becomes 47.5, which rounds to 48.
-                            float f = 0.95f * progress;
-                            Logger.log("join progress:" + Math.round(f));
-                            siteLayout.setProgress(Math.round(f));
+                            float scaled = 0.95f * progress;
+                            Logger.log("join progress:" + Math.round(scaled));
+                            siteLayout.setProgress(Math.round(scaled));
                         }
                     });
         } else {  //无作品信息时单独上传
@@ -191,8 +191,8 @@ public class PuzzleShareStep extends ShareStep {
     private void dismissDialog(){
         // getFragmentManager is null once the fragment is detached. dismissAllowingStateLoss
         // avoids the exception that a commit after state saving would throw.
-        if(puzzleFragment != null && puzzleFragment.getFragmentManager() != null) {
-            puzzleFragment.dismissAllowingStateLoss();
+        if(progressDialog != null && progressDialog.getFragmentManager() != null) {
+            progressDialog.dismissAllowingStateLoss();
         }
     }
 
@@ -240,9 +240,9 @@ public class PuzzleShareStep extends ShareStep {
 
                 // The fixed name means each share overwrites the previous share.jpg.
                 String shareFilePath = StorageUtils.getFilePath(host.getActivity().getApplicationContext(), "share.jpg");
-                File shareFile = new File(shareFilePath).getParentFile();
-                if (!shareFile.exists()) {
-                    shareFile.mkdirs();
+                File shareDir = new File(shareFilePath).getParentFile();
+                if (!shareDir.exists()) {
+                    shareDir.mkdirs();
                 }
                 Bitmap shareBitmap = BitmapShareUtils.buildShareBitmap(shareUrl, host.getActivity().getApplicationContext(), mergedBitmap);
                 try (FileOutputStream out = new FileOutputStream(shareFilePath)) {

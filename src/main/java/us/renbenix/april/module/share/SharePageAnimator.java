@@ -263,15 +263,15 @@ public class SharePageAnimator {
     }
 
     private void crossFade(Drawable startDrawable, Drawable endDrawable) {
-        TransitionDrawable d = new TransitionDrawable(new Drawable[] {
+        TransitionDrawable transition = new TransitionDrawable(new Drawable[] {
                 startDrawable,
                 endDrawable
         });
         // With cross-fade on, the first drawable fades out while the second fades in; otherwise
         // the first would stay drawn beneath.
-        d.setCrossFadeEnabled(true);
-        d.startTransition(ViewUtils.getInstance().getInteger(R.integer.switch_animator_time));
-        backgroundView.setImageDrawable(d);
+        transition.setCrossFadeEnabled(true);
+        transition.startTransition(ViewUtils.getInstance().getInteger(R.integer.switch_animator_time));
+        backgroundView.setImageDrawable(transition);
     }
 
     /**

@@ -312,7 +312,7 @@ public class HepingJoinedFragment extends BaseFragment {
             /**
              * Shows the invite frame for an uncompleted activity and hides it for a completed one.
              */
-            public void setFrameVisible(boolean completed) {
+            public void setCompleted(boolean completed) {
                 if (!completed) {
                     inviteFrame.setVisibility(View.VISIBLE);
                 } else {
@@ -368,7 +368,7 @@ public class HepingJoinedFragment extends BaseFragment {
                 String key = bean.getObjectId();
                 if (joinedDetails.containsKey(key)) {
                     holder.setAmount(joinedDetails.get(bean.getObjectId()).artworkCount);
-                    holder.setFrameVisible(joinedDetails.get(bean.getObjectId()).completed);
+                    holder.setCompleted(joinedDetails.get(bean.getObjectId()).completed);
                 }
             } else if (loadState == 1) {
                 pendingHolders.add(holder);
@@ -430,7 +430,7 @@ public class HepingJoinedFragment extends BaseFragment {
                     String key = ((PuzzleTogetherActivityBean) holder.thumbView.getTag()).getObjectId();
                     if (joinedDetails.containsKey(key)) {
                         holder.setAmount(joinedDetails.get(key).artworkCount);
-                        holder.setFrameVisible(joinedDetails.get(key).completed);
+                        holder.setCompleted(joinedDetails.get(key).completed);
                     }
                 }
             }
@@ -462,7 +462,7 @@ public class HepingJoinedFragment extends BaseFragment {
      * Fetches the "joinus" template, builds the share image off the main thread, writes it to the
      * gallery, then offers a share chooser.
      */
-    private void shareBitmap(final Bitmap localBitmap, final String activityKey) {
+    private void shareBitmap(final Bitmap puzzleBitmap, final String activityKey) {
         ArtworkCloud.fetchHtmlTemplate(joinUsKey, new FunctionCallback() {
             @Override
             public void done(Object o, AVException avException) {
@@ -486,20 +486,20 @@ public class HepingJoinedFragment extends BaseFragment {
                     }
 
                     protected Bitmap createShareBitmap() {
-                        return BitmapShareUtils.buildShareBitmap(url, context, localBitmap);
+                        return BitmapShareUtils.buildShareBitmap(url, context, puzzleBitmap);
                     }
 
                     protected void onShareBitmapReady(Bitmap shareBitmap) {
                         if (shareBitmap != null) {
                             // The bitmap is written to MediaStore so it has a content URI to put
                             // in EXTRA_STREAM. A failed insert gives null, and nothing is shared.
-                            String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), shareBitmap, null, null);
-                            if (url == null) {
+                            String insertedUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), shareBitmap, null, null);
+                            if (insertedUri == null) {
                                 setMaskVisible(false);
                                 Toast.makeText(context, context.getResources().getString(R.string.heping_joined_invite_failed_toast), Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            Uri imageUri = Uri.parse(url);
+                            Uri imageUri = Uri.parse(insertedUri);
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType("image/*");

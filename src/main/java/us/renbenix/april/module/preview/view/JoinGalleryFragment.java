@@ -170,12 +170,12 @@ public class JoinGalleryFragment extends BaseFragment {
     }
 
     private void openEditPage() {
-        EditPageFragment onGalleryUploadClickListener = new EditPageFragment();
+        EditPageFragment editPageFragment = new EditPageFragment();
         ArgumentBundle argument = new ArgumentBundle();
         // The fetched artwork info goes to the edit page under "heping_bean". It is null if
         // onLoaded has not run yet.
         argument.put("heping_bean", joinInfo);
-        getNavigator().push(onGalleryUploadClickListener, argument);
+        getNavigator().push(editPageFragment, argument);
     }
 
 

@@ -107,17 +107,17 @@ public class PosterPreviewView extends FrameLayout {
      * 滑动到中间
      */
     public void scrollToCenter(int pos) {
-        // Offset that places an item of side parentWrap in the middle of the screen. Example:
-        // screen 1080, height 400, space 20 gives parentWrap 360 and offset 540 - 180 = 360.
+        // Offset that places an item of side itemSide in the middle of the screen. Example:
+        // screen 1080, height 400, space 20 gives itemSide 360 and offset 540 - 180 = 360.
         // Position 0 keeps offset 0 so the first item stays at the start. The result depends on
         // the measured height.
-        int itemWrap = ViewUtils.getInstance().getScreenWidth();
-        int parentWrap = getMeasuredHeight() - ViewUtils.getInstance().getDimensionPixelSize(R.dimen.poster_photo_space) * 2;
-        itemWrap = pos == 0 ? 0 : itemWrap / 2 - parentWrap / 2;
+        int offset = ViewUtils.getInstance().getScreenWidth();
+        int itemSide = getMeasuredHeight() - ViewUtils.getInstance().getDimensionPixelSize(R.dimen.poster_photo_space) * 2;
+        offset = pos == 0 ? 0 : offset / 2 - itemSide / 2;
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(pos, itemWrap);
+            ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(pos, offset);
         }
     }
 
