@@ -55,7 +55,7 @@ public class ArtworkCloud {
     public static class ArtworkInfo {
         public final String url;
 
-        public final String[] ids;
+        public final String[] fileUrls;
 
         public final int position;
 
@@ -71,10 +71,10 @@ public class ArtworkCloud {
 
         public final String artworkId;
 
-        ArtworkInfo(String url, String[] ids, int position, String templateId, JSONObject[] users,
+        ArtworkInfo(String url, String[] fileUrls, int position, String templateId, JSONObject[] users,
                     AVObject activity, AVGeoPoint geopoint, String city, String artworkId) {
             this.url = url;
-            this.ids = ids;
+            this.fileUrls = fileUrls;
             this.position = position;
             this.templateId = templateId;
             this.users = users;
@@ -136,13 +136,13 @@ public class ArtworkCloud {
     public static void uploadArtwork(String filename, Bitmap file, String imageFilename, Bitmap image, int position,
                                      String templateId, String userId, AVGeoPoint point, String city,
                                      final UploadCallback callback) {
-        // Plain upload: no ids, users, activity or artworkId, and completed is false.
+        // Plain upload: no file URLs, users, activity or artworkId, and completed is false.
         uploadArtwork(filename, file, imageFilename, image, position, templateId,
                 null, null, userId, null, false, point, city, null, callback);
     }
 
     public static void uploadArtwork(String filename, Bitmap file, String imageFilename, Bitmap image, int position,
-                                     String templateId, String[] ids, JSONObject[] users, String userId,
+                                     String templateId, String[] fileUrls, JSONObject[] users, String userId,
                                      AVObject activity, boolean completed, AVGeoPoint geopoint, String city,
                                      String artworkId, final UploadCallback callback) {
 
@@ -156,7 +156,7 @@ public class ArtworkCloud {
         image.compress(Bitmap.CompressFormat.JPEG, 95, imageStream);
         byte[] imageBytes = imageStream.toByteArray();
 
-        uploadArtwork(filename, fileBytes, imageFilename, imageBytes, position, templateId, ids, users, completed,
+        uploadArtwork(filename, fileBytes, imageFilename, imageBytes, position, templateId, fileUrls, users, completed,
                 userId, activity, geopoint, city, artworkId, callback);
     }
 
@@ -166,7 +166,7 @@ public class ArtworkCloud {
      * onFailure once and stops the chain, with no retry.
      */
     public static void uploadArtwork(String filename, byte[] fileBytes, String imageFilename, byte[] imageBytes,
-                                     int position, String templateId, String[] ids, JSONObject[] users,
+                                     int position, String templateId, String[] fileUrls, JSONObject[] users,
                                      boolean completed, String userId, AVObject activity, AVGeoPoint geopoint,
                                      String city, String artworkId, final UploadCallback callback) {
         final AVFile file = new AVFile(filename, fileBytes);
@@ -178,7 +178,7 @@ public class ArtworkCloud {
                     // The record needs this file's URL, so the puzzle image cannot be uploaded in
                     // parallel.
                     uploadPuzzlePiece(file.getUrl(), imageFilename, imageBytes, position, templateId,
-                            ids, users, completed, userId, activity, geopoint, city, artworkId, callback);
+                            fileUrls, users, completed, userId, activity, geopoint, city, artworkId, callback);
                 } else {
                     if (callback != null) {
                         callback.onFailure();
@@ -204,7 +204,7 @@ public class ArtworkCloud {
      * record is saved.
      */
     private static void uploadPuzzlePiece(final String url, String filename, byte[] bytes, final int position,
-                                          final String templateId, final String[] ids, final JSONObject[] users,
+                                          final String templateId, final String[] fileUrls, final JSONObject[] users,
                                           final boolean completed, final String userId, final AVObject activity,
                                           final AVGeoPoint geopoint, final String city, final String artworkId,
                                           final UploadCallback callback) {
@@ -214,7 +214,7 @@ public class ArtworkCloud {
             @Override
             public void done(AVException e) {
                 if (e == null) {
-                    saveArtworkRecord(url, image, position, templateId, ids, users, userId, activity, completed,
+                    saveArtworkRecord(url, image, position, templateId, fileUrls, users, userId, activity, completed,
                             geopoint, city, artworkId, callback);
                 } else {
                     if (callback != null) {
@@ -243,7 +243,7 @@ public class ArtworkCloud {
      * when null. like always starts at 0.
      */
     private static void saveArtworkRecord(final String url, final AVFile image, final int position, String templateId,
-                                          String[] ids, JSONObject[] users, String userId,
+                                          String[] fileUrls, JSONObject[] users, String userId,
                                           AVObject activity, boolean completed, AVGeoPoint geopoint,
                                           String city, String artworkId, final UploadCallback callback) {
 
@@ -263,8 +263,8 @@ public class ArtworkCloud {
         if (artworkId != null) {
             params.put("artworkId", artworkId);
         }
-        if (ids != null) {
-            params.put("files", ids);
+        if (fileUrls != null) {
+            params.put("files", fileUrls);
         }
         if (users != null) {
             params.put("users", users);
@@ -360,13 +360,13 @@ public class ArtworkCloud {
                 } else {
                     AVFile file = avObject.getAVFile("image");
                     try {
-                        JSONArray jsonIds = avObject.getJSONArray("files");
-                        String[] ids = new String[jsonIds.length()];
-                        for (int i = 0; i < jsonIds.length(); i++) {
+                        JSONArray jsonFiles = avObject.getJSONArray("files");
+                        String[] fileUrls = new String[jsonFiles.length()];
+                        for (int i = 0; i < jsonFiles.length(); i++) {
                             try {
                                 // An element that fails to read leaves a null slot, which keeps
-                                // the order and length of ids intact.
-                                ids[i] = jsonIds.getString(i);
+                                // the order and length of fileUrls intact.
+                                fileUrls[i] = jsonFiles.getString(i);
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
@@ -384,7 +384,7 @@ public class ArtworkCloud {
                         AVGeoPoint geopoint = avObject.getAVGeoPoint("geopoint");
                         String city = avObject.getString("city");
                         AVObject activity = avObject.getAVObject("activity");
-                        ArtworkInfo info = new ArtworkInfo(file.getUrl(), ids, avObject.getInt("position"),
+                        ArtworkInfo info = new ArtworkInfo(file.getUrl(), fileUrls, avObject.getInt("position"),
                                 avObject.getString("templateId"), users, activity, geopoint, city, artworkId);
                         if (callback != null) {
                             callback.onSuccess(info);

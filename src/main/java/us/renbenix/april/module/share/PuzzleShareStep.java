@@ -118,7 +118,7 @@ public class PuzzleShareStep extends ShareStep {
             // Uploads at the position after the artwork's. For example, position 1 uploads as 2,
             // counts as together mode and later requests the gallery save.
             ArtworkCloud.uploadArtwork(activeId + "_org.jpg", originBitmap, activeId + "_merge.jpg", mergedBitmap,
-                    artworkInfo.position + 1, puzzleView.getTemplateId(), artworkInfo.ids, artworkInfo.users,
+                    artworkInfo.position + 1, puzzleView.getTemplateId(), artworkInfo.fileUrls, artworkInfo.users,
                     activeId, artworkInfo.activity, isTogetherMode(artworkInfo), point, city, artworkInfo.artworkId,
                     new ArtworkCloud.UploadCallback() {
                         @Override

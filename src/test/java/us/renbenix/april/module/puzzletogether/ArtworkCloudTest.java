@@ -145,7 +145,7 @@ public class ArtworkCloudTest {
         ArtworkCloud.ArtworkInfo first = ShareFlow.fetch(started);
 
         HepingActivity joiner = openArtwork(started);
-        assertEquals(Uri.parse(first.ids[0]), ImageSelector.getInstance().getSelectedUris().get(0));
+        assertEquals(Uri.parse(first.fileUrls[0]), ImageSelector.getInstance().getSelectedUris().get(0));
 
         pick(joiner, ShareFlow.photo("joiner.jpg", Color.BLUE));
         ShareFlow.shareFromEdit(joiner);
@@ -154,9 +154,9 @@ public class ArtworkCloudTest {
         ArtworkCloud.ArtworkInfo second = ShareFlow.fetch(joined.getObjectId());
         assertEquals(2, second.position);
         assertEquals(first.activity.getObjectId(), second.activity.getObjectId());
-        assertEquals(first.ids[0], second.ids[0]);
-        assertEquals(2, second.ids.length);
-        Bitmap piece = BitmapFactory.decodeFile(Uri.parse(second.ids[1]).getPath());
+        assertEquals(first.fileUrls[0], second.fileUrls[0]);
+        assertEquals(2, second.fileUrls.length);
+        Bitmap piece = BitmapFactory.decodeFile(Uri.parse(second.fileUrls[1]).getPath());
         assertEquals(255, Color.blue(piece.getPixel(piece.getWidth() / 2, piece.getHeight() / 2)), 16);
         ArtworkCloud.ArtworkStats stats = stats(started).get(started);
         assertEquals(2, stats.artworkCount);

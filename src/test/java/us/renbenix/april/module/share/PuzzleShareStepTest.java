@@ -76,8 +76,8 @@ public class PuzzleShareStepTest {
         ArtworkCloud.ArtworkInfo artwork = ShareFlow.fetch(entry.getObjectId());
         assertEquals(1, artwork.position);
         assertEquals("april-cjH52", artwork.templateId);
-        assertEquals(1, artwork.ids.length);
-        assertTrue(isFile(artwork.ids[0]));
+        assertEquals(1, artwork.fileUrls.length);
+        assertTrue(isFile(artwork.fileUrls[0]));
         assertEquals(entry.getPuzzlePhotoUrl(), artwork.url);
         // The merged picture's first photo cell (20,20,560,340 of 600x800) shows the red photo.
         Bitmap merged = BitmapFactory.decodeFile(Uri.parse(artwork.url).getPath());

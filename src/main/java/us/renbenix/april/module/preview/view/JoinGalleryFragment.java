@@ -57,7 +57,7 @@ public class JoinGalleryFragment extends BaseFragment {
 
     private ArtworkCloud.ArtworkInfo joinInfo;
     /**
-     * Downloads still outstanding. It is set to joinInfo.ids.length + 1 when the artwork info
+     * Downloads still outstanding. It is set to joinInfo.fileUrls.length + 1 when the artwork info
      * arrives, so 3 image URLs give 4. The wait ends only when it reaches 0.
      */
     private int pendingDownloads;
@@ -217,12 +217,12 @@ public class JoinGalleryFragment extends BaseFragment {
                 setJoinInfo(artworkInfo);
                 if (joinInfo != null) {
                     // one preview plus every image of the artwork
-                    pendingDownloads = joinInfo.ids.length + 1;
+                    pendingDownloads = joinInfo.fileUrls.length + 1;
                     String previewUrl = joinInfo.url;
 
                     loadPreview(previewUrl);
 
-                    for (String url : joinInfo.ids) {
+                    for (String url : joinInfo.fileUrls) {
                         loadImage(url);
                     }
                 } else {
