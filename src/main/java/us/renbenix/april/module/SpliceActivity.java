@@ -2,7 +2,7 @@ package us.renbenix.april.module;
 
 import us.renbenix.april.appbase.fragment.BaseFragment;
 import us.renbenix.april.appbase.fragment.PageActivity;
-import us.renbenix.april.module.preview.view.PosterPreviewFragmentAlt;
+import us.renbenix.april.module.preview.view.SplicePreviewFragment;
 
 /**
  * The splice editor: up to nine photos, then the splice editor.
@@ -12,6 +12,6 @@ public class SpliceActivity extends PageActivity {
     @Override
     protected BaseFragment createFirstPage() {
         ModuleCleaner.clear();
-        return new PosterPreviewFragmentAlt();
+        return new SplicePreviewFragment();
     }
 }

@@ -12,7 +12,7 @@ import us.renbenix.april.module.edit.view.SpliceEditFragment;
  * Splice variant of the screen. The splash depends on the splice action, the editor is
  * SpliceEditFragment, and the limit is fixed.
  */
-public class PosterPreviewFragmentAlt extends PosterPreviewFragment {
+public class SplicePreviewFragment extends PosterPreviewFragment {
 
     @Override
     protected void showSplashTransition(View rootView, ViewGroup container) {
