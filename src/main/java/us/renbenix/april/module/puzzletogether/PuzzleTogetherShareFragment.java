@@ -60,7 +60,7 @@ public class PuzzleTogetherShareFragment extends DialogFragment {
 
     private PGShareListener shareListener = new PGShareListener() {
         @Override
-        public void onShareComplete(ShareSite shareSite, boolean b) {
+        public void onShareComplete(ShareSite shareSite, boolean success) {
             // Share results are only logged; nothing is shown to the user.
             Logger.debug("ShareModule : onShareComplete");
         }
