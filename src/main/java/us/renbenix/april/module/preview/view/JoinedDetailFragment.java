@@ -2,6 +2,7 @@ package us.renbenix.april.module.preview.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v7.widget.Toolbar;
@@ -60,8 +61,8 @@ public class JoinedDetailFragment extends BaseFragment {
     private void setupWebView() {
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setJavaScriptEnabled(true);
-        // Colour 0 is fully transparent, so the layout behind the WebView shows through.
-        webView.setBackgroundColor(0);
+        // A transparent background lets the layout behind the WebView show through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
