@@ -21,24 +21,24 @@ public class BDLocation {
     }
 
     /** Type code: 61 GPS, 161 network, 62 no fix. */
-    public int j() {
+    public int getLocType() {
         return type;
     }
 
-    public double d() {
+    public double getLatitude() {
         return latitude;
     }
 
-    public double e() {
+    public double getLongitude() {
         return longitude;
     }
 
-    public double f() {
+    public double getAltitude() {
         return altitude;
     }
 
     /** City, or null when no address was asked for or found. */
-    public String n() {
+    public String getCity() {
         return city;
     }
 }

@@ -2,5 +2,5 @@
 package com.baidu.location;
 
 public interface BDLocationListener {
-    void a(BDLocation location);
+    void onReceiveLocation(BDLocation location);
 }

@@ -21,7 +21,7 @@ public class LocationClient {
     private final Runnable scan = new Runnable() {
         @Override
         public void run() {
-            b();
+            requestLocation();
         }
     };
 
@@ -30,27 +30,27 @@ public class LocationClient {
     }
 
     /** Registers a listener. */
-    public void b(BDLocationListener listener) {
+    public void registerLocationListener(BDLocationListener listener) {
         listeners.add(listener);
     }
 
     /** Sets the options. */
-    public void a(LocationClientOption option) {
+    public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
     /** Whether the client is started. */
-    public boolean c() {
+    public boolean isStarted() {
         return started;
     }
 
     /** Starts the client. */
-    public void d() {
+    public void start() {
         started = true;
     }
 
     /** Stops the client; no fix is delivered afterwards. */
-    public void e() {
+    public void stop() {
         started = false;
         handler.removeCallbacks(scan);
     }
@@ -59,7 +59,7 @@ public class LocationClient {
      * Asks for a fix: it is read off the main thread and delivered on it, then again every scan
      * span while the client runs.
      */
-    public int b() {
+    public int requestLocation() {
         if (!started) return 1;
         new Thread() {
             @Override
@@ -70,7 +70,7 @@ public class LocationClient {
                     public void run() {
                         if (!started) return;
                         for (BDLocationListener listener : listeners) {
-                            listener.a(location);
+                            listener.onReceiveLocation(location);
                         }
                         if (option.scanSpan >= 1000) {
                             handler.postDelayed(scan, option.scanSpan);

@@ -7,26 +7,26 @@ public class LocationClientOption {
     int scanSpan;
 
     /** Whether the GPS provider may be used. */
-    public void b(boolean openGps) {
+    public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
     }
 
     /** Address type; "all" asks for the address with each fix. */
-    public void b(String addrType) {
+    public void setAddrType(String addrType) {
         if ("all".equals(addrType)) needAddress = true;
     }
 
     /** Coordinate type; the device's coordinates are reported as they are. */
-    public void a(String coorType) {
+    public void setCoorType(String coorType) {
     }
 
     /** Milliseconds between fixes; below 1000 a request gives one fix. */
-    public void a(int scanSpan) {
+    public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
     }
 
     /** Whether each fix carries its address. */
-    public void d(boolean needAddress) {
+    public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
     }
 }

@@ -43,15 +43,15 @@ public class BaiduLocationService extends BaseLocationService {
             return;
         }
         locationClient = new LocationClient(context);
-        locationClient.b(new BaiduLocationListener());
+        locationClient.registerLocationListener(new BaiduLocationListener());
         LocationClientOption option = new LocationClientOption();
-        option.b(true);
-        option.b("all");
-        option.a("gcj02");
-        option.a(60 * 1000);
-        option.d(true);
+        option.setOpenGps(true);
+        option.setAddrType("all");
+        option.setCoorType("gcj02");
+        option.setScanSpan(60 * 1000);
+        option.setIsNeedAddress(true);
 
-        locationClient.a(option);
+        locationClient.setLocOption(option);
 
         initialized = true;
     }
@@ -63,9 +63,9 @@ public class BaiduLocationService extends BaseLocationService {
         Logger.debug(TAG, "start enter");
         if (locationClient == null) return;
 
-        if (!locationClient.c()) {
-            locationClient.d();
-            locationClient.b();
+        if (!locationClient.isStarted()) {
+            locationClient.start();
+            locationClient.requestLocation();
             Logger.debug(TAG, "service start and begin to request location");
         } else {
             Logger.debug(TAG, "service is start !!!");
@@ -77,15 +77,15 @@ public class BaiduLocationService extends BaseLocationService {
     @Override
     public void stop() {
         Logger.debug(TAG, "stop enter");
-        if (locationClient != null && locationClient.c()) {
-            locationClient.e();
+        if (locationClient != null && locationClient.isStarted()) {
+            locationClient.stop();
         }
         super.stop();
     }
 
     @Override
     public boolean isRunning() {
-		return locationClient != null && locationClient.c();
+		return locationClient != null && locationClient.isStarted();
     }
     
     @Override
@@ -99,30 +99,30 @@ public class BaiduLocationService extends BaseLocationService {
     public class BaiduLocationListener implements BDLocationListener {
 
         @Override
-        public void a(BDLocation location) {
+        public void onReceiveLocation(BDLocation location) {
             if (location == null) {
                 Logger.warn(TAG, "Listener get location: null, ignore");
                 return;
             }
 
-            if (location.j() == 62
-                    || location.j() == 63
-                    || location.j() == 68
-                    || location.j() > 161) {
+            if (location.getLocType() == 62
+                    || location.getLocType() == 63
+                    || location.getLocType() == 68
+                    || location.getLocType() > 161) {
 				
-                Logger.info(TAG, "Listener get location fail: getLocType=" + location.j());
+                Logger.info(TAG, "Listener get location fail: getLocType=" + location.getLocType());
 				
-                notifyError("location fail: getLocType=" + location.j());
+                notifyError("location fail: getLocType=" + location.getLocType());
 
             } else {
-                Logger.info(TAG, "Listener get location success: getLocType=" + location.j());
+                Logger.info(TAG, "Listener get location success: getLocType=" + location.getLocType());
 				
 				// 给PGLocation设置相关的值
                 PGLocation pgLocation = new PGLocation("reverseGeocoded");
-                pgLocation.setLatitude(location.d());
-                pgLocation.setLongitude(location.e());
-                pgLocation.setAltitude(location.f());
-                pgLocation.setCity(location.n());
+                pgLocation.setLatitude(location.getLatitude());
+                pgLocation.setLongitude(location.getLongitude());
+                pgLocation.setAltitude(location.getAltitude());
+                pgLocation.setCity(location.getCity());
                 pgLocation.setTime(System.currentTimeMillis());
 
                 notifySuccess(pgLocation);
