@@ -2,9 +2,9 @@
 package com.baidu.location;
 
 public class BDLocation {
-    public static final int TYPE_GPS = 61;
-    public static final int TYPE_NONE = 62;
-    public static final int TYPE_NETWORK = 161;
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeCriteriaException = 62;
+    public static final int TypeNetWorkLocation = 161;
 
     private final int type;
     private final double latitude;

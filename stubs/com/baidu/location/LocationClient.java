@@ -95,7 +95,7 @@ public class LocationClient {
             best = null;
         }
         if (best == null) {
-            return new BDLocation(BDLocation.TYPE_NONE, 0, 0, 0, null);
+            return new BDLocation(BDLocation.TypeCriteriaException, 0, 0, 0, null);
         }
         String city = null;
         if (option.needAddress) {
@@ -106,7 +106,7 @@ public class LocationClient {
                 city = null;
             }
         }
-        int type = LocationManager.GPS_PROVIDER.equals(best.getProvider()) ? BDLocation.TYPE_GPS : BDLocation.TYPE_NETWORK;
+        int type = LocationManager.GPS_PROVIDER.equals(best.getProvider()) ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
         return new BDLocation(type, best.getLatitude(), best.getLongitude(), best.getAltitude(), city);
     }
 }

@@ -105,10 +105,10 @@ public class BaiduLocationService extends BaseLocationService {
                 return;
             }
 
-            if (location.getLocType() == 62
+            if (location.getLocType() == BDLocation.TypeCriteriaException
                     || location.getLocType() == 63
                     || location.getLocType() == 68
-                    || location.getLocType() > 161) {
+                    || location.getLocType() > BDLocation.TypeNetWorkLocation) {
 				
                 Logger.info(TAG, "Listener get location fail: getLocType=" + location.getLocType());
 				
