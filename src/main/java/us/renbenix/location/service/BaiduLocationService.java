@@ -7,6 +7,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +15,6 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import us.renbenix.common.log.Logger;
-import us.renbenix.common.network.HttpRequest;
 import us.renbenix.location.LocationCallbacks;
 import us.renbenix.location.data.PGLocation;
 
@@ -162,8 +162,8 @@ public class BaiduLocationService extends BaseLocationService {
     }
 
     private static String httpGet(String urlString, Map<String, String> params, boolean isSecure) throws HttpRequest.HttpRequestException {
-        return HttpRequest.a(urlString, params, isSecure).d("UTF-8").a(true)
-                .n().o().f();
+        return HttpRequest.get(urlString, params, isSecure).acceptCharset("UTF-8").useCaches(true)
+                .trustAllCerts().trustAllHosts().body();
     }
 
 }
