@@ -9,7 +9,7 @@ public class EasyPermissions {
     /**
      * @return true when every permission is granted
      */
-    public static boolean a(Context context, String[] perms) {
+    public static boolean hasPermissions(Context context, String[] perms) {
         for (String perm : perms) {
             if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 return false;

@@ -30,7 +30,7 @@ public abstract class PermissionActivity extends BaseActivity {
         List<PermissionCallback> waiting = new ArrayList<>();
         Set<String> permissions = new LinkedHashSet<>();
         for (PermissionCallback callback : callbacks) {
-            if (EasyPermissions.a(this, callback.getPermissions())) {
+            if (EasyPermissions.hasPermissions(this, callback.getPermissions())) {
                 callback.onResult(true);
             } else {
                 waiting.add(callback);

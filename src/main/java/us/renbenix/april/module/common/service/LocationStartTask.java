@@ -19,7 +19,7 @@ public class LocationStartTask implements ServiceTask {
 
     @Override
     public void execute() {
-        if (EasyPermissions.a(appContext, new String[] {
+        if (EasyPermissions.hasPermissions(appContext, new String[] {
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
         })){
