@@ -12,8 +12,8 @@ public class PGLocation extends Location {
      * The string goes to Location as its provider name. The extra fields start empty, so getters
      * return null only after a setter stores null.
      */
-    public PGLocation(String location) {
-        super(location);
+    public PGLocation(String provider) {
+        super(provider);
         address = "";
         city = "";
         street = "";

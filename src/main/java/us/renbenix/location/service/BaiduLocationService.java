@@ -161,8 +161,8 @@ public class BaiduLocationService extends BaseLocationService {
         }
     }
 
-    private static String httpGet(String urlString, Map<String, String> params, boolean isSecure) throws HttpRequest.HttpRequestException {
-        return HttpRequest.get(urlString, params, isSecure).acceptCharset("UTF-8").useCaches(true)
+    private static String httpGet(String urlString, Map<String, String> params, boolean encode) throws HttpRequest.HttpRequestException {
+        return HttpRequest.get(urlString, params, encode).acceptCharset("UTF-8").useCaches(true)
                 .trustAllCerts().trustAllHosts().body();
     }
 

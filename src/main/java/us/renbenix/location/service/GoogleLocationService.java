@@ -197,7 +197,7 @@ public class GoogleLocationService extends BaseLocationService {
          * Callback for ConnectionCallbacks
          */
         @Override
-        public void onConnectionSuspended(int i) {
+        public void onConnectionSuspended(int cause) {
             // The connection has been interrupted.
             Logger.debug(TAG, "onConnectionSuspended");
         }
