@@ -12,7 +12,6 @@ import android.text.TextUtils;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.PlaceLikelihoodBuffer;
@@ -92,11 +91,11 @@ public class GoogleLocationService extends BaseLocationService {
             return;
         }
         Places.PlaceDetectionApi.getCurrentPlace(apiClient, null)
-                .setResultCallback(new ResultCallback() {
+                .setResultCallback(new ResultCallback<PlaceLikelihoodBuffer>() {
 
                     @Override
-                    public void onResult(Result result) {
-                        handlePlaces((PlaceLikelihoodBuffer) result);
+                    public void onResult(PlaceLikelihoodBuffer result) {
+                        handlePlaces(result);
                     }
 
                     public void handlePlaces(PlaceLikelihoodBuffer likelyPlaces) {
