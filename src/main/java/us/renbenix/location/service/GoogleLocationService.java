@@ -54,7 +54,7 @@ public class GoogleLocationService extends BaseLocationService {
         this.context = context;
         GoogleConnectionCallbacks callbacks = new GoogleConnectionCallbacks();
 		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
-		builder.addApi(com.google.android.gms.location.places.Places.GEO_DATA_API);
+		builder.addApi(Places.GEO_DATA_API);
 		builder.addApi(Places.PLACE_DETECTION_API);
 		builder.addConnectionCallbacks(callbacks);
 		builder.addOnConnectionFailedListener(callbacks);
