@@ -17,7 +17,7 @@ public class UnzipUtils {
         File dest = new File(targetPath);
         ZipInputStream zis = null;
         FileInputStream fis = null;
-        BufferedOutputStream dest_in = null;
+        BufferedOutputStream out = null;
         File outFile = null;
         try
         {
@@ -33,13 +33,13 @@ public class UnzipUtils {
                     File file = insideTarget(dest, targetPath + ze.getName());
 
                     outFile = File.createTempFile("decomp", ".tmp", dest);
-                    dest_in = new BufferedOutputStream(new FileOutputStream(outFile));
+                    out = new BufferedOutputStream(new FileOutputStream(outFile));
 
                     // write the current file to disk
-                    FileUtils.copyStream(zis, dest_in, buffer, BUFFER_SIZE);
+                    FileUtils.copyStream(zis, out, buffer, BUFFER_SIZE);
 
                     zis.closeEntry();
-                    dest_in.close();
+                    out.close();
 
                     // An archive may list a file without an entry for its folder
                     file.getParentFile().mkdirs();
@@ -49,7 +49,7 @@ public class UnzipUtils {
                         throw new IOException("Rename file failed: " + ze.getName());
                     }
                     outFile = null;
-                    dest_in = null;
+                    out = null;
                 }
             }
             zis.close();
@@ -63,9 +63,9 @@ public class UnzipUtils {
                 } catch (Exception e) {
                 }
             }
-            if (dest_in != null) {
+            if (out != null) {
                 try {
-                    dest_in.close();
+                    out.close();
                 } catch (Exception e) {
                 }
             }
