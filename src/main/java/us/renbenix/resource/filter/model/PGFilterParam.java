@@ -72,8 +72,7 @@ public class PGFilterParam implements Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        Object obj = super.clone();
-        return obj;
+        return super.clone();
     }
 
 }
