@@ -91,14 +91,14 @@ public class Data {
 			if("LatLon".equalsIgnoreCase(type) && !TextUtils.isEmpty(query)){
 				// First number found is latitude, second is longitude, e.g. "31.23,-121.47" gives
 				// 31.23 and -121.47; a missing second number leaves longitude unset.
-				Pattern comma = Pattern.compile("-?\\d+(\\.\\d+)?");
-				Matcher divider = comma.matcher(query); 
+				Pattern number = Pattern.compile("-?\\d+(\\.\\d+)?");
+				Matcher numbers = number.matcher(query); 
 				Location location = new Location();
-				if(divider.find()){
-		            location.setLatitude(Double.parseDouble(divider.group())); 
+				if(numbers.find()){
+		            location.setLatitude(Double.parseDouble(numbers.group())); 
 				}
-		        if(divider.find()){ 
-		            location.setLongitude(Double.parseDouble(divider.group())); 
+		        if(numbers.find()){ 
+		            location.setLongitude(Double.parseDouble(numbers.group())); 
 		        } 
 		        return location;
 			}else{
