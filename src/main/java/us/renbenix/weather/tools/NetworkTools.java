@@ -16,12 +16,12 @@ public class NetworkTools {
    * The manager must be non-null.
    */
   public static boolean isAvailableNetWork(final ConnectivityManager manager) {
-    NetworkInfo isWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-    if (isWifi != null && isWifi.isConnected()) {
+    NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+    if (wifi != null && wifi.isConnected()) {
       return true;
     }
-    NetworkInfo isMobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-    if (isMobile != null && isMobile.isConnected()) {
+    NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+    if (mobile != null && mobile.isConnected()) {
       return true;
     }
     return false;
