@@ -13,11 +13,11 @@ public class LocationTools {
    */
   public static boolean isMainLandUser(Context context) {
     boolean result = false;
-    String imsi = getIMSI(context);
+    String simOperator = getSimOperator(context);
     String mcc = "";
-    if (imsi != null && imsi.length() >= 3) {
+    if (simOperator != null && simOperator.length() >= 3) {
       // The first three characters of the SIM operator string are the MCC.
-      mcc = imsi.substring(0, 3);
+      mcc = simOperator.substring(0, 3);
     }
     if (mcc.length() == 3) {
       // the MCC is only trusted when it consists of digits
@@ -45,9 +45,9 @@ public class LocationTools {
   }
 
   /**
-   * Returns the trimmed SIM operator string, not an IMSI. It is empty when telephony is missing.
+   * Returns the trimmed SIM operator string. It is empty when telephony is missing.
    */
-  public static String getIMSI(Context context) {
+  public static String getSimOperator(Context context) {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     if (tm == null)
       return "";
