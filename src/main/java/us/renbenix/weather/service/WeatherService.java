@@ -79,7 +79,7 @@ public abstract class WeatherService {
             httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(6000);
             int responseCode = httpURLConnection.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 throw new WeatherException("response code = " + responseCode);
             }
             InputStream inputStream = httpURLConnection.getInputStream();
