@@ -87,7 +87,7 @@ public class ShareFlow {
 
     /** Static state the app keeps between screens, cleared as a fresh process would have it. */
     public static void freshProcess() throws Exception {
-        Field list = PuzzleTogetherDBHelper.class.getDeclaredField("mPuzzleTogetherActivityBeenList");
+        Field list = PuzzleTogetherDBHelper.class.getDeclaredField("mPuzzleTogetherActivityBeanList");
         list.setAccessible(true);
         list.set(PuzzleTogetherDBHelper.getInstance(), null);
         ImageSelector.getInstance().clear();

@@ -14,7 +14,7 @@ public class PuzzleTogetherDBHelper {
      * returns this one instance.
      */
     private static PuzzleTogetherDBHelper sPuzzleTogetherDBHelper = new PuzzleTogetherDBHelper();
-    private List<PuzzleTogetherActivityBean> mPuzzleTogetherActivityBeenList;
+    private List<PuzzleTogetherActivityBean> mPuzzleTogetherActivityBeanList;
 
     private PuzzleTogetherDBHelper(){
 
@@ -25,12 +25,12 @@ public class PuzzleTogetherDBHelper {
 
     public void save(PuzzleTogetherActivityBean puzzleTogetherActivityBean){
         DbManager dbManager = getDbManager();
-        if (mPuzzleTogetherActivityBeenList == null) load();
+        if (mPuzzleTogetherActivityBeanList == null) load();
         try {
             dbManager.save(puzzleTogetherActivityBean);
             // The cached list only gains the bean after the database call returns without
             // throwing.
-            mPuzzleTogetherActivityBeenList.add(puzzleTogetherActivityBean);
+            mPuzzleTogetherActivityBeanList.add(puzzleTogetherActivityBean);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -41,15 +41,15 @@ public class PuzzleTogetherDBHelper {
         try {
             // If this throws, the previous list is kept. A null result is replaced below, so
             // callers always get a list.
-            mPuzzleTogetherActivityBeenList = dbManager.selector(PuzzleTogetherActivityBean.class).findAll();
+            mPuzzleTogetherActivityBeanList = dbManager.selector(PuzzleTogetherActivityBean.class).findAll();
         } catch (DbException e){
             e.printStackTrace();
         }
-        if(mPuzzleTogetherActivityBeenList == null) {
-            mPuzzleTogetherActivityBeenList = new LinkedList<PuzzleTogetherActivityBean>();
+        if(mPuzzleTogetherActivityBeanList == null) {
+            mPuzzleTogetherActivityBeanList = new LinkedList<PuzzleTogetherActivityBean>();
         }
 
-        return mPuzzleTogetherActivityBeenList;
+        return mPuzzleTogetherActivityBeanList;
     }
 
     private DbManager getDbManager() {
