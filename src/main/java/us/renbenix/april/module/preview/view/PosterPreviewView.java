@@ -111,9 +111,8 @@ public class PosterPreviewView extends FrameLayout {
         // screen 1080, height 400, space 20 gives itemSide 360 and offset 540 - 180 = 360.
         // Position 0 keeps offset 0 so the first item stays at the start. The result depends on
         // the measured height.
-        int offset = ViewUtils.getInstance().getScreenWidth();
         int itemSide = getMeasuredHeight() - ViewUtils.getInstance().getDimensionPixelSize(R.dimen.poster_photo_space) * 2;
-        offset = pos == 0 ? 0 : offset / 2 - itemSide / 2;
+        int offset = pos == 0 ? 0 : ViewUtils.getInstance().getScreenWidth() / 2 - itemSide / 2;
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
